@@ -1,0 +1,52 @@
+package app.history.summary;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.ui.textwatch.BaseProgressActivity;
+
+import com.cymetro.Navigation.DriveHistory.DriveVehicleSelect;
+import com.cymetro.Navigation.Profile.Profile;
+import com.cymetro.R;
+
+public class CustomCategoryDeleteClick implements View.OnClickListener {
+
+    public final LinearLayout layout;
+    public final int index;
+    public int vehicleId;
+
+    public CustomCategoryDeleteClick(DriveVehicleSelect.VehicleRow vehicleRow, int index, LinearLayout layout) {
+        this.index = index;
+        this.layout = layout;
+        // index is used as a position in Profile.entryList, so it must be within range when
+        // constructed.
+        vehicleId = Profile.entryList.get(index).id;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The flag is set here and not cleared in this method.
+        synchronized (DriveVehicleSelect.instance) {
+            BaseProgressActivity instance = DriveVehicleSelect.instance;
+            if (instance.progressCancelled) {
+                return;
+            } else {
+                instance.progressCancelled = true;
+            }
+        }
+        // Uses the same static VehicleRow fields and dialog id 1 as the vehicle delete. Only one
+        // pending delete can be held.
+        DriveVehicleSelect.VehicleRow.pendingIndex = vehicleId;
+        DriveVehicleSelect.VehicleRow.selectedIndex = index;
+        DriveVehicleSelect.VehicleRow.container = layout;
+        DriveVehicleSelect.instance.showDialog(
+                DriveVehicleSelect.instance,
+                "Confirm Delete",
+                "Please confirm Vehicle Delete",
+                true,
+                R.drawable.meta_red_icon_1,
+                1
+        );
+    }
+
+}

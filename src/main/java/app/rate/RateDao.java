@@ -1,0 +1,7 @@
+package app.rate;
+
+/**
+ * Declares nothing, so callers cast to RateDaoImpl for getAll and inserts.
+ */
+public interface RateDao {
+}

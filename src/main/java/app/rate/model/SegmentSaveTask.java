@@ -1,0 +1,20 @@
+package app.rate.model;
+
+/**
+ * Stores one segment through storeSegment on whichever thread runs this task.
+ */
+public class SegmentSaveTask implements Runnable {
+	public final Record segment;
+	public final SegmentRepository repository;
+
+	public SegmentSaveTask(SegmentRepository repository, Record segment) {
+		this.repository = repository;
+		this.segment = segment;
+	}
+
+	@Override
+	public void run() {
+		((SegmentDaoImpl) this.repository.database.getDaoI()).storeSegment(segment);
+
+	}
+}
