@@ -33,6 +33,8 @@ public class MainThreadTask implements Runnable {
         try {
             RelativeLayout relativeLayout_main2 = (RelativeLayout) this.activity.findViewById(R.id.relativeLayout_main2);
             this.activity.showProgress(MainActivity.instance, relativeLayout_main2, true);
+            // SynchService.reloadFromServer, run by ReinstallCheckTask below, advances this bar.
+            MainActivity.progressActivity = this.activity;
 
             this.activity.startProgressAnimation(MainActivity.instance);
 
@@ -63,10 +65,10 @@ public class MainThreadTask implements Runnable {
                 }
             }
 
-            if (Profile.profileData.email.equals("")) {
+            if (Profile.profileData.emailAddress.equals("")) {
                 Object responseEmail = ParseServer.getCurrentUser().get("email");
                 if (responseEmail != null) {
-                    Profile.profileData.email = responseEmail.toString();
+                    Profile.profileData.emailAddress = responseEmail.toString();
                     userInfoChanged = true;
                 }
             }
@@ -111,7 +113,7 @@ public class MainThreadTask implements Runnable {
 
             int count = 0;
             while (!this.activity.destroyed) {
-                long nextPaymentDate = Profile.profileData.paymentDate;
+                long nextPaymentDate = Profile.profileData.premiumDateTime;
                 long currentTime = Utils.getCurrentTimeMillis();
                 // A negative value holds the negated time of a failed payment
                 if (nextPaymentDate != 0L && nextPaymentDate <= 0L) {
@@ -154,7 +156,7 @@ public class MainThreadTask implements Runnable {
                             // firstRun is cleared only after the tip and the payment check. If
                             // either throws, both are retried on the next pass.
                             if (MainThreadTask.this.activity.firstRun) {
-                                if (Profile.settingsStore.showTips) {
+                                if (Profile.settingsStore.mainActivityTip) {
                                     MainActivity.instance.showDialogWithButtons(MainActivity.instance, "Main Screen Tip", "Drives will be added to the map upon detection throughout the present day. You can also select a specific day by tapping the date.", true, R.drawable.meta_grey_icon1, "Ok", "Don't Show Again", 1);
                                 }
 

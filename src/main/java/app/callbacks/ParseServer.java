@@ -191,7 +191,7 @@ public class ParseServer {
         transaction.city = payment.city;
         transaction.state = payment.state;
         transaction.zip = payment.zip;
-        transaction.cardPhone = payment.phone;
+        transaction.cardPhone = payment.cardPhone;
         transaction.country = payment.country;
         transaction.cardLast4 = payment.cardLast4;
         transaction.cardType = payment.cardType;
@@ -230,8 +230,8 @@ public class ParseServer {
                 premiumDateTime = Utils.getCurrentTimeMillis();
 
             } else {
-                Log.addEntry(context, "chargePayment Exception: " + e.toString());
-                Log.addError(context, "chargePayment Exception", e.toString());
+                Log.logError(context, "chargePayment Exception: " + e.toString());
+                Log.showAlert(context, "chargePayment Exception", e.toString());
 
                 //  Record transaction
                 recordTransaction(payment, result, e);
@@ -289,8 +289,8 @@ public class ParseServer {
                 }
 
             } else {
-                Log.addEntry(context, "deletePaymentMethod Exception: " + e.toString());
-                Log.addError(context, "deletePaymentMethod Exception", e.toString());
+                Log.logError(context, "deletePaymentMethod Exception: " + e.toString());
+                Log.showAlert(context, "deletePaymentMethod Exception", e.toString());
                 if (card)   {
                     PaymentCreditCard activityContext = (PaymentCreditCard) context;
                     activityContext.deletePaymentMethod(-1);
@@ -327,8 +327,8 @@ public class ParseServer {
                 setupIntentResult = result.substring(21);
             } else {
                 setupIntentResult = "Error";
-                Log.addEntry(context, "setupIntent Exception: " + e.toString());
-                Log.addError(context, "setupIntent Exception", e.toString());
+                Log.logError(context, "setupIntent Exception: " + e.toString());
+                Log.showAlert(context, "setupIntent Exception", e.toString());
             }
         });
 
@@ -377,8 +377,8 @@ public class ParseServer {
                 try {
                     ParseUser.become(sessionToken);
                 } catch (ParseException parseException) {
-                    Log.addEntry(context, "VerifyOTP Become Exception: " + parseException.toString());
-                    Log.addError(context, "VerifyOTP Become Exception", parseException.toString());
+                    Log.logError(context, "VerifyOTP Become Exception: " + parseException.toString());
+                    Log.showAlert(context, "VerifyOTP Become Exception", parseException.toString());
 
                     //  Return to splash screen
                     SplashScreen.finishLoginScreens(false);
@@ -415,12 +415,12 @@ public class ParseServer {
                 if (className.equals("Login.SynchService"))    {
                     return;
                 }
-                Log.addEntry(context, "VerifyOTP Class Name Error: " + className);
-                Log.addError(context, "VerifyOTP Class Name Exception", className);
+                Log.logError(context, "VerifyOTP Class Name Error: " + className);
+                Log.showAlert(context, "VerifyOTP Class Name Exception", className);
 
             } else {
-                Log.addEntry(context, "VerifyOTP Exception: " + e.toString());
-                Log.addError(context, "VerifyOTP Exception", e.toString());
+                Log.logError(context, "VerifyOTP Exception: " + e.toString());
+                Log.showAlert(context, "VerifyOTP Exception", e.toString());
             }
 
             //  Return to splash screen
@@ -445,8 +445,8 @@ public class ParseServer {
         try {
             user.save();
         } catch (ParseException e) {
-            Log.addEntry(context, "addReferralCode user.save Exception: " + e.toString());
-            Log.addError(context, "addReferralCode user.save Exception", e.toString());
+            Log.logError(context, "addReferralCode user.save Exception: " + e.toString());
+            Log.showAlert(context, "addReferralCode user.save Exception", e.toString());
             SplashScreen.finishLoginScreens(false);
         }
 
@@ -468,12 +468,12 @@ public class ParseServer {
                     return;
                 }
                 deleteUser(context, username);
-                Log.addEntry(context, "addReferralCode CheckReferralCode Error: " + status);
-                Log.addError(context, "addReferralCode CheckReferralCode Error", status);
+                Log.logError(context, "addReferralCode CheckReferralCode Error: " + status);
+                Log.showAlert(context, "addReferralCode CheckReferralCode Error", status);
             } else {
                 deleteUser(context, username);
-                Log.addEntry(context, "addReferralCode CheckReferralCode Exception: " + e.toString());
-                Log.addError(context, "addReferralCode CheckReferralCode Exception", e.toString());
+                Log.logError(context, "addReferralCode CheckReferralCode Exception: " + e.toString());
+                Log.showAlert(context, "addReferralCode CheckReferralCode Exception", e.toString());
             }
             SplashScreen.finishLoginScreens(false);
         });
@@ -497,8 +497,8 @@ public class ParseServer {
 
             //  Check for errors
             if (e != null) {
-                Log.addEntry(context, "deleteUser Exception: " + e.toString());
-                Log.addError(context, "deleteUser Exception", e.toString());
+                Log.logError(context, "deleteUser Exception: " + e.toString());
+                Log.showAlert(context, "deleteUser Exception", e.toString());
             }
 
         });
@@ -545,8 +545,8 @@ public class ParseServer {
             resultString = Base64.encodeToString(concatOutputStream.toByteArray(), Base64.DEFAULT);
 
         } catch (Exception e)   {
-            Log.addEntry(context, "encrypt Exception: " + e.toString());
-            Log.addError(context, "encrypt Exception", e.toString());
+            Log.logError(context, "encrypt Exception: " + e.toString());
+            Log.showAlert(context, "encrypt Exception", e.toString());
             resultString = "";
         }
 
@@ -575,7 +575,7 @@ public class ParseServer {
         try {
             deviceName2 = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
         }   catch (Exception e) {
-            Log.addEntry(context, "ParseServer.recordInstall Exception: " + e.toString());
+            Log.logError(context, "ParseServer.recordInstall Exception: " + e.toString());
             deviceName2 = e.toString();
         }
         currentInstallation.put("DeviceName2", deviceName2 == null ? "Null" : deviceName2);
@@ -594,8 +594,8 @@ public class ParseServer {
                         URL ipAddress = new URL("https://checkip.amazonaws.com/");
                         new BufferedReader(new InputStreamReader(ipAddress.openStream())).readLine();
                     } catch (IOException e) {
-                        Log.addEntry(context, "Utils.getPublicIP Exception: " + e.toString());
-                        Log.addError(context, "Utils.getPublicIP Exception", e.toString());
+                        Log.logError(context, "Utils.getPublicIP Exception: " + e.toString());
+                        Log.showAlert(context, "Utils.getPublicIP Exception", e.toString());
                     }
                     publicIp = "";
                 }
@@ -607,8 +607,8 @@ public class ParseServer {
                     currentInstallation.save();
                     saveDone = true;
                 } catch (ParseException e) {
-                    Log.addEntry(context, "logInstall po.save Exception: " + e.toString());
-                    Log.addError(context, "logInstall po.save Exception", e.toString());
+                    Log.logError(context, "logInstall po.save Exception: " + e.toString());
+                    Log.showAlert(context, "logInstall po.save Exception", e.toString());
                     saveError = e;
                     saveDone = true;
 
@@ -668,8 +668,8 @@ public class ParseServer {
                     loginObj.save();
                     saveDone = true;
                 } catch (Exception e) {
-                    Log.addEntry(context, "recordLogin loginObj.save Exception: " + e.toString());
-                    Log.addError(context, "recordLogin loginObj.save Exception", e.toString());
+                    Log.logError(context, "recordLogin loginObj.save Exception: " + e.toString());
+                    Log.showAlert(context, "recordLogin loginObj.save Exception", e.toString());
                     saveDone = true;
                     saveError = null;
                 }
@@ -691,8 +691,8 @@ public class ParseServer {
             installation = ParseInstallation.getCurrentInstallation();
         }
         if (installation == null)    {
-            Log.addEntry(context, whereFrom + " Error: ParseInstallation Invalid ");
-            Log.addError(context, whereFrom + " Error", "ParseInstallation Invalid");
+            Log.logError(context, whereFrom + " Error: ParseInstallation Invalid ");
+            Log.showAlert(context, whereFrom + " Error", "ParseInstallation Invalid");
             return false;
         }
 
@@ -711,7 +711,7 @@ public class ParseServer {
         try {
             objects = query.find();
         } catch (ParseException e) {
-            Log.addMessage(context, "checkWhitelist Exception: " + e.toString());
+            Log.logError(context, "checkWhitelist Exception: " + e.toString());
             objects = null;
         }
         if (objects == null) {
@@ -745,7 +745,7 @@ public class ParseServer {
         try {
             objects = query.find();
         } catch (ParseException e) {
-            Log.addMessage(context, "getFlags Exception: " + e.toString());
+            Log.logError(context, "getFlags Exception: " + e.toString());
             objects = null;
         }
         if (objects == null) {
@@ -766,7 +766,7 @@ public class ParseServer {
             if (user != null) {
                 String username = user.getString("username");
                 if (username != null && !username.equals("")) {
-                    phoneNumber = Utils.formatPhoneNumber(Utils.cleanPhoneNumber(username));
+                    phoneNumber = Utils.addCountryCode(Utils.digitsOnly(username));
                 }
             }
         }
@@ -813,9 +813,9 @@ public class ParseServer {
         }
         String name;
         if (model.startsWith(manufacturer)) {
-            name = Utils.capitalize(model);
+            name = Utils.capitalizeWords(model);
         } else {
-            name = Utils.capitalize(manufacturer) + " " + model;
+            name = Utils.capitalizeWords(manufacturer) + " " + model;
         }
         return name == null ? "Null" : name;
 
@@ -963,7 +963,7 @@ public class ParseServer {
                 objects = query.find();
                 queryComplete = true;
             } catch (ParseException e)    {
-                Log.addEntry(context, "simpleQuery Exception: " + title + "  " + e.toString());
+                Log.logError(context, "simpleQuery Exception: " + title + "  " + e.toString());
                 if (counter == 5)    {
                     lastParseError = e;
                     return null;
@@ -988,7 +988,7 @@ public class ParseServer {
 
             //  exactly one profile expected
             if (resultsCount != 1) {
-                Log.addEntry(context, "getProfile Error: Multiple Profile Records");
+                Log.logError(context, "getProfile Error: Multiple Profile Records");
                 return 0;
             }
 
@@ -1015,14 +1015,14 @@ public class ParseServer {
             //  store synch checkpoints
             SynchRecord record = new SynchRecord();
             record.id = 1;
-            record.createdAt = profile.getLong("LastSynchToServerEnd");
+            record.lastSynchToServerEnd = profile.getLong("LastSynchToServerEnd");
             record.lastSegmentProcessedEnd = profile.getLong("LastSegmentProcessedEnd");
             record.lastSegmentCustomProcessedEnd = profile.getLong("LastSegmentCustomProcessedEnd");
             SynchManager.currentRecord = record;
-            BackgroundLocationService.instance.synchManager.database.synchDao().insertRecord(record);
-            SynchService.lastSynchToServerEnd = profile.getLong("LastSynchToServerEnd");
-            SynchService.lastSegmentProcessedEnd = profile.getLong("LastSegmentProcessedEnd");
-            SynchService.lastSegmentCustomProcessedEnd = profile.getLong("LastSegmentCustomProcessedEnd");
+            BackgroundLocationService.instance.syncStore.database.synchDao().insert(record);
+            SynchService.dsEndTime = profile.getLong("LastSynchToServerEnd");
+            SynchService.baseEndTime = profile.getLong("LastSegmentProcessedEnd");
+            SynchService.customEndTime = profile.getLong("LastSegmentCustomProcessedEnd");
 
             //  refresh main screen
             MainActivity activity = MainActivity.instance;
@@ -1060,7 +1060,7 @@ public class ParseServer {
             //  match server entries against local entities
             for (int j = 0; j < resultsCount; j++)  {
                 ParseObject vehicle = objects.get(j);
-                Vehicle entity = BackgroundLocationService.instance.reportStore.getVehicleById(vehicle.getInt("Id"));
+                Vehicle entity = BackgroundLocationService.instance.reportStore.getVehicle(vehicle.getInt("Id"));
                 Boolean addFlag;
                 if (entity == null) {
                     entity = new Vehicle();
@@ -1083,7 +1083,7 @@ public class ParseServer {
                     Vehicle entity2 = pending.get(ii);
                     if (entity1.id != entity2.id)   continue;
 
-                    Log.addEntry(context, "ParseServer.dupeCheckVehicles Error: Dupe Found!");
+                    Log.logError(context, "ParseServer.dupeCheckVehicles Error: Dupe Found!");
 
                     String errors = "";
                     if (entity1.category != entity2.category) errors += "Cat(" + entity1.category + ":" + entity2.category + ") ";
@@ -1106,7 +1106,7 @@ public class ParseServer {
                             dupList.add(i);
                         }
 
-                        Log.addEntry(context, "ParseServer.dupeCheckVehicles Dupe Diff Error: " + errors);
+                        Log.logError(context, "ParseServer.dupeCheckVehicles Dupe Diff Error: " + errors);
                     }
                 }
             }
@@ -1123,9 +1123,9 @@ public class ParseServer {
             for (int i = 0; i < pending.size(); i++)  {
                 Vehicle entity = pending.get(i);
                 if (addFlags.get(i))   {
-                    BackgroundLocationService.instance.reportStore.database.vehicleDao().insertVehicle(entity);
+                    BackgroundLocationService.instance.reportStore.database.vehicleDao().insert(entity);
                 } else {
-                    BackgroundLocationService.instance.reportStore.database.vehicleDao().updateVehicle(entity);
+                    BackgroundLocationService.instance.reportStore.database.vehicleDao().update(entity);
                 }
             }
             Profile.entryList = pending;
@@ -1138,7 +1138,7 @@ public class ParseServer {
                 Vehicle entity = new Vehicle();
                 fillVehicle(entity, vehicle, bypass);
                 try {
-                    BackgroundLocationService.instance.reportStore.database.vehicleDao().insertVehicle(entity);
+                    BackgroundLocationService.instance.reportStore.database.vehicleDao().insert(entity);
                 }   catch (Exception ex)    {
                 }
             }
@@ -1205,7 +1205,7 @@ public class ParseServer {
             //  match server entries against local entities
             for (int j = 0; j < resultsCount; j++)  {
                 ParseObject payment = objects.get(j);
-                Payment2 entity = BackgroundLocationService.instance.routeStore.getPaymentById(payment.getInt("Id"));
+                Payment2 entity = BackgroundLocationService.instance.routeStore.getUnsyncedPaymentById(payment.getInt("Id"));
                 Boolean addFlag;
                 if (entity == null) {
                     entity = new Payment2();
@@ -1228,7 +1228,7 @@ public class ParseServer {
                     Payment2 entity2 = pending.get(ii);
                     if (entity1.id != entity2.id)   continue;
 
-                    Log.addEntry(context, "ParseServer.dupeCheckPayments Error: Dupe Found!");
+                    Log.logError(context, "ParseServer.dupeCheckPayments Error: Dupe Found!");
 
                     String errors = "";
                     if (!entity1.address1.equals(entity2.address1)) errors += "Ad1(" + entity1.address1 + ":" + entity2.address1 + ") ";
@@ -1236,7 +1236,7 @@ public class ParseServer {
                     if (!entity1.cardCountryCode.equals(entity2.cardCountryCode)) errors += "Ccc" + entity1.cardCountryCode + ":" + entity2.cardCountryCode + ") ";
                     if (!entity1.cardCountryName.equals(entity2.cardCountryName)) errors += "Ccn(" + entity1.cardCountryName + ":" + entity2.cardCountryName + ") ";
                     if (!entity1.cardLast4.equals(entity2.cardLast4)) errors += "Clf(" + entity1.cardLast4 + ":" + entity2.cardLast4 + ") ";
-                    if (!entity1.phone.equals(entity2.phone)) errors += "Cph(" + entity1.phone + ":" + entity2.phone + ") ";
+                    if (!entity1.cardPhone.equals(entity2.cardPhone)) errors += "Cph(" + entity1.cardPhone + ":" + entity2.cardPhone + ") ";
                     if (!entity1.cardType.equals(entity2.cardType)) errors += "Cty(" + entity1.cardType + ":" + entity2.cardType + ") ";
                     if (!entity1.city.equals(entity2.city)) errors += "Cit(" + entity1.city + ":" + entity2.city + ") ";
                     if (!entity1.country.equals(entity2.country)) errors += "Cou(" + entity1.country + ":" + entity2.country + ") ";
@@ -1257,7 +1257,7 @@ public class ParseServer {
                             dupList.add(i);
                         }
 
-                        Log.addEntry(context, "ParseServer.dupeCheckPayments Dupe Diff Error: " + errors);
+                        Log.logError(context, "ParseServer.dupeCheckPayments Dupe Diff Error: " + errors);
                     }
                 }
             }
@@ -1315,7 +1315,7 @@ public class ParseServer {
                 //  check existing record with same id
                 Location2 loc2 = BackgroundLocationService.instance.dataStore.database.locationDao().getLocationById(loc.id);
                 if (loc2 == null)   {
-                    Log.addEntry(context, "ParseServer.saveLocations Unhandled Exception: " + e.toString());
+                    Log.logError(context, "ParseServer.saveLocations Unhandled Exception: " + e.toString());
                 } else {
 
                     //  check differences
@@ -1344,7 +1344,7 @@ public class ParseServer {
                         //  increment difference counter
                         diffCount++;
 
-                        Log.addEntry(context, "ParseServer.saveLocations Dupe Diff Error: " + errors);
+                        Log.logError(context, "ParseServer.saveLocations Dupe Diff Error: " + errors);
                     }
 
                 }
@@ -1354,7 +1354,7 @@ public class ParseServer {
         }   //  for each location
 
         if (dupeCount != 0)   {
-            Log.addEntry(context, "ParseServer.saveLocations Dupe Id Errors: " + dupeCount + "Diffs: " + diffCount);
+            Log.logError(context, "ParseServer.saveLocations Dupe Id Errors: " + dupeCount + "Diffs: " + diffCount);
         }
 
     }
@@ -1397,7 +1397,7 @@ public class ParseServer {
                     Category entity2 = pending.get(ii);
                     if (entity1.id != entity2.id)   continue;
 
-                    Log.addEntry(context, "ParseServer.dupeCheckCategories Error: Dupe Found!");
+                    Log.logError(context, "ParseServer.dupeCheckCategories Error: Dupe Found!");
 
                     String errors = "";
                     if (entity1.deleted != entity2.deleted) errors += "Del(" + entity1.deleted + ":" + entity2.deleted + ") ";
@@ -1416,7 +1416,7 @@ public class ParseServer {
                             dupList.add(i);
                         }
 
-                        Log.addEntry(context, "ParseServer.dupeCheckCategories Dupe Diff Error: " + errors);
+                        Log.logError(context, "ParseServer.dupeCheckCategories Dupe Diff Error: " + errors);
                     }
                 }
             }
@@ -1572,7 +1572,7 @@ public class ParseServer {
                     OdometerRecord entity2 = pending.get(ii);
                     if (entity1.id != entity2.id)   continue;
 
-                    Log.addEntry(context, "ParseServer.dupeCheckOdometers Error: Dupe Found!");
+                    Log.logError(context, "ParseServer.dupeCheckOdometers Error: Dupe Found!");
 
                     String errors = "";
                     if (entity1.deleted != entity2.deleted) errors += "Del(" + entity1.deleted + ":" + entity2.deleted + ") ";
@@ -1591,7 +1591,7 @@ public class ParseServer {
                             dupList.add(i);
                         }
 
-                        Log.addEntry(context, "ParseServer.dupeCheckOdometers Dupe Diff Error: " + errors);
+                        Log.logError(context, "ParseServer.dupeCheckOdometers Dupe Diff Error: " + errors);
                     }
                 }
             }
@@ -1674,42 +1674,42 @@ public class ParseServer {
                     Record entity2 = pending.get(ii);
                     if (entity1.id != entity2.id)   continue;
 
-                    Log.addEntry(context, "ParseServer.dupeCheckSegments Error: Dupe Found!");
+                    Log.logError(context, "ParseServer.dupeCheckSegments Error: Dupe Found!");
 
                     String errors = "";
-                    if (entity1.level != entity2.level) errors += "Typ(" + entity1.level + ":" + entity2.level + ") ";
-                    if (entity1.amountB != entity2.amountB) errors += "Spd(" + entity1.amountB + ":" + entity2.amountB + ") ";
-                    if (entity1.amountC != entity2.amountC) errors += "Dur(" + entity1.amountC + ":" + entity2.amountC + ") ";
-                    if (entity1.amountA != entity2.amountA) errors += "Dis(" + entity1.amountA + ":" + entity2.amountA + ") ";
+                    if (entity1.type != entity2.type) errors += "Typ(" + entity1.type + ":" + entity2.type + ") ";
+                    if (entity1.speed != entity2.speed) errors += "Spd(" + entity1.speed + ":" + entity2.speed + ") ";
+                    if (entity1.duration != entity2.duration) errors += "Dur(" + entity1.duration + ":" + entity2.duration + ") ";
+                    if (entity1.distance != entity2.distance) errors += "Dis(" + entity1.distance + ":" + entity2.distance + ") ";
                     if (entity1.startTime != entity2.startTime) errors += "Slc(" + entity1.startTime + ":" + entity2.startTime + ") ";
-                    if (entity1.weightB != entity2.weightB) errors += "Tol(" + entity1.weightB + ":" + entity2.weightB + ") ";
-                    if (entity1.weightA != entity2.weightA) errors += "Pkg(" + entity1.weightA + ":" + entity2.weightA + ") ";
-                    if (entity1.amountD != entity2.amountD) errors += "Ded(" + entity1.amountD + ":" + entity2.amountD + ") ";
-                    if (!entity1.note.equals(entity2.note)) errors += "Ead(" + entity1.note + ":" + entity2.note + ") ";
-                    if (!entity1.label.equals(entity2.label)) errors += "Sad(" + entity1.label + ":" + entity2.label + ") ";
-                    if (entity1.count != entity2.count) errors += "Cat(" + entity1.count + ":" + entity2.count + ") ";
-                    if (entity1.enabled != entity2.enabled) errors += "Del(" + entity1.enabled + ":" + entity2.enabled + ") ";
-                    if (entity1.weightD != entity2.weightD) errors += "Gas(" + entity1.weightD + ":" + entity2.weightD + ") ";
-                    if (entity1.weightC != entity2.weightC) errors += "Foo(" + entity1.weightC + ":" + entity2.weightC + ") ";
+                    if (entity1.tolls != entity2.tolls) errors += "Tol(" + entity1.tolls + ":" + entity2.tolls + ") ";
+                    if (entity1.parking != entity2.parking) errors += "Pkg(" + entity1.parking + ":" + entity2.parking + ") ";
+                    if (entity1.deductible != entity2.deductible) errors += "Ded(" + entity1.deductible + ":" + entity2.deductible + ") ";
+                    if (!entity1.endAddress.equals(entity2.endAddress)) errors += "Ead(" + entity1.endAddress + ":" + entity2.endAddress + ") ";
+                    if (!entity1.startAddress.equals(entity2.startAddress)) errors += "Sad(" + entity1.startAddress + ":" + entity2.startAddress + ") ";
+                    if (entity1.category != entity2.category) errors += "Cat(" + entity1.category + ":" + entity2.category + ") ";
+                    if (entity1.deleted != entity2.deleted) errors += "Del(" + entity1.deleted + ":" + entity2.deleted + ") ";
+                    if (entity1.gas != entity2.gas) errors += "Gas(" + entity1.gas + ":" + entity2.gas + ") ";
+                    if (entity1.food != entity2.food) errors += "Foo(" + entity1.food + ":" + entity2.food + ") ";
                     if (entity1.endTime != entity2.endTime) errors += "Elc(" + entity1.endTime + ":" + entity2.endTime + ") ";
-                    if (entity1.archived != entity2.archived) errors += "Add(" + entity1.archived + ":" + entity2.archived + ") ";
-                    if (entity1.rank != entity2.rank) errors += "Dri(" + entity1.rank + ":" + entity2.rank + ") ";
-                    if (entity1.createdAt != entity2.createdAt) errors += "Mod(" + entity1.createdAt + ":" + entity2.createdAt + ") ";
-                    if (entity1.visible != entity2.visible) errors += "New(" + entity1.visible + ":" + entity2.visible + ") ";
-                    if (!entity1.title.equals(entity2.title)) errors += "Not(" + entity1.title + ":" + entity2.title + ") ";
-                    if (!entity1.code.equals(entity2.code)) errors += "Pho(" + entity1.code + ":" + entity2.code + ") ";
-                    if (entity1.status != entity2.status) errors += "Veh(" + entity1.status + ":" + entity2.status + ") ";
+                    if (entity1.added != entity2.added) errors += "Add(" + entity1.added + ":" + entity2.added + ") ";
+                    if (entity1.driveCount != entity2.driveCount) errors += "Dri(" + entity1.driveCount + ":" + entity2.driveCount + ") ";
+                    if (entity1.modifiedAt != entity2.modifiedAt) errors += "Mod(" + entity1.modifiedAt + ":" + entity2.modifiedAt + ") ";
+                    if (entity1.newSegment != entity2.newSegment) errors += "New(" + entity1.newSegment + ":" + entity2.newSegment + ") ";
+                    if (!entity1.notes.equals(entity2.notes)) errors += "Not(" + entity1.notes + ":" + entity2.notes + ") ";
+                    if (!entity1.phoneNumber.equals(entity2.phoneNumber)) errors += "Pho(" + entity1.phoneNumber + ":" + entity2.phoneNumber + ") ";
+                    if (entity1.vehicleID != entity2.vehicleID) errors += "Veh(" + entity1.vehicleID + ":" + entity2.vehicleID + ") ";
 
                     if (!errors.equals(""))    {
 
                         //  schedule purge of older record
-                        if (entity2.createdAt < entity1.createdAt)  {
+                        if (entity2.modifiedAt < entity1.modifiedAt)  {
                             if (!dupList.contains(ii))  dupList.add(ii);
-                        }   else if (entity2.createdAt > entity1.createdAt && !dupList.contains(i))   {
+                        }   else if (entity2.modifiedAt > entity1.modifiedAt && !dupList.contains(i))   {
                             dupList.add(i);
                         }
 
-                        Log.addEntry(context, "ParseServer.dupeCheckSegments Dupe Diff Error: " + errors);
+                        Log.logError(context, "ParseServer.dupeCheckSegments Dupe Diff Error: " + errors);
                     }
                 }
             }
@@ -1795,7 +1795,7 @@ public class ParseServer {
                     TransactionRecord entity2 = pending.get(ii);
                     if (entity1.id != entity2.id)   continue;
 
-                    Log.addEntry(context, "ParseServer.dupeCheckTransactions Error: Dupe Found!");
+                    Log.logError(context, "ParseServer.dupeCheckTransactions Error: Dupe Found!");
 
                     String errors = "";
                     if (!entity1.address1.equals(entity2.address1)) errors += "Ad1(" + entity1.address1 + ":" + entity2.address1 + ") ";
@@ -1833,7 +1833,7 @@ public class ParseServer {
                             dupList.add(i);
                         }
 
-                        Log.addEntry(context, "ParseServer.dupeCheckTransactions Dupe Diff Error: " + errors);
+                        Log.logError(context, "ParseServer.dupeCheckTransactions Dupe Diff Error: " + errors);
                     }
                 }
             }
@@ -1911,7 +1911,7 @@ public class ParseServer {
             if (objects.size() != 0)  ParseObject.saveAll(objects);
             return 1;
         } catch (ParseException e) {
-            Log.addEntry(context, "uploadCategories Exception: " + e.toString());
+            Log.logError(context, "uploadCategories Exception: " + e.toString());
             return 2;
         }
 
@@ -1948,7 +1948,7 @@ public class ParseServer {
             if (objects.size() != 0)  ParseObject.saveAll(objects);
             return 1;
         } catch (ParseException e) {
-            Log.addEntry(context, "uploadLocations Exception: " + e.toString());
+            Log.logError(context, "uploadLocations Exception: " + e.toString());
             return 2;
         }
 
@@ -1985,7 +1985,7 @@ public class ParseServer {
             if (objects.size() != 0)  ParseObject.saveAll(objects);
             return 1;
         } catch (ParseException e) {
-            Log.addEntry(context, "uploadLogs Exception: " + e.toString());
+            Log.logError(context, "uploadLogs Exception: " + e.toString());
             return 2;
         }
 
@@ -2022,7 +2022,7 @@ public class ParseServer {
             if (objects.size() != 0)  ParseObject.saveAll(objects);
             return 1;
         } catch (ParseException e) {
-            Log.addEntry(context, "uploadOdometers Exception: " + e.toString());
+            Log.logError(context, "uploadOdometers Exception: " + e.toString());
             return 2;
         }
 
@@ -2059,7 +2059,7 @@ public class ParseServer {
             if (objects.size() != 0)  ParseObject.saveAll(objects);
             return 1;
         } catch (ParseException e) {
-            Log.addEntry(context, "uploadPayments Exception: " + e.toString());
+            Log.logError(context, "uploadPayments Exception: " + e.toString());
             return 2;
         }
 
@@ -2096,7 +2096,7 @@ public class ParseServer {
             if (objects.size() != 0)  ParseObject.saveAll(objects);
             return 1;
         } catch (ParseException e) {
-            Log.addEntry(context, "uploadProfiles Exception: " + e.toString());
+            Log.logError(context, "uploadProfiles Exception: " + e.toString());
             return 2;
         }
 
@@ -2133,7 +2133,7 @@ public class ParseServer {
             if (objects.size() != 0)  ParseObject.saveAll(objects);
             return 1;
         } catch (ParseException e) {
-            Log.addEntry(context, "uploadSegments Exception: " + e.toString());
+            Log.logError(context, "uploadSegments Exception: " + e.toString());
             return 2;
         }
 
@@ -2170,7 +2170,7 @@ public class ParseServer {
             if (objects.size() != 0)  ParseObject.saveAll(objects);
             return 1;
         } catch (ParseException e) {
-            Log.addEntry(context, "uploadTransactions Exception: " + e.toString());
+            Log.logError(context, "uploadTransactions Exception: " + e.toString());
             return 2;
         }
 
@@ -2207,7 +2207,7 @@ public class ParseServer {
             if (objects.size() != 0)  ParseObject.saveAll(objects);
             return 1;
         } catch (ParseException e) {
-            Log.addEntry(context, "uploadVehicles Exception: " + e.toString());
+            Log.logError(context, "uploadVehicles Exception: " + e.toString());
             return 2;
         }
 
@@ -2386,7 +2386,7 @@ public class ParseServer {
         entity.city = record.getString("City");
         entity.state = record.getString("State");
         entity.zip = record.getString("Zip");
-        entity.phone = record.getString("Phone");
+        entity.cardPhone = record.getString("Phone");
         entity.country = record.getString("Country");
         entity.cardLast4 = record.getString("CardLast4");
         entity.cardType = record.getString("CardType");
@@ -2412,7 +2412,7 @@ public class ParseServer {
         po.put("City", entity.city);
         po.put("State", entity.state);
         po.put("Zip", entity.zip);
-        po.put("Phone", entity.phone);
+        po.put("Phone", entity.cardPhone);
         po.put("Country", entity.country);
         po.put("CardLast4", entity.cardLast4);
         po.put("CardType", entity.cardType);
@@ -2507,11 +2507,11 @@ public class ParseServer {
                 po.put("NewFlag", entity.newFlag);
             }
         } catch (Exception e) {
-            Log.addEntry(context, "fillProfileObj Exception: " + e.toString());
+            Log.logError(context, "fillProfileObj Exception: " + e.toString());
         }
         po.put("TimeZone", entity.timeZone);
         po.put("OptionsMTracking", BackgroundLocationService.instance.trackingActive);
-        po.put("LastSynchToServerEnd", SynchManager.currentRecord.createdAt);
+        po.put("LastSynchToServerEnd", SynchManager.currentRecord.lastSynchToServerEnd);
         po.put("LastSegmentProcessedEnd", SynchManager.currentRecord.lastSegmentProcessedEnd);
         po.put("LastSegmentCustomProcessedEnd", SynchManager.currentRecord.lastSegmentCustomProcessedEnd);
 
@@ -2526,32 +2526,32 @@ public class ParseServer {
             entity.id = record.getInt("Id");
         } else {
             entity.id = 0;
-            entity.kind = record.getInt("Id");
-            entity.name = Utils.formatDateFull(record.getCreatedAt());
-            entity.description = Utils.formatDateFull(record.getUpdatedAt());
+            entity.idDB = record.getInt("Id");
+            entity.createdAtDB = Utils.formatDateFull(record.getCreatedAt());
+            entity.updatedAtDB = Utils.formatDateFull(record.getUpdatedAt());
         }
-        entity.createdAt = record.getLong("ModifiedAt");
-        entity.code = record.getString("PhoneNumber");
+        entity.modifiedAt = record.getLong("ModifiedAt");
+        entity.phoneNumber = record.getString("PhoneNumber");
         entity.startTime = record.getLong("StartLocTime");
         entity.endTime = record.getLong("EndLocTime");
-        entity.label = record.getString("StartAddress");
-        entity.note = record.getString("EndAddress");
-        entity.amountA = record.getDouble("Distance");
-        entity.amountB = record.getDouble("Speed");
-        entity.amountC = record.getDouble("Duration");
-        entity.amountD = record.getDouble("Deductible");
-        entity.count = record.getInt("Category");
-        entity.status = record.getInt("VehicleID");
-        entity.weightA = record.getDouble("Parking");
-        entity.weightB = record.getDouble("Tolls");
-        entity.weightC = record.getDouble("Food");
-        entity.weightD = record.getDouble("Gas");
-        entity.title = record.getString("Notes");
-        entity.enabled = record.getBoolean("Deleted");
-        entity.archived = record.getBoolean("Added");
-        entity.level = record.getInt("Type");
-        entity.subtitle = record.getString("LocDateTime");
-        entity.summary = record.getString("LocDateTimeEnd");
+        entity.startAddress = record.getString("StartAddress");
+        entity.endAddress = record.getString("EndAddress");
+        entity.distance = record.getDouble("Distance");
+        entity.speed = record.getDouble("Speed");
+        entity.duration = record.getDouble("Duration");
+        entity.deductible = record.getDouble("Deductible");
+        entity.category = record.getInt("Category");
+        entity.vehicleID = record.getInt("VehicleID");
+        entity.parking = record.getDouble("Parking");
+        entity.tolls = record.getDouble("Tolls");
+        entity.food = record.getDouble("Food");
+        entity.gas = record.getDouble("Gas");
+        entity.notes = record.getString("Notes");
+        entity.deleted = record.getBoolean("Deleted");
+        entity.added = record.getBoolean("Added");
+        entity.type = record.getInt("Type");
+        entity.locDateTime = record.getString("LocDateTime");
+        entity.locDateTimeEnd = record.getString("LocDateTimeEnd");
 
         return entity;
 
@@ -2561,29 +2561,29 @@ public class ParseServer {
 
         //  populate segment object
         po.put("Id", entity.id);
-        po.put("ModifiedAt", entity.createdAt);
+        po.put("ModifiedAt", entity.modifiedAt);
         po.put("TimeStamp", timeStamp);
         po.put("PhoneNumber", getPhoneNumber());
         po.put("StartLocTime", entity.startTime);
         po.put("EndLocTime", entity.endTime);
-        po.put("StartAddress", entity.label);
-        po.put("EndAddress", entity.note);
-        po.put("Distance", entity.amountA);
-        po.put("Speed", entity.amountB);
-        po.put("Duration", entity.amountC);
-        po.put("Deductible", entity.amountD);
-        po.put("Category", entity.count);
-        po.put("VehicleID", entity.status);
-        po.put("Parking", entity.weightA);
-        po.put("Tolls", entity.weightB);
-        po.put("Food", entity.weightC);
-        po.put("Gas", entity.weightD);
-        po.put("Notes", entity.title);
-        po.put("Deleted", entity.enabled);
-        po.put("Added", entity.archived);
-        po.put("Type", entity.level);
-        po.put("LocDateTime", entity.subtitle);
-        po.put("LocDateTimeEnd", entity.summary);
+        po.put("StartAddress", entity.startAddress);
+        po.put("EndAddress", entity.endAddress);
+        po.put("Distance", entity.distance);
+        po.put("Speed", entity.speed);
+        po.put("Duration", entity.duration);
+        po.put("Deductible", entity.deductible);
+        po.put("Category", entity.category);
+        po.put("VehicleID", entity.vehicleID);
+        po.put("Parking", entity.parking);
+        po.put("Tolls", entity.tolls);
+        po.put("Food", entity.food);
+        po.put("Gas", entity.gas);
+        po.put("Notes", entity.notes);
+        po.put("Deleted", entity.deleted);
+        po.put("Added", entity.added);
+        po.put("Type", entity.type);
+        po.put("LocDateTime", entity.locDateTime);
+        po.put("LocDateTimeEnd", entity.locDateTimeEnd);
 
         return po;
 

@@ -2,7 +2,11 @@ package app.category;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
+import android.database.Cursor;
+
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -135,4 +139,33 @@ public final class CategoryDaoImpl implements CategoryDao {
         }
     }
 
+    /**
+     * Returns the category with this id, or null when there is none.
+     */
+    public Category getCategoryById(int id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Category WHERE id = ?", 1);
+        _statement.bindLong(1, id);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+        try {
+            if (!_cursor.moveToFirst()) {
+                return null;
+            }
+            final Category _item = new Category();
+            _item.id = _cursor.getInt(g.u.a.B(_cursor, "id"));
+            _item.idDB = _cursor.getInt(g.u.a.B(_cursor, "idDB"));
+            _item.createdAtDB = _cursor.getString(g.u.a.B(_cursor, "createdAtDB"));
+            _item.updatedAtDB = _cursor.getString(g.u.a.B(_cursor, "updatedAtDB"));
+            _item.modifiedAt = _cursor.getLong(g.u.a.B(_cursor, "modifiedAt"));
+            _item.phoneNumber = _cursor.getString(g.u.a.B(_cursor, "phoneNumber"));
+            _item.categoryBase = _cursor.getInt(g.u.a.B(_cursor, "categoryBase"));
+            _item.name = _cursor.getString(g.u.a.B(_cursor, "name"));
+            _item.deductible = _cursor.getDouble(g.u.a.B(_cursor, "deductible"));
+            _item.deleted = _cursor.getInt(g.u.a.B(_cursor, "deleted")) != 0;
+            return _item;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
 }

@@ -48,37 +48,37 @@ public class ReportExporter {
      * later one.
      */
     public static void appendRecord(Record tempRecord){
-        csvBuffer=csvBuffer+tempRecord.subtitle+",";
-        csvBuffer=csvBuffer+tempRecord.label+",";
-        csvBuffer=csvBuffer+tempRecord.note+",";
-        csvBuffer=csvBuffer+Utils.formatDistance(tempRecord.amountA, true)+",";
-        csvBuffer=csvBuffer+Utils.formatSpeed(tempRecord.amountB, true)+",";
-        csvBuffer=csvBuffer+Utils.formatDuration(tempRecord.amountC)+",";
-        csvBuffer=csvBuffer+Utils.formatMoney(tempRecord.amountD)+",";
+        csvBuffer=csvBuffer+tempRecord.locDateTime+",";
+        csvBuffer=csvBuffer+tempRecord.startAddress+",";
+        csvBuffer=csvBuffer+tempRecord.endAddress+",";
+        csvBuffer=csvBuffer+Utils.formatDistance(tempRecord.distance, true)+",";
+        csvBuffer=csvBuffer+Utils.formatSpeed(tempRecord.speed, true)+",";
+        csvBuffer=csvBuffer+Utils.formatDuration(tempRecord.duration)+",";
+        csvBuffer=csvBuffer+Utils.formatMoney(tempRecord.deductible)+",";
         // count indexes Profile.tagList and status indexes Profile.entryList. A status of -1 means
         // no entry and is written as "None".
-        csvBuffer=csvBuffer+Profile.tagList.get(tempRecord.count).name+",";
-        if(tempRecord.status!=-1){
-            csvBuffer=csvBuffer+Profile.entryList.get(tempRecord.status).name+",";
+        csvBuffer=csvBuffer+Profile.tagList.get(tempRecord.category).name+",";
+        if(tempRecord.vehicleID!=-1){
+            csvBuffer=csvBuffer+Profile.entryList.get(tempRecord.vehicleID).name+",";
         }else{
             csvBuffer=csvBuffer+"None,";
         }
-        csvBuffer=csvBuffer+tempRecord.weightA+",";
-        csvBuffer=csvBuffer+tempRecord.weightB+",";
-        csvBuffer=csvBuffer+tempRecord.weightC+",";
-        csvBuffer=csvBuffer+tempRecord.weightD+",";
-        csvBuffer=csvBuffer+tempRecord.title+",\n";
+        csvBuffer=csvBuffer+tempRecord.parking+",";
+        csvBuffer=csvBuffer+tempRecord.tolls+",";
+        csvBuffer=csvBuffer+tempRecord.food+",";
+        csvBuffer=csvBuffer+tempRecord.gas+",";
+        csvBuffer=csvBuffer+tempRecord.notes+",\n";
         // amountC goes into totalDeductible and amountD into totalDuration. The summary formats
         // each total the same way the row cell is formatted (duration, then money), so keep these
         // pairs together when renaming.
-        totalDistance = totalDistance+tempRecord.amountA;
-        totalSpeed = totalSpeed+tempRecord.amountB;
-        totalDeductible = totalDeductible+tempRecord.amountC;
-        totalDuration = totalDuration+tempRecord.amountD;
-        totalParking = totalParking+tempRecord.weightA;
-        totalTolls = totalTolls+tempRecord.weightB;
-        totalFood = totalFood+tempRecord.weightC;
-        totalGas = totalGas+tempRecord.weightD;
+        totalDistance = totalDistance+tempRecord.distance;
+        totalSpeed = totalSpeed+tempRecord.speed;
+        totalDeductible = totalDeductible+tempRecord.duration;
+        totalDuration = totalDuration+tempRecord.deductible;
+        totalParking = totalParking+tempRecord.parking;
+        totalTolls = totalTolls+tempRecord.tolls;
+        totalFood = totalFood+tempRecord.food;
+        totalGas = totalGas+tempRecord.gas;
     }
 
     public static String buildCsv(Context context){
@@ -99,24 +99,24 @@ public class ReportExporter {
         totalFood=0;
         totalGas=0;
 
-        int tempLabelListSize = DriveHistory.segmentData.records.size();
+        int tempLabelListSize = DriveHistory.segmentData.segments.size();
         Record tempRecord;
         List<Record> recData;
         for (int i = 0; i<tempLabelListSize;i++){
-            tempRecord = DriveHistory.segmentData.records.get(i);
+            tempRecord = DriveHistory.segmentData.segments.get(i);
             // Levels 0 to 2 are written as they are. Levels 3 and 5 are replaced by the segments
             // matching the current filters. Any other level writes no row but still counts in
             // Drive Count.
-            if((tempRecord.level==0)||(tempRecord.level==1)||(tempRecord.level==2)){ // Single record
+            if((tempRecord.type==0)||(tempRecord.type==1)||(tempRecord.type==2)){ // Single record
                 appendRecord(tempRecord);
-            }else if((tempRecord.level==3)||(tempRecord.level==5)){ // Query the drive segments with the current filters
+            }else if((tempRecord.type==3)||(tempRecord.type==5)){ // Query the drive segments with the current filters
                 // BackgroundLocationService.instance is dereferenced here, so it has to exist
                 // whenever a level 3 or 5 record is in the list.
                 SegmentRepository geocodeStore = BackgroundLocationService.instance.geocodeStore;
                 long startTime = DriveHistory.startTimeMillis;
                 long endTime = DriveHistory.endTimeMillis;
-                double startMeters = Utils.toMeters(DriveHistory.startDistance);
-                double endMeters = Utils.toMeters(DriveHistory.endDistance);
+                double startMeters = Utils.distanceToMeters(DriveHistory.startDistance);
+                double endMeters = Utils.distanceToMeters(DriveHistory.endDistance);
                 // Duration filters are held in minutes and queried in seconds: 15 minutes becomes
                 // 900.0.
                 double startSeconds = DriveHistory.startDuration * 60.0;

@@ -113,7 +113,7 @@ public final class LocationDaoImpl implements LocationDao {
         new AtomicBoolean(false);
     }
 
-    public List<Location2> loadLocationsBetween(long start, long end) {
+    public List<Location2> getLocationsBetween(long start, long end) {
         // BETWEEN includes both ends, so a point at exactly start or end is returned. If start is
         // greater than end the list is empty. Results come oldest first.
         final String _sql = "SELECT * FROM Location WHERE time BETWEEN ? AND ? AND idDB = -1 ORDER BY time ASC";
@@ -202,4 +202,37 @@ public final class LocationDaoImpl implements LocationDao {
         }
     }
 
+    /**
+     * Returns the point with this id, or null when there is none.
+     */
+    public Location2 getLocationById(int id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Location WHERE id = ?", 1);
+        _statement.bindLong(1, id);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+        try {
+            if (!_cursor.moveToFirst()) {
+                return null;
+            }
+            final Location2 _item = new Location2();
+            _item.id = _cursor.getInt(g.u.a.B(_cursor, "id"));
+            _item.idDB = _cursor.getInt(g.u.a.B(_cursor, "idDB"));
+            _item.createdAtDB = _cursor.getString(g.u.a.B(_cursor, "createdAtDB"));
+            _item.updatedAtDB = _cursor.getString(g.u.a.B(_cursor, "updatedAtDB"));
+            _item.modifiedAt = _cursor.getLong(g.u.a.B(_cursor, "modifiedAt"));
+            _item.drivemarker = _cursor.getInt(g.u.a.B(_cursor, "drivemarker"));
+            _item.drivemarkerCustom = _cursor.getInt(g.u.a.B(_cursor, "drivemarkercustom"));
+            _item.accuracy = _cursor.getFloat(g.u.a.B(_cursor, "accuracy"));
+            _item.address = _cursor.getString(g.u.a.B(_cursor, "address"));
+            _item.altitude = _cursor.getDouble(g.u.a.B(_cursor, "altitude"));
+            _item.latitude = _cursor.getDouble(g.u.a.B(_cursor, "latitude"));
+            _item.longitude = _cursor.getDouble(g.u.a.B(_cursor, "longitude"));
+            _item.speed = _cursor.getFloat(g.u.a.B(_cursor, "speed"));
+            _item.time = _cursor.getLong(g.u.a.B(_cursor, "time"));
+            return _item;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
 }

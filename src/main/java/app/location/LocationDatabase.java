@@ -22,7 +22,7 @@ public class LocationDatabase {
      * Runs the query on the calling thread and blocks until rows are read.
      */
     public List<Location2> loadLocationsBetween(long start, long end) {
-        return ((LocationDaoImpl) this.database.locationDao()).loadLocationsBetween(start, end);
+        return ((LocationDaoImpl) this.database.locationDao()).getLocationsBetween(start, end);
     }
 
     public void insertLocation(Location2 location) {

@@ -162,4 +162,43 @@ public final class LogDaoImpl implements LogDao {
       _cursor.close();
     }
   }
+
+  /**
+   * Same sequence as insertLog around a single update of the row with logRecord.id.
+   */
+  public void updateLog(LogRecord logRecord) {
+    __db.b();
+    __db.c();
+    try {
+      __updateAdapterOfLogRecord.f(logRecord);
+      __db.j();
+    } finally {
+      __db.f();
+    }
+  }
+
+  /**
+   * Returns the entry with this id, or null when there is none.
+   */
+  public LogRecord getLogById(int id) {
+    final i_2 _statement = i_2.k("SELECT * FROM Log WHERE id = ?", 1);
+    _statement.q(1, id);
+    __db.b();
+    final Cursor _cursor = g.v.m.b.a(__db, _statement, false, null);
+    try {
+      if (!_cursor.moveToFirst()) {
+        return null;
+      }
+      final LogRecord _item = new LogRecord();
+      _item.id = _cursor.getInt(g.u.a.B(_cursor, "id"));
+      _item.modifiedAt = _cursor.getLong(g.u.a.B(_cursor, "modifiedAt"));
+      _item.phoneNumber = _cursor.getString(g.u.a.B(_cursor, "phoneNumber"));
+      _item.time = _cursor.getLong(g.u.a.B(_cursor, "time"));
+      _item.logEntry = _cursor.getString(g.u.a.B(_cursor, "logEntry"));
+      return _item;
+    } finally {
+      _cursor.close();
+      _statement.w();
+    }
+  }
 }

@@ -1,6 +1,9 @@
 package app.odometer;
 
+import android.database.Cursor;
+
 import g.v.g_2;
+import g.v.i_2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -115,6 +118,36 @@ public final class OdometerDaoImpl implements OdometerDao {
       __db.j();
     } finally {
       __db.f();
+    }
+  }
+
+  /**
+   * Returns the reading with this id, or null when there is none.
+   */
+  public OdometerRecord getOdometerById(int id) {
+    final i_2 _statement = i_2.k("SELECT * FROM Odometer WHERE id = ?", 1);
+    _statement.q(1, id);
+    __db.b();
+    final Cursor _cursor = g.v.m.b.a(__db, _statement, false, null);
+    try {
+      if (!_cursor.moveToFirst()) {
+        return null;
+      }
+      final OdometerRecord _item = new OdometerRecord();
+      _item.id = _cursor.getInt(g.u.a.B(_cursor, "id"));
+      _item.idDB = _cursor.getInt(g.u.a.B(_cursor, "idDB"));
+      _item.createdAtDB = _cursor.getString(g.u.a.B(_cursor, "createdAtDB"));
+      _item.updatedAtDB = _cursor.getString(g.u.a.B(_cursor, "updatedAtDB"));
+      _item.modifiedAt = _cursor.getLong(g.u.a.B(_cursor, "modifiedAt"));
+      _item.phoneNumber = _cursor.getString(g.u.a.B(_cursor, "phoneNumber"));
+      _item.vehicleId = _cursor.getInt(g.u.a.B(_cursor, "vehicleId"));
+      _item.time = _cursor.getLong(g.u.a.B(_cursor, "time"));
+      _item.value = _cursor.getLong(g.u.a.B(_cursor, "value"));
+      _item.deleted = _cursor.getInt(g.u.a.B(_cursor, "deleted")) != 0;
+      return _item;
+    } finally {
+      _cursor.close();
+      _statement.w();
     }
   }
 }

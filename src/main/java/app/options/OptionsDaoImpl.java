@@ -17,7 +17,7 @@ public final class OptionsDaoImpl implements OptionsDao {
 
     public OptionsDaoImpl(g_2 __db) {
         this.db = __db;
-        this.insertionAdapter = new g.v.c<OptionsEntity>(__db) {
+        this.insertionAdapter = new g.v.c(__db) {
             @Override
             public String c() {
                 // nullif turns an id of 0 into NULL, so an entity whose id was never set is
@@ -41,7 +41,7 @@ public final class OptionsDaoImpl implements OptionsDao {
             }
         };
         new AtomicBoolean(false);
-        this.updateAdapter = new g.v.b<OptionsEntity>(__db) {
+        this.updateAdapter = new g.v.b(__db) {
             @Override
             public String c() {
                 // id is both set and matched from the same field, so the row keeps its id. If no

@@ -21,7 +21,7 @@ public final class PaymentDaoImpl implements PaymentDao {
 
     public PaymentDaoImpl(g_2 __db) {
         this.db = __db;
-        this.insertionAdapter = new g.v.c<Payment2>(__db) {
+        this.insertionAdapter = new g.v.c(__db) {
             @Override
             public String c() {
                 // nullif maps an id of 0 to NULL, so a Payment2 with id 0 is inserted without an
@@ -137,7 +137,7 @@ public final class PaymentDaoImpl implements PaymentDao {
             }
         };
         // Deletion matches on id alone, and the rest of the object is ignored.
-        this.deletionAdapter = new g.v.b<Payment2>(__db) {
+        this.deletionAdapter = new g.v.b(__db) {
             @Override
             public String c() {
                 return "DELETE FROM `Payment` WHERE `id` = ?";
@@ -148,7 +148,7 @@ public final class PaymentDaoImpl implements PaymentDao {
                 stmt.a.bindLong(1, (long) (((Payment2) item).id));
             }
         };
-        this.updateAdapter = new g.v.b<Payment2>(__db) {
+        this.updateAdapter = new g.v.b(__db) {
             @Override
             public String c() {
                 // Positions 1-20 set the columns and 21 is the WHERE id. Both take value.id, so
@@ -358,6 +358,20 @@ public final class PaymentDaoImpl implements PaymentDao {
             long returnValue = this.insertionAdapter.f(value);
             this.db.j();
             return returnValue;
+        } finally {
+            this.db.f();
+        }
+    }
+
+    /**
+     * Same shape as deletePayment, rewriting the row with value.id.
+     */
+    public void updatePayment(Payment2 value) {
+        this.db.b();
+        this.db.c();
+        try {
+            this.updateAdapter.f(value);
+            this.db.j();
         } finally {
             this.db.f();
         }

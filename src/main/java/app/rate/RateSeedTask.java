@@ -55,7 +55,7 @@ public class RateSeedTask implements Runnable {
         Objects.requireNonNull(service);
         Profile.eventList = list;
         // This flag is set last, after the list findRate reads is in place.
-        service.preInitDone[11] = true;
+        service.initFlags[11] = true;
     }
 
     public RateSeedTask(RateRepository database, BackgroundLocationService service) {

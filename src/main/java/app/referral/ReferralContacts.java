@@ -37,6 +37,10 @@ public class ReferralContacts
 	public static Context activityContext = null;
 	public static TabFragment host = null;
     public static boolean selectAllEnabled = false;
+    /**
+     * EMAIL (true) or SMS (false) toggle of the form this page belongs to; the form starts on EMAIL.
+     */
+    public boolean emailSelected = true;
     public static EditText recipientField = null;
 	public static TextView titleView = null;
 	public static TextView subtitleView = null;

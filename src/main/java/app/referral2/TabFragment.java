@@ -197,13 +197,13 @@ public class TabFragment extends Fragment {
                 // whichever tab was created last.
                 referralPage = new ReferralContacts();
                 ReferralContacts.instance = referralPage;
-                ReferralContacts.fragment = this;
-                ReferralContacts.hostContext = TabFragment.hostContext;
-                ReferralContacts.viewContext = container.getContext();
+                ReferralContacts.host = this;
+                ReferralContacts.activityContext = TabFragment.hostContext;
+                ReferralContacts.appContext = container.getContext();
                 // The cast applies to density before the multiply, so the density is truncated
                 // first. Density 2.625 gives 2 * 10 = 20, and buttonHeight/10 is 2 px. Density 1.5
                 // gives 1 px. This is the height used for the thin separators below.
-                int buttonHeight = (int) ReferralContacts.viewContext.getResources().getDisplayMetrics().density * 10;
+                int buttonHeight = (int) ReferralContacts.appContext.getResources().getDisplayMetrics().density * 10;
                 String callingContext = container.getContext().getClass().getSimpleName();
                 // The page is built only when the container's context is also ReferralProgram.
                 // Otherwise rootView stays null and that is what gets returned.
@@ -575,12 +575,12 @@ public class TabFragment extends Fragment {
                             tweetBox.setOrientation(LinearLayout.VERTICAL);
                             tweetBox.setPadding(padding, padding / 2, padding, padding / 2);
                             linearLayout.addView(tweetBox);
-                            ReferralContacts.tweetView = new TextView(TabFragment.this.f());
-                            ReferralContacts.tweetView.setText("TREKLY is a great way to track getting around. Join using this Referral Code: [" + Profile.profileData.referralCode + "] and you'll get a 60day free credit! No obligation required.");
-                            ReferralContacts.tweetView.setTextSize(14.0f);
-                            ReferralContacts.tweetView.setTextColor(Color.DKGRAY);
-                            ReferralContacts.tweetView.setBackgroundColor(Color.TRANSPARENT);
-                            tweetBox.addView(ReferralContacts.tweetView);
+                            ReferralContacts.statusView = new TextView(TabFragment.this.f());
+                            ReferralContacts.statusView.setText("TREKLY is a great way to track getting around. Join using this Referral Code: [" + Profile.profileData.referralCode + "] and you'll get a 60day free credit! No obligation required.");
+                            ReferralContacts.statusView.setTextSize(14.0f);
+                            ReferralContacts.statusView.setTextColor(Color.DKGRAY);
+                            ReferralContacts.statusView.setBackgroundColor(Color.TRANSPARENT);
+                            tweetBox.addView(ReferralContacts.statusView);
                             LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight/10);
                             separatorParams.setMargins(0, padding / 4, 0, padding / 4);
                             View separator1 = new View(context);
@@ -616,7 +616,7 @@ public class TabFragment extends Fragment {
                 // points to the latest one.
                 driveCategoryPage = new DriveCategoryTabs();
                 DriveCategoryTabs.instance = driveCategoryPage;
-                DriveCategoryTabs.hostContext = TabFragment.hostContext;
+                DriveCategoryTabs.context = TabFragment.hostContext;
                 // The page is built only when the container's context is also DriveCategory.
                 // Otherwise null is returned right away.
                 if (container.getContext().getClass().getSimpleName().equals("DriveCategory")) {

@@ -1,11 +1,14 @@
 package app.referral2;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.cymetro.R;
 
 import g.m.b.r;
 import g.m.b.y;
+
+import androidx.fragment.app.Fragment;
 
 public class TabsPagerAdapter extends y 
 {
@@ -35,6 +38,22 @@ public class TabsPagerAdapter extends y
 	{
 		CharSequence cs = context.getResources().getString(tabTitles[position]);
 		return (cs);
+	}
+
+	/**
+	 * Page position+1 is the section number TabFragment reads, and placeholder is handed on as the
+	 * caller. The host context is set first, because TabFragment chooses its page by it.
+	 */
+	@Override
+	public Fragment getItem(int position)
+	{
+		TabFragment.hostContext = context;
+		TabFragment fragment = new TabFragment();
+		Bundle args = new Bundle();
+		args.putInt("section_number", position + 1);
+		args.putString("caller", placeholder);
+		fragment.f = args;
+		return fragment;
 	}
 	
 	

@@ -81,11 +81,11 @@ public class SynchLoader implements Runnable {
             SynchManager.currentRecord = firstRecord;
 
             // Start the service's sync points at 0
-            SynchService.lastSynchToServerEnd = 0L;
+            SynchService.dsEndTime = 0L;
 
-            SynchService.lastSegmentProcessedEnd = 0L;
+            SynchService.baseEndTime = 0L;
 
-            SynchService.lastSegmentCustomProcessedEnd = 0L;
+            SynchService.customEndTime = 0L;
 
         } else {
             // Get Record
@@ -94,10 +94,10 @@ public class SynchLoader implements Runnable {
             SynchManager.currentRecord = currRecord;
 
             // Restore the service's sync points from the stored record
-            SynchService.lastSynchToServerEnd = currRecord.lastSynchToServerEnd;
-            SynchService.lastSegmentProcessedEnd = currRecord.lastSegmentProcessedEnd;
+            SynchService.dsEndTime = currRecord.lastSynchToServerEnd;
+            SynchService.baseEndTime = currRecord.lastSegmentProcessedEnd;
 
-            SynchService.lastSegmentCustomProcessedEnd = currRecord.lastSegmentCustomProcessedEnd;
+            SynchService.customEndTime = currRecord.lastSegmentCustomProcessedEnd;
         }
         
         // Completed Load initializing

@@ -205,7 +205,7 @@ public class TextBuilderHelper {
 
     public static void logParseException(ParseException e, StringBuilder builder, Context context) {
         builder.append(e.toString());
-        Log.l(context, builder.toString());
+        Log.logError(context, builder.toString());
     }
 
     public static int sumFour(int first, int second, int third, int fourth) {
@@ -213,7 +213,7 @@ public class TextBuilderHelper {
     }
 
     public static void logConcat(String first, String second, Context context) {
-        Log.l(context, first + second);
+        Log.logError(context, first + second);
     }
 
     /**

@@ -1,8 +1,14 @@
 package app.transaction;
 
 /**
- * Declares nothing. Callers cast getDaoK() to TransactionDaoImpl to reach insert.
+ * Declares the calls ParseServer makes without a cast; other callers cast getDaoK() to
+ * TransactionDaoImpl.
  */
 public interface TransactionDao {
+    TransactionRecord getTransactionById(int id);
+
+    Long insertTransaction(TransactionRecord arg);
+
+    void updateTransaction(TransactionRecord arg);
 
 }

@@ -1,6 +1,9 @@
 package app.transaction;
 
+import android.database.Cursor;
+
 import g.v.g_2;
+import g.v.i_2;
 import g.x.a.f.f_2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -271,7 +274,7 @@ public final class TransactionDaoImpl implements TransactionDao {
      * The result comes from f(arg) and is returned only when f(arg) does not throw; f() in finally
      * runs on both paths.
      */
-    public Long insert(final TransactionRecord arg) {
+    public Long insertTransaction(final TransactionRecord arg) {
         database.b();
         database.c();
         try {
@@ -280,6 +283,70 @@ public final class TransactionDaoImpl implements TransactionDao {
             return _result;
         } finally {
             database.f();
+        }
+    }
+
+    /**
+     * Same sequence as insertTransaction around a single update of the row with arg.id.
+     */
+    public void updateTransaction(final TransactionRecord arg) {
+        database.b();
+        database.c();
+        try {
+            updateAdapter.f(arg);
+            database.j();
+        } finally {
+            database.f();
+        }
+    }
+
+    /**
+     * Returns the row with this id, or null when there is none.
+     */
+    public TransactionRecord getTransactionById(int id) {
+        i_2 query = i_2.k("SELECT * FROM TransactionObj WHERE id = ?", 1);
+        query.q(1, id);
+        database.b();
+        Cursor cursor = g.v.m.b.a(database, query, false, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            TransactionRecord record = new TransactionRecord();
+            record.id = cursor.getInt(g.u.a.B(cursor, "id"));
+            record.idDB = cursor.getInt(g.u.a.B(cursor, "idDB"));
+            record.createdAtDB = cursor.getString(g.u.a.B(cursor, "createdAtDB"));
+            record.updatedAtDB = cursor.getString(g.u.a.B(cursor, "updatedAtDB"));
+            record.modifiedAt = cursor.getLong(g.u.a.B(cursor, "modifiedAt"));
+            record.phoneNumber = cursor.getString(g.u.a.B(cursor, "phoneNumber"));
+            record.dateTime = cursor.getLong(g.u.a.B(cursor, "dateTime"));
+            record.startBalance = cursor.getDouble(g.u.a.B(cursor, "startBalance"));
+            record.endBalance = cursor.getDouble(g.u.a.B(cursor, "endBalace"));
+            record.amount = cursor.getDouble(g.u.a.B(cursor, "amount"));
+            record.notes = cursor.getString(g.u.a.B(cursor, "notes"));
+            record.stripeResult = cursor.getInt(g.u.a.B(cursor, "stripeResult")) != 0;
+            record.stripeCharge = cursor.getString(g.u.a.B(cursor, "stripeCharge"));
+            record.paymentId = cursor.getInt(g.u.a.B(cursor, "paymentId"));
+            record.paymentPhoneNumber = cursor.getString(g.u.a.B(cursor, "paymentPhoneNumber"));
+            record.fullName = cursor.getString(g.u.a.B(cursor, "fullName"));
+            record.address1 = cursor.getString(g.u.a.B(cursor, "address1"));
+            record.address2 = cursor.getString(g.u.a.B(cursor, "address2"));
+            record.city = cursor.getString(g.u.a.B(cursor, "city"));
+            record.state = cursor.getString(g.u.a.B(cursor, "state"));
+            record.zip = cursor.getString(g.u.a.B(cursor, "zip"));
+            record.cardPhone = cursor.getString(g.u.a.B(cursor, "cardPhone"));
+            record.country = cursor.getString(g.u.a.B(cursor, "country"));
+            record.cardLast4 = cursor.getString(g.u.a.B(cursor, "cardLast4"));
+            record.cardType = cursor.getString(g.u.a.B(cursor, "cardType"));
+            record.expiryMonth = cursor.getInt(g.u.a.B(cursor, "expiryMonth"));
+            record.expiryYear = cursor.getInt(g.u.a.B(cursor, "expiryYear"));
+            record.cardCountryName = cursor.getString(g.u.a.B(cursor, "cardCountryName"));
+            record.cardCountryCode = cursor.getString(g.u.a.B(cursor, "cardCountryCode"));
+            record.referralProcessed = cursor.getInt(g.u.a.B(cursor, "referralProcessed")) != 0;
+            return record;
+        } finally {
+            cursor.close();
+            query.w();
         }
     }
 }

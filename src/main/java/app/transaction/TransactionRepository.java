@@ -78,9 +78,9 @@ public class TransactionRepository {
             while ( cursor.moveToNext() ) {
                 TransactionRecord record = new TransactionRecord();
                 record.id = cursor.getInt( idColumn );
-                record.dbId = cursor.getInt( dbIdColumn );
-                record.createdAtDb = cursor.getString( createdAtDbColumn );
-                record.updatedAtDb = cursor.getString( updatedAtDbColumn );
+                record.idDB = cursor.getInt( dbIdColumn );
+                record.createdAtDB = cursor.getString( createdAtDbColumn );
+                record.updatedAtDB = cursor.getString( updatedAtDbColumn );
                 record.modifiedAt = cursor.getLong( modifiedAtColumn );
                 record.phoneNumber = cursor.getString( phoneNumberColumn );
                 record.dateTime = cursor.getLong( dateTimeColumn );

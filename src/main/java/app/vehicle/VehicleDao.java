@@ -1,7 +1,11 @@
 package app.vehicle;
 
 /**
- * Has no methods. Callers cast it to VehicleDaoImpl to insert or update.
+ * Declares the insert and update ParseServer calls without a cast; other callers cast it to
+ * VehicleDaoImpl.
  */
 public interface VehicleDao {
+    Long insert(Vehicle vehicle);
+
+    void update(Vehicle vehicle);
 }

@@ -28,9 +28,14 @@ import com.google.android.material.navigation.NavigationView;
 import com.cymetro.Location.BackgroundLocationService;
 import com.cymetro.Location.SynchService;
 import com.cymetro.Login.SplashScreen;
+import com.cymetro.Navigation.DriveHistory.DriveHistory;
+import com.cymetro.Navigation.Help.Help;
+import com.cymetro.Navigation.Legal.Legal;
 import com.cymetro.Navigation.Log.Log;
 import com.cymetro.Navigation.Payment.Payment;
 import com.cymetro.Navigation.Profile.Profile;
+import com.cymetro.Navigation.Referral.ReferralProgram;
+import com.cymetro.Navigation.Settings.Settings;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -69,6 +74,11 @@ public class MainActivity extends BaseProgressActivity
         implements d_2, NavigationView.OnNavigationItemSelectedListener {
     public static MainActivity instance;
     public static int notificationStack;
+    /**
+     * The screen whose progress bar SynchService.reloadFromServer advances; set by MainThreadTask
+     * once this screen's progress overlay is shown.
+     */
+    public static BaseProgressActivity progressActivity;
 
     // -- UI Fields --
     public Thread startupThread = null;
@@ -133,7 +143,7 @@ public class MainActivity extends BaseProgressActivity
             OptionsEntity optionsEntity = Profile.settingsStore;
             optionsEntity.mainActivityTip = false;
             optionsEntity.updateModifiedAt();
-            BackgroundLocationService.instance.trackingStore.save(Profile.settingsStore);
+            BackgroundLocationService.instance.trackingStore.saveOptions(Profile.settingsStore);
         }
 
         if (code == 3) {
@@ -181,7 +191,7 @@ public class MainActivity extends BaseProgressActivity
                         MainActivity.this.showDialog(MainActivity.instance, "Network Error", "Unable to load drive locations points from server. Press OK to Retry. Press Cancel to Ignore.", true, R.drawable.meta_red_icon_1, 5);
                         return;
                     }
-                    MainActivity.this.pendingDrive.pinned = true;
+                    MainActivity.this.pendingDrive.loaded = true;
                     BackgroundLocationService.instance.geocodeStore.updateSegment(MainActivity.this.pendingDrive);
                     LocationDatabase dataStore = BackgroundLocationService.instance.dataStore;
                     Record pending = MainActivity.this.pendingDrive;
@@ -509,7 +519,7 @@ public class MainActivity extends BaseProgressActivity
         double d = -1.0d;
         if (ParseServer.ensureInstallation(mainActivity, "getMasterBalance")) {
             ParseQuery query = new ParseQuery("MasterBalance");
-            query.builder.where.put("PhoneNumber", phoneNumber);
+            query.whereEqualTo("PhoneNumber", phoneNumber);
             String error = "";
             try {
                 List<ParseObject> lp = query.find();
@@ -554,7 +564,7 @@ public class MainActivity extends BaseProgressActivity
         }
         if (save) {
             Profile.profileData.stampModifiedAt();
-            BackgroundLocationService.instance.motionStore.save(Profile.profileData);
+            BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
         }
     }
 
@@ -729,6 +739,37 @@ public class MainActivity extends BaseProgressActivity
         newIntentReceived = true;
     }
 
+    /**
+     * Closes the drawer and opens the picked section; the section's back button reopens the
+     * drawer. nav_test, shown with nav_log by updateNavMenuVisibility, has no screen of its own.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        int id = menuItem.getItemId();
+        Class<?> screen = null;
+        if (id == R.id.nav_drive_history) {
+            screen = DriveHistory.class;
+        } else if (id == R.id.nav_payment) {
+            screen = Payment.class;
+        } else if (id == R.id.nav_referral) {
+            screen = ReferralProgram.class;
+        } else if (id == R.id.nav_settings) {
+            screen = Settings.class;
+        } else if (id == R.id.nav_help) {
+            screen = Help.class;
+        } else if (id == R.id.nav_legal) {
+            screen = Legal.class;
+        } else if (id == R.id.nav_log) {
+            screen = Log.class;
+        }
+        // 8388611 is Gravity.START.
+        drawerLayout.closeDrawer(8388611);
+        if (screen != null) {
+            startActivity(new Intent(this, screen));
+        }
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_settings) {
@@ -859,10 +900,10 @@ public class MainActivity extends BaseProgressActivity
                         if (previousDrives != null) {
                             previousCount = previousDrives.size();
                         }
-                        double minDistance = Utils.toStoredDistance(0.0);
-                        double maxDistance = Utils.toStoredDistance(9999.99);
+                        double minDistance = Utils.distanceToMeters(0.0);
+                        double maxDistance = Utils.distanceToMeters(9999.99);
                         List<Record> drives = ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao())
-                                .querySegments(startDateLong, endDateLong, minDistance, maxDistance, 0, 599940, 0.0, 9999.99, 0, 2);
+                                .getByDateAscending(startDateLong, endDateLong, minDistance, maxDistance, 0, 599940, 0.0, 9999.99, 0, 2);
                         ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).getUnsynced();
                         MainActivity.this.driveList = drives;
                         // With force false, an unchanged drive count skips the redraw.
@@ -877,12 +918,12 @@ public class MainActivity extends BaseProgressActivity
                         for (Record segmentRecord : MainActivity.this.driveList) {
                             List<Location2> routePoints;
                             // Archived drives get an empty list so the indices stay aligned.
-                            if (!segmentRecord.archived) {
+                            if (!segmentRecord.added) {
                                 routePoints = new ArrayList<>();
                                 // Unpinned drives fetch their points from the server first. pinned
                                 // marks the points as stored locally, and the flag is saved so
                                 // later loads skip the fetch.
-                                if (!segmentRecord.pinned) {
+                                if (!segmentRecord.loaded) {
                                     MainActivity mainActivity2 = MainActivity.instance;
                                     String phoneNumber = ParseServer.getPhoneNumber();
                                     if (SynchService.instance.loadPointsForSegment(segmentRecord, phoneNumber) != 1) {
@@ -905,8 +946,8 @@ public class MainActivity extends BaseProgressActivity
                                         // A successful retry adds the points itself
                                         continue;
                                     }
-                                    segmentRecord.pinned = true;
-                                    ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).updateSegment(segmentRecord);
+                                    segmentRecord.loaded = true;
+                                    ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(segmentRecord);
                                 }
                                 routePoints = BackgroundLocationService.instance.dataStore.loadLocationsBetween(segmentRecord.startTime, segmentRecord.endTime);
                             } else {
@@ -927,7 +968,7 @@ public class MainActivity extends BaseProgressActivity
                                 if (driveList.size() != 0) {
                                     for (int driveIndex = 0; driveIndex < driveList.size(); driveIndex++) {
                                         Record drive = driveList.get(driveIndex);
-                                        if (!drive.archived && drive.pinned) {
+                                        if (!drive.added && drive.loaded) {
                                             MainActivity.drawDriveRoute(
                                                     routePointsPerDrive.get(driveIndex),
                                                     MainActivity.this.driveList.indexOf(drive) + 1,
@@ -947,9 +988,9 @@ public class MainActivity extends BaseProgressActivity
                                 // The totals include archived drives too.
                                 for (Record drive : driveList) {
                                     driveCount++;
-                                    totalDistance += drive.amountA;
-                                    totalDuration += drive.amountC;
-                                    totalDeductible += drive.amountD;
+                                    totalDistance += drive.distance;
+                                    totalDuration += drive.duration;
+                                    totalDeductible += drive.deductible;
                                 }
 
                                 driveCountText.setText(Integer.valueOf(driveCount).toString());
@@ -1088,12 +1129,12 @@ public class MainActivity extends BaseProgressActivity
             polylinePoints.add(latLngPoint);
             if (draw) {
                 boundsBuilder.b(latLngPoint);
-                // For drive.level 2, altMotionState is read instead of motionState. The value 4
+                // For drive.level 2, drivemarkerCustom is read instead of drivemarker. The value 4
                 // marks a short stop and gets its own marker.
-                if (drive.level == 2) {
-                    skipNext = locationPoint.altMotionState == 4;
+                if (drive.type == 2) {
+                    skipNext = locationPoint.drivemarkerCustom == 4;
                 } else {
-                    skipNext = locationPoint.motionState == 4;
+                    skipNext = locationPoint.drivemarker == 4;
                 }
                 if (skipNext) {
                     e_2 stopMarker = new e_2();
@@ -1171,12 +1212,12 @@ public class MainActivity extends BaseProgressActivity
             startMarker.m(finalPolylinePoints.get(0));
             // subtitle and summary must be at least 19 characters long; the marker shows the 8
             // characters at offsets 11 to 18.
-            startMarker.b_3 = Integer.valueOf(driveIndex).toString() + " Start " + drive.subtitle.substring(11, 19) + " " + Utils.formatDuration(drive.amountC) + " " + drive.label;
+            startMarker.b_3 = Integer.valueOf(driveIndex).toString() + " Start " + drive.locDateTime.substring(11, 19) + " " + Utils.formatDuration(drive.duration) + " " + drive.startAddress;
             startMarker.d = i.c.a.b.c.p.d_2.b(120.0f);
             map.a(startMarker);
             e_2 endMarker = new e_2();
             endMarker.m(finalPolylinePoints.get(finalPolylinePoints.size() - 1));
-            endMarker.b_3 = Integer.valueOf(driveIndex).toString() + " End " + drive.summary.substring(11, 19) + " " + Utils.formatDistance(drive.amountA, true) + " " + drive.note;
+            endMarker.b_3 = Integer.valueOf(driveIndex).toString() + " End " + drive.locDateTimeEnd.substring(11, 19) + " " + Utils.formatDistance(drive.distance, true) + " " + drive.endAddress;
             endMarker.d = i.c.a.b.c.p.d_2.b(240.0f);
             map.a(endMarker);
         }

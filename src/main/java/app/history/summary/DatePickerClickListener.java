@@ -28,10 +28,10 @@ public class DatePickerClickListener implements View.OnClickListener
     {
         // busy is claimed before the picker opens. The picker starts at today, not at the row's
         // date.
-        synchronized (OdometerHistory.instance)
+        synchronized (OdometerHistory.activeInstance)
         {
-            if (OdometerHistory.instance.busy == false) {
-                OdometerHistory.instance.busy = true;
+            if (OdometerHistory.activeInstance.busy == false) {
+                OdometerHistory.activeInstance.busy = true;
             }
             else
                 return;
@@ -50,7 +50,7 @@ public class DatePickerClickListener implements View.OnClickListener
             @Override
             public void onCancel(DialogInterface dialog)
             {
-                OdometerHistory.instance.busy = false;
+                OdometerHistory.activeInstance.busy = false;
             }
         });
         picker.show();

@@ -39,7 +39,7 @@ public class DatePickerDateSetListener implements DatePickerDialog.OnDateSetList
             @Override
             public void onCancel(DialogInterface dialog)
             {
-                OdometerHistory.instance.busy = false;
+                OdometerHistory.activeInstance.busy = false;
             }
         });
         picker.show();

@@ -16,6 +16,6 @@ public class DeleteCancelClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        OdometerHistory.instance.busy = false;
+        OdometerHistory.activeInstance.busy = false;
     }
 }

@@ -39,6 +39,6 @@ public class DeleteConfirmClickListener implements DialogInterface.OnClickListen
         adapter.rows.remove(position);
         adapter.entries.remove(position);
         adapter.notifyDataSetChanged();
-        OdometerHistory.instance.busy = false;
+        OdometerHistory.activeInstance.busy = false;
     }
 }

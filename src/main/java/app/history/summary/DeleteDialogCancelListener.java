@@ -16,6 +16,6 @@ public class DeleteDialogCancelListener implements DialogInterface.OnCancelListe
     @Override
     public void onCancel(DialogInterface dialog)
     {
-        OdometerHistory.instance.busy = false;
+        OdometerHistory.activeInstance.busy = false;
     }
 }

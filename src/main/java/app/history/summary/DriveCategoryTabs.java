@@ -115,14 +115,14 @@ public class DriveCategoryTabs {
         int categoryBase = tabTitle.equals("Business") ? 0 : 1;
         int year = 0, month = 0;
         // Settings callers use the current date. All other callers read
-        // DriveDetail.instance.dateText, so DriveDetail must be open.
+        // DriveDetail.activeInstance.dateText, so DriveDetail must be open.
         if (caller.equals("Settings.DriveVehicle") || caller.equals("Settings.DefaultCategory")) {
             String currentTimeText = Utils.dateLongToString(context, Utils.getCurrentTimeMillis(), true);
             month = Utils.parseMonthName(currentTimeText);
             year = Utils.getYearFromDateTime(context, currentTimeText);
         } else {
-            month = Utils.parseMonthName(DriveDetail.instance.dateText.getText().toString());
-            year = Utils.getYearFromDateTime(context, DriveDetail.instance.dateText.getText().toString());
+            month = Utils.parseMonthName(DriveDetail.activeInstance.dateText.getText().toString());
+            year = Utils.getYearFromDateTime(context, DriveDetail.activeInstance.dateText.getText().toString());
         }
 
         TextView rateDate = new TextView(context);
@@ -175,11 +175,11 @@ public class DriveCategoryTabs {
                     }
 
                     if (caller.equals("DriveDetail")) {
-                        if (DriveDetail.instance.segment.count == i) {
+                        if (DriveDetail.activeInstance.segment.category == i) {
                             rb.setChecked(true);
                         }
                     } else if (caller.equals("DriveDetail.DriveVehicle") || caller.equals("Settings.DriveVehicle")) {
-                        if (Profile.entryList.get(Profile.profileData.vehicleSelector).categoryIndex == i) {
+                        if (Profile.entryList.get(Profile.profileData.vehicleSelector).category == i) {
                             rb.setChecked(true);
                         }
                     } else if (caller.equals("Settings.DefaultCategory")) {
@@ -235,27 +235,27 @@ public class DriveCategoryTabs {
                         // Indices 0 and 7 are the base Business and Personal entries, so only the
                         // tab title is shown.
                         if (index == 0 || index == 7) {
-                            DriveDetail.instance.categoryText.setText(tabTitle);
+                            DriveDetail.activeInstance.categoryText.setText(tabTitle);
                         } else {
-                            DriveDetail.instance.categoryText.setText(tabTitle + " - " + checkedText);
+                            DriveDetail.activeInstance.categoryText.setText(tabTitle + " - " + checkedText);
                         }
                         // Copied before the segment is changed, so the store receives both the old
                         // and the new values.
-                        Record oldSegment = SegmentRepository.copySegment(DriveDetail.instance.segment);
-                        DriveDetail.instance.segment.count = index;
+                        Record oldSegment = SegmentRepository.copySegment(DriveDetail.activeInstance.segment);
+                        DriveDetail.activeInstance.segment.category = index;
                         // meters to miles
-                        double newDeductible = (DriveDetail.instance.segment.amountA / 1609.34 * rate);
-                        DriveDetail.instance.categoryId = index;
+                        double newDeductible = (DriveDetail.activeInstance.segment.distance / 1609.34 * rate);
+                        DriveDetail.activeInstance.categoryId = index;
                         String costView = Utils.formatMoney(newDeductible);
-                        DriveDetail.instance.deductibleText.setText(costView);
-                        DriveDetail.instance.segment.amountD = newDeductible;
-                        DriveDetail.instance.segment.stampCreated();
-                        // Stores off the UI thread. It reads DriveDetail.instance.segment when it
+                        DriveDetail.activeInstance.deductibleText.setText(costView);
+                        DriveDetail.activeInstance.segment.deductible = newDeductible;
+                        DriveDetail.activeInstance.segment.stampCreated();
+                        // Stores off the UI thread. It reads DriveDetail.activeInstance.segment when it
                         // runs, not at the time of the click.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                SynchService.instance.storeSegmentToDb(DriveDetail.instance.segment, oldSegment, false, false);
+                                SynchService.instance.storeSegmentToDb(DriveDetail.activeInstance.segment, oldSegment, false, false);
                             }
                         }).start();
                     }
@@ -263,9 +263,9 @@ public class DriveCategoryTabs {
                     // Saves locally, then upserts. The DriveVehicle screen is only updated if it
                     // is open.
                     if (caller.equals("DriveDetail.DriveVehicle") || caller.equals("Settings.DriveVehicle")) {
-                        Profile.entryList.get(Profile.profileData.vehicleSelector).categoryIndex = index;
-                        Profile.entryList.get(Profile.profileData.vehicleSelector).save();
-                        BackgroundLocationService.instance.reportStore.upsert(Profile.entryList.get(Profile.profileData.vehicleSelector));
+                        Profile.entryList.get(Profile.profileData.vehicleSelector).category = index;
+                        Profile.entryList.get(Profile.profileData.vehicleSelector).updateModifiedAt();
+                        BackgroundLocationService.instance.reportStore.updateAsync(Profile.entryList.get(Profile.profileData.vehicleSelector));
                         if (DriveVehicle.activeInstance != null) {
                             if (index == 0 || index == 7) {
                                 DriveVehicle.activeInstance.typeView.setText(tabTitle);

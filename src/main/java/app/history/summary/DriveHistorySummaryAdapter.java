@@ -177,15 +177,15 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
       }
       if (drive != null) {
          // Records with level above 2 add their rank to the count instead of 1.
-         if (drive.level <= 2) {
+         if (drive.type <= 2) {
             this.driveCounts[idx - 1]++;
          } else {
-            this.driveCounts[idx - 1] += drive.rank;
+            this.driveCounts[idx - 1] += drive.driveCount;
          }
-         this.distances[idx - 1] += drive.amountA;
-         this.durations[idx - 1] += drive.amountC;
-         this.costs[idx - 1] += drive.amountD;
-         this.speeds[idx - 1] += drive.amountB;
+         this.distances[idx - 1] += drive.distance;
+         this.durations[idx - 1] += drive.duration;
+         this.costs[idx - 1] += drive.deductible;
+         this.speeds[idx - 1] += drive.speed;
       }
       // Every call adds its drive to the slot arrays, but rows are built only on the call for the
       // last drive. When there are no drives, the -1 index equals driveCount - 1, so the build
@@ -198,14 +198,14 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          for (idx2 = 0; idx2 < this.buckets.size(); idx2++) {
             bucket = this.buckets.get( idx2 );
             if (bucket.year == ry && bucket.month == rm) {
-               if (drive.level <= 2) {
+               if (drive.type <= 2) {
                   bucket.number = bucket.number + 1;
                } else {
-                  bucket.number = bucket.number + drive.rank;
+                  bucket.number = bucket.number + drive.driveCount;
                }
-               bucket.distance = bucket.distance + drive.amountA;
-               bucket.duration = bucket.duration + drive.amountC;
-               bucket.cost = bucket.cost + drive.amountD;
+               bucket.distance = bucket.distance + drive.distance;
+               bucket.duration = bucket.duration + drive.duration;
+               bucket.cost = bucket.cost + drive.deductible;
                this.buckets.set( idx2, bucket );
                missing = false;
                break;
@@ -216,20 +216,20 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
             bucket.distance = new Double( 0.0 );
             bucket.duration = new Double( 0.0 );
             bucket.cost = new Double( 0.0 );
-            if (drive.level <= 2) {
+            if (drive.type <= 2) {
                bucket.number = 1;
             } else {
-               bucket.number += drive.rank;
+               bucket.number += drive.driveCount;
             }
             bucket.month = rm;
             bucket.year = ry;
-            bucket.distance = drive.amountA;
-            bucket.duration = drive.amountC;
-            bucket.cost = drive.amountD;
+            bucket.distance = drive.distance;
+            bucket.duration = drive.duration;
+            bucket.cost = drive.deductible;
             this.buckets.add( bucket );
          }
          if (driveListIndex == this.driveCount - 1) {
-            Collections.sort( this.buckets, new BucketComparator( this ) );
+            Collections.sort( this.buckets, new app.history.summary.DriveSortComparator( this ) );
             for (idx = 0; idx < this.buckets.size(); idx++) {
                bucket = this.buckets.get( idx );
                this.driveTotal = this.driveTotal + bucket.number;
@@ -378,15 +378,15 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          // skips the missing day 0 between -1 and 1. With a first day of -3, day 1 gives 1 - (-3 +
          // 1) = 3, so the three previous-month days take slots 0..2.
          idx = day - (firstDayOfWeek + (this.leadingOffset ? 1 : 0));
-         if (drive.level <= 2) {
+         if (drive.type <= 2) {
             this.driveCounts[idx]++;
          } else {
-            this.driveCounts[idx] += drive.rank;
+            this.driveCounts[idx] += drive.driveCount;
          }
-         this.distances[idx] += drive.amountA;
-         this.durations[idx] += drive.amountC;
-         this.costs[idx] += drive.amountD;
-         this.speeds[idx] += drive.amountB;
+         this.distances[idx] += drive.distance;
+         this.durations[idx] += drive.duration;
+         this.costs[idx] += drive.deductible;
+         this.speeds[idx] += drive.speed;
       }
       // Rows are built only once the last drive has been added; earlier calls only accumulate.
       if (driveListIndex != this.driveCount - 1) {
@@ -665,8 +665,8 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
       this.firstMonth = Utils.parseMonthName( currentDate );
       this.firstYear = Utils.getYearFromDateTime( a, currentDate );
       if (this.driveCount != 0) {
-         final Record drive2 = DriveHistory.segmentData.drives.get( 0 );
-         final Record drive3 = DriveHistory.segmentData.drives.get( DriveHistory.segmentData.drives.size() - 1 );
+         final Record drive2 = DriveHistory.segmentData.segments.get( 0 );
+         final Record drive3 = DriveHistory.segmentData.segments.get( DriveHistory.segmentData.segments.size() - 1 );
          final long time1 = drive2.startTime;
          final long time2 = drive3.startTime;
          // firstYear is the year of the earlier of the first and last drives. It hides the field
@@ -681,14 +681,14 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
             final double progress = totSeg / (double) this.driveCount;
             final int pcent = (int) (progress * 100.0);
             DriveHistory.instance.setProgressLimit( pcent );
-            final Record segment = DriveHistory.segmentData.drives.get( ni );
+            final Record segment = DriveHistory.segmentData.segments.get( ni );
             this.altDateString = null;
             this.dateString = Utils.dateLongToStringInTz( this.activity, segment.startTime, Profile.profileData.timeZone );
             DriveHistory.instance.selectedSegment = segment;
             // Records with level 2 or below are labelled by their subtitle, others by their start
             // date.
-            if (segment.level <= 2) {
-               this.addDrive( segment.subtitle, firstYear );
+            if (segment.type <= 2) {
+               this.addDrive( segment.locDateTime, firstYear );
             } else {
                this.altDateString = this.dateString;
                this.addDrive( this.dateString, firstYear );
@@ -743,18 +743,18 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
       case 0: {
          final SummaryRow row = new SummaryRow();
          row.label = descriptionLine;
-         row.time = Utils.formatDuration( drive.amountC );
-         row.distance = Utils.formatDistance( drive.amountA, true );
-         row.speed = Utils.formatSpeed( drive.amountB, true );
-         row.cost = Utils.formatMoney( drive.amountD );
-         row.trips = drive.label;
-         row.tags = drive.note;
+         row.time = Utils.formatDuration( drive.duration );
+         row.distance = Utils.formatDistance( drive.distance, true );
+         row.speed = Utils.formatSpeed( drive.speed, true );
+         row.cost = Utils.formatMoney( drive.deductible );
+         row.trips = drive.startAddress;
+         row.tags = drive.endAddress;
          this.rows.add( row );
          this.bucketCount++;
-         this.sumDistance += drive.amountA;
-         this.sumDuration += drive.amountC;
-         this.sumCost += drive.amountD;
-         this.sumSpeed += drive.amountB;
+         this.sumDistance += drive.distance;
+         this.sumDuration += drive.duration;
+         this.sumCost += drive.deductible;
+         this.sumSpeed += drive.speed;
          // The list totals are added once, on the last drive.
          if (i == this.driveCount - 1) {
             this.driveTotal += this.bucketCount;
@@ -799,18 +799,18 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          // start is left out.
          if (this.startMillis <= drive.startTime && this.endMillis > drive.startTime) {
             ++this.driveTotal;
-            this.totalDistance += drive.amountA;
-            this.totalDuration += drive.amountC;
-            this.totalCost += drive.amountD;
+            this.totalDistance += drive.distance;
+            this.totalDuration += drive.duration;
+            this.totalCost += drive.deductible;
             final SummaryRow row2 = new SummaryRow();
             row2.count = "1";
             row2.label = descriptionLine;
-            row2.time = Utils.formatDuration( drive.amountC );
-            row2.distance = Utils.formatDistance( drive.amountA, true );
-            row2.speed = Utils.formatSpeed( drive.amountB, true );
-            row2.cost = Utils.formatMoney( drive.amountD );
-            row2.trips = drive.label;
-            row2.tags = drive.note;
+            row2.time = Utils.formatDuration( drive.duration );
+            row2.distance = Utils.formatDistance( drive.distance, true );
+            row2.speed = Utils.formatSpeed( drive.speed, true );
+            row2.cost = Utils.formatMoney( drive.deductible );
+            row2.trips = drive.startAddress;
+            row2.tags = drive.endAddress;
             this.rows.add( row2 );
             break;
          }
@@ -877,15 +877,15 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
             Profile.profileData.timeZone );
       }
       if (drive != null) {
-         if (drive.level <= 2) {
+         if (drive.type <= 2) {
             this.driveCounts[week1 - 1]++;
          } else {
-            this.driveCounts[week1 - 1] += drive.rank;
+            this.driveCounts[week1 - 1] += drive.driveCount;
          }
-         this.distances[week1 - 1] += drive.amountA;
-         this.durations[week1 - 1] += drive.amountC;
-         this.costs[week1 - 1] += drive.amountD;
-         this.speeds[week1 - 1] += drive.amountB;
+         this.distances[week1 - 1] += drive.distance;
+         this.durations[week1 - 1] += drive.duration;
+         this.costs[week1 - 1] += drive.deductible;
+         this.speeds[week1 - 1] += drive.speed;
       }
       // Rows are built only once the last drive has been added; earlier calls only accumulate.
       if (driveListIndex != this.driveCount - 1) {

@@ -197,7 +197,7 @@ public class OdometerHistoryAdapter extends BaseAdapter
                 public void onClick(View v)
                 {
                     // only one edit or dialog may run at a time
-                    synchronized (OdometerHistory.instance)
+                    synchronized (OdometerHistory.activeInstance)
                     {
                         // The check and the set happen under one lock, so two taps cannot both see
                         // busy as false. Every path that sets busy must clear it, or all rows stay
@@ -300,7 +300,7 @@ public class OdometerHistoryAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
-                    synchronized (OdometerHistory.instance)
+                    synchronized (OdometerHistory.activeInstance)
                     {
                         if (((OdometerHistory)activity).busy == false)
                         {

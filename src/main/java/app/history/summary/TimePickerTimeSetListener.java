@@ -47,6 +47,6 @@ public class TimePickerTimeSetListener implements TimePickerDialog.OnTimeSetList
                 longTime, false);
         dateListener.clickListener.holder.dateView.setText(strTime);
         // Clears the busy flag that the date click set.
-        OdometerHistory.instance.busy = false;
+        OdometerHistory.activeInstance.busy = false;
     }
 }

@@ -57,7 +57,7 @@ public class VehicleRenameClick implements View.OnClickListener {
 
         // Converts the row index once. The result is used for the selector comparisons and for
         // indexing entryList.
-        int vehicleIndex = instance.toVehicleId(this.index);
+        int vehicleIndex = instance.identity(this.index);
         this.layout.removeView(this.editRow);
         this.layout.addView(this.displayRow);
         DriveVehicleSelect instance2 = DriveVehicleSelect.instance;
@@ -72,7 +72,7 @@ public class VehicleRenameClick implements View.OnClickListener {
         if (Profile.profileData.vehicleSelector == vehicleIndex) {
             DriveVehicle.activeInstance.nameView.setText(nameEditor.getText().toString());
             if (!instance2.settingsMode) {
-                DriveDetail.instance.vehicleText.setText(nameEditor.getText().toString());
+                DriveDetail.activeInstance.vehicleText.setText(nameEditor.getText().toString());
             }
         }
         // The preferred-vehicle label exists only in settings mode.
@@ -82,9 +82,9 @@ public class VehicleRenameClick implements View.OnClickListener {
         // The name is taken from the label, so empty input is saved as "New Vehicle", never as an
         // empty string.
         Profile.entryList.get(vehicleIndex).name = nameLabel.getText().toString();
-        Profile.entryList.get(vehicleIndex).save();
+        Profile.entryList.get(vehicleIndex).updateModifiedAt();
         // Saves locally first, then upserts to the report store.
-        BackgroundLocationService.instance.reportStore.upsert(Profile.entryList.get(vehicleIndex));
+        BackgroundLocationService.instance.reportStore.updateAsync(Profile.entryList.get(vehicleIndex));
         DriveVehicleSelect.instance.progressCancelled = false;
     }
 }

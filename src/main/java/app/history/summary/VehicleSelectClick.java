@@ -28,9 +28,9 @@ public class VehicleSelectClick implements View.OnClickListener {
             }
             instance.progressCancelled = true;
         }
-        int vehicleIndex = instance.vehicleIndex;
-        int selected = instance.toVehicleId(this.index);
-        instance.setSelectedVehicle(selected, vehicleIndex);
+        int vehicleIndex = instance.counter;
+        int selected = instance.identity(this.index);
+        instance.updateVehicleDisplay(selected, vehicleIndex);
         // Stores the converted id, not the row index.
         Profile.profileData.vehicleSelector = selected;
         Profile.profileData.stampModifiedAt();

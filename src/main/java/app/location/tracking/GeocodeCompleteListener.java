@@ -77,9 +77,9 @@ public class GeocodeCompleteListener implements i.c.a.b.k.d_2 {
             }
             service.lastAddress =  address.getAddressLine(0);
             if(isPrimary){
-                locationRecord.label = address.getAddressLine(0);
+                locationRecord.startAddress = address.getAddressLine(0);
             }else{
-                locationRecord.note = address.getAddressLine(0);
+                locationRecord.endAddress = address.getAddressLine(0);
             }
             // The record is stamped only after its text is set, then saved in the background
             // through the service instance's geocode store, not the service field.

@@ -1,8 +1,14 @@
 package app.profile.storage;
 
 /**
- * Declares no methods. Every caller casts the result of getDaoG() to ProfileDaoImpl.
+ * Declares the calls ParseServer makes without a cast; other callers cast the result of getDaoG()
+ * to ProfileDaoImpl.
  */
 public interface ProfileDao {
+    ProfileEntity getProfileById(int id);
+
+    Long insertProfile(ProfileEntity profile);
+
+    void updateProfile(ProfileEntity profile);
 
 }

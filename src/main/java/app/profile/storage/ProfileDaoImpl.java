@@ -1,6 +1,9 @@
 package app.profile.storage;
 
+import android.database.Cursor;
+
 import g.v.g_2;
+import g.v.i_2;
 import g.x.a.f.f_2;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -295,6 +298,61 @@ public final class ProfileDaoImpl implements ProfileDao {
             __db.j();
         } finally {
             __db.f();
+        }
+    }
+
+    /**
+     * Returns the profile stored under this local id, or null when there is none.
+     */
+    public ProfileEntity getProfileById(int id) {
+        final i_2 _statement = i_2.k("SELECT * FROM Profile WHERE id = ?", 1);
+        _statement.q(1, id);
+        __db.b();
+        final Cursor _cursor = g.v.m.b.a(__db, _statement, false, null);
+        try {
+            if (!_cursor.moveToFirst()) {
+                return null;
+            }
+            final ProfileEntity profile = new ProfileEntity();
+            profile.localId = _cursor.getInt(g.u.a.B(_cursor, "id"));
+            profile.remoteId = _cursor.getInt(g.u.a.B(_cursor, "idDB"));
+            profile.createdAtDB = _cursor.getString(g.u.a.B(_cursor, "createdAtDB"));
+            profile.updatedAtDB = _cursor.getString(g.u.a.B(_cursor, "updatedAtDB"));
+            profile.modifiedAt = _cursor.getLong(g.u.a.B(_cursor, "modifiedAt"));
+            profile.createdAt = _cursor.getString(g.u.a.B(_cursor, "createdAt"));
+            profile.profileImage = _cursor.getString(g.u.a.B(_cursor, "profileImage"));
+            profile.firstName = _cursor.getString(g.u.a.B(_cursor, "firstName"));
+            profile.lastName = _cursor.getString(g.u.a.B(_cursor, "lastName"));
+            profile.phoneNumber = _cursor.getString(g.u.a.B(_cursor, "phoneNumber"));
+            profile.phoneVerification = _cursor.getInt(g.u.a.B(_cursor, "phoneVerification")) != 0;
+            profile.emailAddress = _cursor.getString(g.u.a.B(_cursor, "emailAddress"));
+            profile.emailVerification = _cursor.getInt(g.u.a.B(_cursor, "emailVerification")) != 0;
+            profile.units = _cursor.getInt(g.u.a.B(_cursor, "units")) != 0;
+            profile.categoryDefault = _cursor.getInt(g.u.a.B(_cursor, "categoryDefault"));
+            profile.vehicleSelector = _cursor.getInt(g.u.a.B(_cursor, "vehicleSelector"));
+            profile.vehicleCounter = _cursor.getInt(g.u.a.B(_cursor, "vehicleCounter"));
+            profile.vehiclePreferred = _cursor.getInt(g.u.a.B(_cursor, "vehiclePreferred"));
+            profile.stopTimeMin = _cursor.getInt(g.u.a.B(_cursor, "stopTimeMin"));
+            profile.stopTimeMax = _cursor.getInt(g.u.a.B(_cursor, "stopTimeMax"));
+            profile.driveDistanceMin = _cursor.getDouble(g.u.a.B(_cursor, "driveDistanceMin"));
+            profile.driveDurationMin = _cursor.getInt(g.u.a.B(_cursor, "driveDurationMin"));
+            profile.notificationIconHidden = _cursor.getInt(g.u.a.B(_cursor, "notificationIconHidden")) != 0;
+            profile.accountBalance = _cursor.getDouble(g.u.a.B(_cursor, "accountBalance"));
+            profile.paymentPreferred = _cursor.getInt(g.u.a.B(_cursor, "paymentPreferred"));
+            profile.emailReceipt = _cursor.getInt(g.u.a.B(_cursor, "emailReceipt")) != 0;
+            profile.phoneReceipt = _cursor.getInt(g.u.a.B(_cursor, "phoneReceipt")) != 0;
+            profile.referralCode = _cursor.getString(g.u.a.B(_cursor, "referralCode"));
+            profile.parentReferralCode = _cursor.getString(g.u.a.B(_cursor, "parentReferralCode"));
+            profile.premiumDateTime = _cursor.getLong(g.u.a.B(_cursor, "premiumDateTime"));
+            profile.lockoutFlag = _cursor.getInt(g.u.a.B(_cursor, "lockoutFlag")) != 0;
+            profile.newFlag = _cursor.getString(g.u.a.B(_cursor, "newFlag"));
+            profile.setTimeZone(_cursor.getString(g.u.a.B(_cursor, "timeZone")));
+            profile.timeZoneUpdate = _cursor.getString(g.u.a.B(_cursor, "timeZoneUpdate"));
+            profile.whitelist = _cursor.getInt(g.u.a.B(_cursor, "whitelist")) != 0;
+            return profile;
+        } finally {
+            _cursor.close();
+            _statement.w();
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Loads the profile that has no remote id, or creates and inserts a default one. It then publishes
- * the result to Profile.currentProfile and sets readyFlags[5] on the service.
+ * the result to Profile.profileData and sets initFlags[5] on the service.
  */
 public class ProfileLoader implements Runnable {
 
@@ -151,9 +151,9 @@ public class ProfileLoader implements Runnable {
 
         // Assigned before the ready flag is set, so on this thread the flag is never raised ahead
         // of the profile.
-        Profile.currentProfile = readyProfile;
+        Profile.profileData = readyProfile;
         // Mark the profile as loaded
-        service.readyFlags[5] = true;
+        service.initFlags[5] = true;
 
     }
 

@@ -3,62 +3,63 @@ package app.rate.model;
 import app.ui.textwatch.Utils;
 
 /**
- * Kind, status and rank start at -1, pinned starts true, and strings start empty.
+ * One row of the Segment table; the fields carry the column names. idDB, vehicleID and driveCount
+ * start at -1, loaded starts true, and strings start empty.
  */
 public class Record {
 
     public int id;
 
-    public int kind = -1;
-    public String name = "";
-    public String description = "";
+    public int idDB = -1;
+    public String createdAtDB = "";
+    public String updatedAtDB = "";
 
-    public long createdAt = 0;
-    public String code = "";
+    public long modifiedAt = 0;
+    public String phoneNumber = "";
 
     public long startTime = 0;
     public long endTime = 0;
 
 
-    public String label = "";
+    public String startAddress = "";
 
-    public String note = "";
+    public String endAddress = "";
 
-    public double amountA = 0.0;
-    public double amountB = 0.0;
-    public double amountC = 0.0;
-    public double amountD = 0.0;
+    public double distance = 0.0;
+    public double speed = 0.0;
+    public double duration = 0.0;
+    public double deductible = 0.0;
 
-    public int count = 0;
-    public int status = -1;
+    public int category = 0;
+    public int vehicleID = -1;
 
-    public double weightA = 0.0;
-    public double weightB = 0.0;
-    public double weightC = 0.0;
-    public double weightD = 0.0;
+    public double parking = 0.0;
+    public double tolls = 0.0;
+    public double food = 0.0;
+    public double gas = 0.0;
 
 
-    public String title = "";
-    public boolean visible = false;
+    public String notes = "";
+    public boolean newSegment = false;
 
-    public boolean archived = false;
+    public boolean added = false;
 
-    public int level = 0;
+    public int type = 0;
 
-    public int rank = -1;
-    public boolean pinned = true;
+    public int driveCount = -1;
+    public boolean loaded = true;
 
-    public String subtitle = "";
-    public String summary = "";
-    public boolean enabled = false;
+    public String locDateTime = "";
+    public String locDateTimeEnd = "";
     public boolean deleted = false;
+    public boolean synched = false;
 
     /**
      * Uses the same clock as Rate.modifiedAt.
      */
     public void stampCreated() {
-        createdAt = Utils.getCurrentTimeMillis();
+        modifiedAt = Utils.getCurrentTimeMillis();
     }
-    public String getTitle() {return title;}
-    public int getStatus() {return status;}
+    public String getNotes() {return notes;}
+    public int getVehicleIndex() {return vehicleID;}
 }

@@ -15,11 +15,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Data access for the Segment table. It holds one INSERT, one DELETE by id and one UPDATE adapter,
- * a DELETE by type, and several filtered reads. Record field names do not match the column names.
- * The mapping is positional and must be kept identical in the insert and update adapters and in
- * every cursor read below.
+ * a DELETE by type, and several filtered reads. Each Record field carries its column's name; the
+ * column order must be kept identical in the insert and update adapters and in every cursor read
+ * below.
  */
-public final class SegmentDaoImpl implements Tag {
+public final class SegmentDaoImpl implements SegmentDao {
     /**
      * Every adapter and query below is built on or run against this instance.
      */
@@ -42,7 +42,7 @@ public final class SegmentDaoImpl implements Tag {
     public final g.v.b<Record> updateAdapter;
 
     /**
-     * Reusable statement that deletes every row of one type. It is used only by a(int).
+     * Reusable statement that deletes every row of one type. It is used only by deleteByType.
      */
     public final k_2 deleteByTypeQuery;
 
@@ -52,7 +52,7 @@ public final class SegmentDaoImpl implements Tag {
     public SegmentDaoImpl(g_2 database) {
         super();
         this.database = database;
-        this.insertAdapter = new g.v.c<Record>(database) {
+        this.insertAdapter = new g.v.c(database) {
             @Override
             public String c() {
                 // nullif(?, 0) stores a record whose id is 0 with NULL in the id column instead of
@@ -69,30 +69,28 @@ public final class SegmentDaoImpl implements Tag {
                 int intValue = record.id;
                 // Position 1 is the nullif(?, 0) slot, so binding 0 here inserts NULL.
                 statement.a.bindLong(1, (long) intValue);
-                // Position 2 is the idDB column. Reads put idDB back into record.kind through
-                // getInt.
-                long longValue = record.kind;
+                // Position 2 is the idDB column.
+                long longValue = record.idDB;
                 statement.a.bindLong(2, longValue);
                 // Null strings are bound as SQL NULL, not as an empty string. This is why each
                 // string field gets its own branch.
-                String name = record.name;
+                String name = record.createdAtDB;
                 if (name == null) {
                     statement.a.bindNull(3);
                 } else {
                     statement.a.bindString(3, name);
                 }
 
-                String description = record.description;
+                String description = record.updatedAtDB;
                 if (description == null) {
                     statement.a.bindNull(4);
                 } else {
                     statement.a.bindString(4, description);
                 }
 
-                // createdAt is stored in the modifiedAt column.
-                longValue = record.createdAt;
+                longValue = record.modifiedAt;
                 statement.a.bindLong(5, longValue);
-                String code = record.code;
+                String code = record.phoneNumber;
                 if (code == null) {
                     statement.a.bindNull(6);
                 } else {
@@ -103,14 +101,14 @@ public final class SegmentDaoImpl implements Tag {
                 statement.a.bindLong(7, longValue);
                 longValue = record.endTime;
                 statement.a.bindLong(8, longValue);
-                String label = record.label;
+                String label = record.startAddress;
                 if (label == null) {
                     statement.a.bindNull(9);
                 } else {
                     statement.a.bindString(9, label);
                 }
 
-                String note = record.note;
+                String note = record.endAddress;
                 if (note == null) {
                     statement.a.bindNull(10);
                 } else {
@@ -118,80 +116,72 @@ public final class SegmentDaoImpl implements Tag {
                 }
 
                 // Positions 11 to 14 are distance, speed, duration and deductible, in that order.
-                // The range queries below filter on distance (amountA), duration (amountC) and
-                // deductible (amountD).
-                double doubleValue = record.amountA;
+                // The range queries below filter on distance, duration and deductible.
+                double doubleValue = record.distance;
                 statement.a.bindDouble(11, doubleValue);
-                doubleValue = record.amountB;
+                doubleValue = record.speed;
                 statement.a.bindDouble(12, doubleValue);
-                doubleValue = record.amountC;
+                doubleValue = record.duration;
                 statement.a.bindDouble(13, doubleValue);
-                doubleValue = record.amountD;
+                doubleValue = record.deductible;
                 statement.a.bindDouble(14, doubleValue);
-                // count goes into the category column, widened from int to long.
-                longValue = (long) record.count;
+                // category is widened from int to long.
+                longValue = (long) record.category;
                 statement.a.bindLong(15, longValue);
-                intValue = record.status;
+                intValue = record.vehicleID;
                 statement.a.bindLong(16, (long) intValue);
                 // Positions 17 to 20 are parking, tolls, food and gas, in that order.
-                doubleValue = record.weightA;
+                doubleValue = record.parking;
                 statement.a.bindDouble(17, doubleValue);
-                doubleValue = record.weightB;
+                doubleValue = record.tolls;
                 statement.a.bindDouble(18, doubleValue);
-                doubleValue = record.weightC;
+                doubleValue = record.food;
                 statement.a.bindDouble(19, doubleValue);
-                doubleValue = record.weightD;
+                doubleValue = record.gas;
                 statement.a.bindDouble(20, doubleValue);
-                String title = record.title;
+                String title = record.notes;
                 if (title == null) {
                     statement.a.bindNull(21);
                 } else {
                     statement.a.bindString(21, title);
                 }
 
-                // Booleans are stored as 1 or 0. record.enabled goes into the `deleted` column.
-                // The range queries skip rows where that column is 1, so a record with enabled set
-                // to true is never returned by c() through j().
-                longValue = record.enabled ? 1L : 0L;
+                // Booleans are stored as 1 or 0. The range queries skip rows where `deleted` is 1,
+                // so a record with deleted set to true is never returned by them.
+                longValue = record.deleted ? 1L : 0L;
                 statement.a.bindLong(22, longValue);
-                // archived is stored in the added column.
-                longValue = record.archived ? 1L : 0L;
+                longValue = record.added ? 1L : 0L;
                 statement.a.bindLong(23, longValue);
-                // level is stored in the type column. a(int) deletes by this column, b() filters
+                // deleteByType deletes by the type column, getUnsynced filters
                 // type <= 2, and the range queries match it against two values.
-                intValue = record.level;
+                intValue = record.type;
                 statement.a.bindLong(24, (long) intValue);
-                // visible is stored in newSegment.
-                longValue = record.visible ? 1L : 0L;
+                longValue = record.newSegment ? 1L : 0L;
                 statement.a.bindLong(25, longValue);
-                // rank is stored in driveCount.
-                longValue = (long) record.rank;
+                longValue = (long) record.driveCount;
                 statement.a.bindLong(26, longValue);
-                // pinned is stored in loaded.
-                longValue = record.pinned ? 1L : 0L;
+                longValue = record.loaded ? 1L : 0L;
                 statement.a.bindLong(27, longValue);
-                // This one local is reused for subtitle (locDateTime) and then summary
-                // (locDateTimeEnd).
-                String subtitleOrSummary = record.subtitle;
+                // This one local is reused for locDateTime and then locDateTimeEnd.
+                String subtitleOrSummary = record.locDateTime;
                 if (subtitleOrSummary == null) {
                     statement.a.bindNull(28);
                 } else {
                     statement.a.bindString(28, subtitleOrSummary);
                 }
 
-                subtitleOrSummary = record.summary;
+                subtitleOrSummary = record.locDateTimeEnd;
                 if (subtitleOrSummary == null) {
                     statement.a.bindNull(29);
                 } else {
                     statement.a.bindString(29, subtitleOrSummary);
                 }
 
-                // record.deleted is stored in the `synched` column, not in the `deleted` column.
-                longValue = record.deleted ? 1L : 0L;
+                longValue = record.synched ? 1L : 0L;
                 statement.a.bindLong(30, longValue);
             }
         };
-        this.deleteAdapter = new g.v.b<Record>(database) {
+        this.deleteAdapter = new g.v.b(database) {
             @Override
             public String c() {
                 // An id with no matching row deletes nothing and raises no error.
@@ -205,7 +195,7 @@ public final class SegmentDaoImpl implements Tag {
                 statement.a.bindLong(1, id);
             }
         };
-        this.updateAdapter = new g.v.b<Record>(database) {
+        this.updateAdapter = new g.v.b(database) {
             @Override
             public String c() {
                 // This statement has 31 placeholders: 30 in SET plus the id in WHERE. OR ABORT
@@ -220,26 +210,26 @@ public final class SegmentDaoImpl implements Tag {
                 // without nullif, so an id of 0 is written and matched as the value 0.
                 int intValue = record.id;
                 statement.a.bindLong(1, (long) intValue);
-                long longValue = record.kind;
+                long longValue = record.idDB;
                 statement.a.bindLong(2, longValue);
-                String name = record.name;
+                String name = record.createdAtDB;
                 if (name == null) {
                     statement.a.bindNull(3);
                 } else {
                     statement.a.bindString(3, name);
                 }
 
-                String description = record.description;
+                String description = record.updatedAtDB;
                 if (description == null) {
                     statement.a.bindNull(4);
                 } else {
                     statement.a.bindString(4, description);
                 }
 
-                longValue = record.createdAt;
+                longValue = record.modifiedAt;
                 statement.a.bindLong(5, longValue);
-                // This one local is reused for code (phoneNumber) and then label (startAddress).
-                String codeOrLabel = record.code;
+                // This one local is reused for phoneNumber and then startAddress.
+                String codeOrLabel = record.phoneNumber;
                 if (codeOrLabel == null) {
                     statement.a.bindNull(6);
                 } else {
@@ -250,76 +240,74 @@ public final class SegmentDaoImpl implements Tag {
                 statement.a.bindLong(7, longValue);
                 longValue = record.endTime;
                 statement.a.bindLong(8, longValue);
-                codeOrLabel = record.label;
+                codeOrLabel = record.startAddress;
                 if (codeOrLabel == null) {
                     statement.a.bindNull(9);
                 } else {
                     statement.a.bindString(9, codeOrLabel);
                 }
 
-                String note = record.note;
+                String note = record.endAddress;
                 if (note == null) {
                     statement.a.bindNull(10);
                 } else {
                     statement.a.bindString(10, note);
                 }
 
-                double doubleValue = record.amountA;
+                double doubleValue = record.distance;
                 statement.a.bindDouble(11, doubleValue);
-                doubleValue = record.amountB;
+                doubleValue = record.speed;
                 statement.a.bindDouble(12, doubleValue);
-                doubleValue = record.amountC;
+                doubleValue = record.duration;
                 statement.a.bindDouble(13, doubleValue);
-                doubleValue = record.amountD;
+                doubleValue = record.deductible;
                 statement.a.bindDouble(14, doubleValue);
-                longValue = (long) record.count;
+                longValue = (long) record.category;
                 statement.a.bindLong(15, longValue);
-                intValue = record.status;
+                intValue = record.vehicleID;
                 statement.a.bindLong(16, (long) intValue);
-                doubleValue = record.weightA;
+                doubleValue = record.parking;
                 statement.a.bindDouble(17, doubleValue);
-                doubleValue = record.weightB;
+                doubleValue = record.tolls;
                 statement.a.bindDouble(18, doubleValue);
-                doubleValue = record.weightC;
+                doubleValue = record.food;
                 statement.a.bindDouble(19, doubleValue);
-                doubleValue = record.weightD;
+                doubleValue = record.gas;
                 statement.a.bindDouble(20, doubleValue);
-                String title = record.title;
+                String title = record.notes;
                 if (title == null) {
                     statement.a.bindNull(21);
                 } else {
                     statement.a.bindString(21, title);
                 }
 
-                // As in the insert, enabled goes to `deleted` and record.deleted goes to `synched`
-                // below.
-                longValue = record.enabled ? 1L : 0L;
+                longValue = record.deleted ? 1L : 0L;
                 statement.a.bindLong(22, longValue);
-                longValue = record.archived ? 1L : 0L;
+                longValue = record.added ? 1L : 0L;
                 statement.a.bindLong(23, longValue);
-                intValue = record.level;
+                intValue = record.type;
                 statement.a.bindLong(24, (long) intValue);
-                longValue = record.visible ? 1L : 0L;
+                longValue = record.newSegment ? 1L : 0L;
                 statement.a.bindLong(25, longValue);
-                longValue = (long) record.rank;
+                longValue = (long) record.driveCount;
                 statement.a.bindLong(26, longValue);
-                longValue = record.pinned ? 1L : 0L;
+                longValue = record.loaded ? 1L : 0L;
                 statement.a.bindLong(27, longValue);
-                String subtitleOrSummary = record.subtitle;
+                String subtitleOrSummary = record.locDateTime;
                 if (subtitleOrSummary == null) {
                     statement.a.bindNull(28);
                 } else {
                     statement.a.bindString(28, subtitleOrSummary);
                 }
 
-                subtitleOrSummary = record.summary;
+                subtitleOrSummary = record.locDateTimeEnd;
                 if (subtitleOrSummary == null) {
                     statement.a.bindNull(29);
                 } else {
                     statement.a.bindString(29, subtitleOrSummary);
                 }
 
-                longValue = record.deleted ? 1L : 0L;
+                longValue = record.synched ? 1L : 0L;
                 statement.a.bindLong(30, longValue);
                 // Position 31 is the WHERE id. It gets the same value as position 1, so an update
                 // never changes a row's id. If no row has this id, nothing changes.
@@ -343,7 +331,7 @@ public final class SegmentDaoImpl implements Tag {
      * Deletes all Segment rows with the given type. The statement runs between c() and f(), and
      * f() runs even if the delete throws.
      */
-    public void a(int type) {
+    public void deleteByType(int type) {
         this.database.b();
         f_2 statement = this.deleteByTypeQuery.a();
         // The type is bound before c() is called, so a failure while binding happens outside the
@@ -370,11 +358,11 @@ public final class SegmentDaoImpl implements Tag {
     }
 
     /**
-     * Returns every row with type 0, 1, 2 or any lower value and idDB equal to -1. Unlike c()
-     * through j(), this does not filter on the deleted column. It returns an empty list, never
+     * Returns every row with type 0, 1, 2 or any lower value and idDB equal to -1. Unlike the
+     * getBy... range queries, this does not filter on the deleted column. It returns an empty list, never
      * null, when no row matches.
      */
-    public List<Record> b() {
+    public List<Record> getUnsynced() {
         // The SQL has no placeholders, so nothing is bound before the query runs.
         i_2 query = i_2.k("SELECT * FROM Segment WHERE type <= 2 AND idDB = -1", 0);
         this.database.b();
@@ -431,30 +419,26 @@ public final class SegmentDaoImpl implements Tag {
 
                 record = new Record();
                 record.id = cursor.getInt(idColumn);
-                // idDB is read with getInt into record.kind, which the adapters bind as a long.
-                record.kind = cursor.getInt(idDbColumn);
-                // Columns are read into fields with different names, mirroring the bind order of
-                // the insert adapter. Example: createdAtDB goes to name and updatedAtDB goes to
-                // description.
-                record.name = cursor.getString(createdAtDbColumn);
-                record.description = cursor.getString(updatedAtDbColumn);
-                record.createdAt = cursor.getLong(modifiedAtColumn);
-                record.code = cursor.getString(phoneNumberColumn);
+                record.idDB = cursor.getInt(idDbColumn);
+                record.createdAtDB = cursor.getString(createdAtDbColumn);
+                record.updatedAtDB = cursor.getString(updatedAtDbColumn);
+                record.modifiedAt = cursor.getLong(modifiedAtColumn);
+                record.phoneNumber = cursor.getString(phoneNumberColumn);
                 record.startTime = cursor.getLong(startLocTimeColumn);
                 record.endTime = cursor.getLong(endLocTimeColumn);
-                record.label = cursor.getString(startAddressColumn);
-                record.note = cursor.getString(endAddressColumn);
-                record.amountA = cursor.getDouble(distanceColumn);
-                record.amountB = cursor.getDouble(speedColumn);
-                record.amountC = cursor.getDouble(durationColumn);
-                record.amountD = cursor.getDouble(deductibleColumn);
-                record.count = cursor.getInt(categoryColumn);
-                record.status = cursor.getInt(vehicleIdColumn);
-                record.weightA = cursor.getDouble(parkingColumn);
-                record.weightB = cursor.getDouble(tollsColumn);
-                record.weightC = cursor.getDouble(foodColumn);
-                record.weightD = cursor.getDouble(gasColumn);
-                record.title = cursor.getString(notesColumn);
+                record.startAddress = cursor.getString(startAddressColumn);
+                record.endAddress = cursor.getString(endAddressColumn);
+                record.distance = cursor.getDouble(distanceColumn);
+                record.speed = cursor.getDouble(speedColumn);
+                record.duration = cursor.getDouble(durationColumn);
+                record.deductible = cursor.getDouble(deductibleColumn);
+                record.category = cursor.getInt(categoryColumn);
+                record.vehicleID = cursor.getInt(vehicleIdColumn);
+                record.parking = cursor.getDouble(parkingColumn);
+                record.tolls = cursor.getDouble(tollsColumn);
+                record.food = cursor.getDouble(foodColumn);
+                record.gas = cursor.getDouble(gasColumn);
+                record.notes = cursor.getString(notesColumn);
                 // Any nonzero value reads as true, not only the 1 that the adapters write.
                 if (cursor.getInt(deletedColumn) != 0) {
                     flag = true;
@@ -462,41 +446,39 @@ public final class SegmentDaoImpl implements Tag {
                     flag = false;
                 }
 
-                // The `deleted` column becomes record.enabled, matching how the adapters write it.
-                record.enabled = flag;
+                record.deleted = flag;
                 if (cursor.getInt(addedColumn) != 0) {
                     flag = true;
                 } else {
                     flag = false;
                 }
 
-                record.archived = flag;
-                record.level = cursor.getInt(typeColumn);
+                record.added = flag;
+                record.type = cursor.getInt(typeColumn);
                 if (cursor.getInt(newSegmentColumn) != 0) {
                     flag = true;
                 } else {
                     flag = false;
                 }
 
-                record.visible = flag;
-                record.rank = cursor.getInt(driveCountColumn);
+                record.newSegment = flag;
+                record.driveCount = cursor.getInt(driveCountColumn);
                 if (cursor.getInt(loadedColumn) != 0) {
                     flag = true;
                 } else {
                     flag = false;
                 }
 
-                record.pinned = flag;
-                record.subtitle = cursor.getString(locDateTimeColumn);
-                record.summary = cursor.getString(locDateTimeEndColumn);
+                record.loaded = flag;
+                record.locDateTime = cursor.getString(locDateTimeColumn);
+                record.locDateTimeEnd = cursor.getString(locDateTimeEndColumn);
                 if (cursor.getInt(synchedColumn) != 0) {
                     flag = true;
                 } else {
                     flag = false;
                 }
 
-                // The `synched` column becomes record.deleted.
-                record.deleted = flag;
+                record.synched = flag;
                 records.add(record);
             }
         } finally {
@@ -515,7 +497,7 @@ public final class SegmentDaoImpl implements Tag {
      * in no guaranteed order. A range whose minimum exceeds its maximum matches nothing, and the
      * result is an empty list, not null.
      */
-    public List<Record> c(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
+    public List<Record> getByDateAscending(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
         // The time window is half-open. With startTime 1000 and endTime 2000, startLocTime must be
         // between 1000 and 1999. The distance, duration and deductible ranges include both ends.
         // `deleted != 1` also drops rows where deleted is NULL, because a comparison with NULL is
@@ -537,7 +519,7 @@ public final class SegmentDaoImpl implements Tag {
         query.o(8, maxDuration);
         query.o(9, minDeductible);
         query.o(10, maxDeductible);
-        // The read runs without c()/f() around it, unlike a(int) and k(Record).
+        // The read runs without c()/f() around it, unlike deleteByType and update.
         this.database.b();
         Cursor cursor = b.a(this.database, query, false, null);
 
@@ -579,29 +561,29 @@ public final class SegmentDaoImpl implements Tag {
             while (cursor.moveToNext()) {
                 Record record = new Record();
                 record.id = cursor.getInt(idColumn);
-                record.kind = cursor.getInt(idDbColumn);
-                record.name = cursor.getString(createdAtDbColumn);
-                record.description = cursor.getString(updatedAtDbColumn);
-                record.createdAt = cursor.getLong(modifiedAtColumn);
-                record.code = cursor.getString(phoneNumberColumn);
+                record.idDB = cursor.getInt(idDbColumn);
+                record.createdAtDB = cursor.getString(createdAtDbColumn);
+                record.updatedAtDB = cursor.getString(updatedAtDbColumn);
+                record.modifiedAt = cursor.getLong(modifiedAtColumn);
+                record.phoneNumber = cursor.getString(phoneNumberColumn);
                 record.startTime = cursor.getLong(startLocTimeColumn);
                 record.endTime = cursor.getLong(endLocTimeColumn);
-                record.label = cursor.getString(startAddressColumn);
-                record.note = cursor.getString(endAddressColumn);
-                record.amountA = cursor.getDouble(distanceColumn);
-                record.amountB = cursor.getDouble(speedColumn);
-                record.amountC = cursor.getDouble(durationColumn);
-                record.amountD = cursor.getDouble(deductibleColumn);
-                record.count = cursor.getInt(categoryColumn);
-                record.status = cursor.getInt(vehicleIdColumn);
-                record.weightA = cursor.getDouble(parkingColumn);
-                record.weightB = cursor.getDouble(tollsColumn);
-                record.weightC = cursor.getDouble(foodColumn);
-                record.weightD = cursor.getDouble(gasColumn);
-                record.title = cursor.getString(notesColumn);
+                record.startAddress = cursor.getString(startAddressColumn);
+                record.endAddress = cursor.getString(endAddressColumn);
+                record.distance = cursor.getDouble(distanceColumn);
+                record.speed = cursor.getDouble(speedColumn);
+                record.duration = cursor.getDouble(durationColumn);
+                record.deductible = cursor.getDouble(deductibleColumn);
+                record.category = cursor.getInt(categoryColumn);
+                record.vehicleID = cursor.getInt(vehicleIdColumn);
+                record.parking = cursor.getDouble(parkingColumn);
+                record.tolls = cursor.getDouble(tollsColumn);
+                record.food = cursor.getDouble(foodColumn);
+                record.gas = cursor.getDouble(gasColumn);
+                record.notes = cursor.getString(notesColumn);
                 boolean trueValue = true;
                 boolean flag;
-                // Rows with deleted = 1 are already excluded. So enabled is true here only for
+                // Rows with deleted = 1 are already excluded. So deleted is true here only for
                 // another nonzero value in that column, which the adapters above never write.
                 if (cursor.getInt(deletedColumn) != 0) {
                     flag = true;
@@ -609,25 +591,22 @@ public final class SegmentDaoImpl implements Tag {
                     flag = false;
                 }
 
-                record.enabled = flag;
-                // archived comes from the added column.
-                record.archived = cursor.getInt(addedColumn) != 0;
-                record.level = cursor.getInt(typeColumn);
+                record.deleted = flag;
+                record.added = cursor.getInt(addedColumn) != 0;
+                record.type = cursor.getInt(typeColumn);
                 if (cursor.getInt(newSegmentColumn) != 0) {
                     flag = trueValue;
                 } else {
                     flag = false;
                 }
 
-                record.visible = flag;
-                record.rank = cursor.getInt(driveCountColumn);
-                // pinned comes from the loaded column.
-                record.pinned = cursor.getInt(loadedColumn) != 0;
-                record.subtitle = cursor.getString(locDateTimeColumn);
-                record.summary = cursor.getString(locDateTimeEndColumn);
-                // record.deleted comes from the `synched` column, which the WHERE clause does not
-                // filter.
-                record.deleted = cursor.getInt(synchedColumn) != 0;
+                record.newSegment = flag;
+                record.driveCount = cursor.getInt(driveCountColumn);
+                record.loaded = cursor.getInt(loadedColumn) != 0;
+                record.locDateTime = cursor.getString(locDateTimeColumn);
+                record.locDateTimeEnd = cursor.getString(locDateTimeEndColumn);
+                // The WHERE clause does not filter on synched.
+                record.synched = cursor.getInt(synchedColumn) != 0;
                 records.add(record);
             }
 
@@ -642,11 +621,11 @@ public final class SegmentDaoImpl implements Tag {
     }
 
     /**
-     * Same filters and bindings as c(), but ordered by startLocTime descending. The time window is
+     * Same filters and bindings as getByDateAscending, but ordered by startLocTime descending. The time window is
      * still half-open at endTime.
      */
-    public List<Record> d(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
-        // The only difference from c() is DESC.
+    public List<Record> getByDateDescending(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
+        // The only difference from getByDateAscending is DESC.
         i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND (type == ? OR type == ?) AND startLocTime BETWEEN ? AND (?-1) AND distance BETWEEN ? AND ? AND duration BETWEEN ? AND ? AND deductible BETWEEN ? AND ? AND idDB = -1 ORDER BY startLocTime DESC", 10);
         query.q(1, (long) firstType);
         query.q(2, (long) secondType);
@@ -658,7 +637,7 @@ public final class SegmentDaoImpl implements Tag {
         query.o(8, maxDuration);
         query.o(9, minDeductible);
         query.o(10, maxDeductible);
-        // The same ten values fill the same placeholders as in c(), with the two types in
+        // The same ten values fill the same placeholders as in getByDateAscending, with the two types in
         // positions 1 and 2.
         this.database.b();
         Cursor cursor = b.a(this.database, query, false, null);
@@ -695,32 +674,32 @@ public final class SegmentDaoImpl implements Tag {
             int locDateTimeColumn = a.B(cursor, "locDateTime");
             int locDateTimeEndColumn = a.B(cursor, "locDateTimeEnd");
             int synchedColumn = a.B(cursor, "synched");
-            // The mapping below is identical to c(). Change the two together.
+            // The mapping below is identical to getByDateAscending. Change the two together.
             ArrayList<Record> records = new ArrayList<Record>(cursor.getCount());
 
             while (cursor.moveToNext()) {
                 Record record = new Record();
                 record.id = cursor.getInt(idColumn);
-                record.kind = cursor.getInt(idDbColumn);
-                record.name = cursor.getString(createdAtDbColumn);
-                record.description = cursor.getString(updatedAtDbColumn);
-                record.createdAt = cursor.getLong(modifiedAtColumn);
-                record.code = cursor.getString(phoneNumberColumn);
+                record.idDB = cursor.getInt(idDbColumn);
+                record.createdAtDB = cursor.getString(createdAtDbColumn);
+                record.updatedAtDB = cursor.getString(updatedAtDbColumn);
+                record.modifiedAt = cursor.getLong(modifiedAtColumn);
+                record.phoneNumber = cursor.getString(phoneNumberColumn);
                 record.startTime = cursor.getLong(startLocTimeColumn);
                 record.endTime = cursor.getLong(endLocTimeColumn);
-                record.label = cursor.getString(startAddressColumn);
-                record.note = cursor.getString(endAddressColumn);
-                record.amountA = cursor.getDouble(distanceColumn);
-                record.amountB = cursor.getDouble(speedColumn);
-                record.amountC = cursor.getDouble(durationColumn);
-                record.amountD = cursor.getDouble(deductibleColumn);
-                record.count = cursor.getInt(categoryColumn);
-                record.status = cursor.getInt(vehicleIdColumn);
-                record.weightA = cursor.getDouble(parkingColumn);
-                record.weightB = cursor.getDouble(tollsColumn);
-                record.weightC = cursor.getDouble(foodColumn);
-                record.weightD = cursor.getDouble(gasColumn);
-                record.title = cursor.getString(notesColumn);
+                record.startAddress = cursor.getString(startAddressColumn);
+                record.endAddress = cursor.getString(endAddressColumn);
+                record.distance = cursor.getDouble(distanceColumn);
+                record.speed = cursor.getDouble(speedColumn);
+                record.duration = cursor.getDouble(durationColumn);
+                record.deductible = cursor.getDouble(deductibleColumn);
+                record.category = cursor.getInt(categoryColumn);
+                record.vehicleID = cursor.getInt(vehicleIdColumn);
+                record.parking = cursor.getDouble(parkingColumn);
+                record.tolls = cursor.getDouble(tollsColumn);
+                record.food = cursor.getDouble(foodColumn);
+                record.gas = cursor.getDouble(gasColumn);
+                record.notes = cursor.getString(notesColumn);
                 boolean trueValue = true;
                 boolean flag;
                 if (cursor.getInt(deletedColumn) != 0) {
@@ -729,21 +708,21 @@ public final class SegmentDaoImpl implements Tag {
                     flag = false;
                 }
 
-                record.enabled = flag;
-                record.archived = cursor.getInt(addedColumn) != 0;
-                record.level = cursor.getInt(typeColumn);
+                record.deleted = flag;
+                record.added = cursor.getInt(addedColumn) != 0;
+                record.type = cursor.getInt(typeColumn);
                 if (cursor.getInt(newSegmentColumn) != 0) {
                     flag = trueValue;
                 } else {
                     flag = false;
                 }
 
-                record.visible = flag;
-                record.rank = cursor.getInt(driveCountColumn);
-                record.pinned = cursor.getInt(loadedColumn) != 0;
-                record.subtitle = cursor.getString(locDateTimeColumn);
-                record.summary = cursor.getString(locDateTimeEndColumn);
-                record.deleted = cursor.getInt(synchedColumn) != 0;
+                record.newSegment = flag;
+                record.driveCount = cursor.getInt(driveCountColumn);
+                record.loaded = cursor.getInt(loadedColumn) != 0;
+                record.locDateTime = cursor.getString(locDateTimeColumn);
+                record.locDateTimeEnd = cursor.getString(locDateTimeEndColumn);
+                record.synched = cursor.getInt(synchedColumn) != 0;
                 records.add(record);
             }
 
@@ -758,10 +737,10 @@ public final class SegmentDaoImpl implements Tag {
     }
 
     /**
-     * Same filters as c(), but ordered by deductible (amountD) ascending. Rows with equal
+     * Same filters as getByDateAscending, but ordered by deductible ascending. Rows with equal
      * deductible have no guaranteed order.
      */
-    public List<Record> e(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
+    public List<Record> getByDeductibleAscending(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
         // deductible is both filtered by placeholders 9 and 10 and used as the sort key.
         i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND (type == ? OR type == ?) AND startLocTime BETWEEN ? AND (?-1) AND distance BETWEEN ? AND ? AND duration BETWEEN ? AND ? AND deductible BETWEEN ? AND ? AND idDB = -1 ORDER BY deductible ASC", 10);
         query.q(1, (long) firstType);
@@ -815,26 +794,26 @@ public final class SegmentDaoImpl implements Tag {
             while (cursor.moveToNext()) {
                 Record record = new Record();
                 record.id = cursor.getInt(idColumn);
-                record.kind = cursor.getInt(idDbColumn);
-                record.name = cursor.getString(createdAtDbColumn);
-                record.description = cursor.getString(updatedAtDbColumn);
-                record.createdAt = cursor.getLong(modifiedAtColumn);
-                record.code = cursor.getString(phoneNumberColumn);
+                record.idDB = cursor.getInt(idDbColumn);
+                record.createdAtDB = cursor.getString(createdAtDbColumn);
+                record.updatedAtDB = cursor.getString(updatedAtDbColumn);
+                record.modifiedAt = cursor.getLong(modifiedAtColumn);
+                record.phoneNumber = cursor.getString(phoneNumberColumn);
                 record.startTime = cursor.getLong(startLocTimeColumn);
                 record.endTime = cursor.getLong(endLocTimeColumn);
-                record.label = cursor.getString(startAddressColumn);
-                record.note = cursor.getString(endAddressColumn);
-                record.amountA = cursor.getDouble(distanceColumn);
-                record.amountB = cursor.getDouble(speedColumn);
-                record.amountC = cursor.getDouble(durationColumn);
-                record.amountD = cursor.getDouble(deductibleColumn);
-                record.count = cursor.getInt(categoryColumn);
-                record.status = cursor.getInt(vehicleIdColumn);
-                record.weightA = cursor.getDouble(parkingColumn);
-                record.weightB = cursor.getDouble(tollsColumn);
-                record.weightC = cursor.getDouble(foodColumn);
-                record.weightD = cursor.getDouble(gasColumn);
-                record.title = cursor.getString(notesColumn);
+                record.startAddress = cursor.getString(startAddressColumn);
+                record.endAddress = cursor.getString(endAddressColumn);
+                record.distance = cursor.getDouble(distanceColumn);
+                record.speed = cursor.getDouble(speedColumn);
+                record.duration = cursor.getDouble(durationColumn);
+                record.deductible = cursor.getDouble(deductibleColumn);
+                record.category = cursor.getInt(categoryColumn);
+                record.vehicleID = cursor.getInt(vehicleIdColumn);
+                record.parking = cursor.getDouble(parkingColumn);
+                record.tolls = cursor.getDouble(tollsColumn);
+                record.food = cursor.getDouble(foodColumn);
+                record.gas = cursor.getDouble(gasColumn);
+                record.notes = cursor.getString(notesColumn);
                 boolean trueValue = true;
                 boolean flag;
                 if (cursor.getInt(deletedColumn) != 0) {
@@ -843,27 +822,27 @@ public final class SegmentDaoImpl implements Tag {
                     flag = false;
                 }
 
-                record.enabled = flag;
-                record.archived = cursor.getInt(addedColumn) != 0;
-                record.level = cursor.getInt(typeColumn);
+                record.deleted = flag;
+                record.added = cursor.getInt(addedColumn) != 0;
+                record.type = cursor.getInt(typeColumn);
                 if (cursor.getInt(newSegmentColumn) != 0) {
                     flag = trueValue;
                 } else {
                     flag = false;
                 }
 
-                record.visible = flag;
-                record.rank = cursor.getInt(driveCountColumn);
-                record.pinned = cursor.getInt(loadedColumn) != 0;
-                record.subtitle = cursor.getString(locDateTimeColumn);
-                record.summary = cursor.getString(locDateTimeEndColumn);
-                record.deleted = cursor.getInt(synchedColumn) != 0;
+                record.newSegment = flag;
+                record.driveCount = cursor.getInt(driveCountColumn);
+                record.loaded = cursor.getInt(loadedColumn) != 0;
+                record.locDateTime = cursor.getString(locDateTimeColumn);
+                record.locDateTimeEnd = cursor.getString(locDateTimeEndColumn);
+                record.synched = cursor.getInt(synchedColumn) != 0;
                 records.add(record);
             }
 
             result = records;
         } finally {
-            // Released on every path, as in c().
+            // Released on every path, as in getByDateAscending.
             cursor.close();
             query.w();
         }
@@ -872,9 +851,9 @@ public final class SegmentDaoImpl implements Tag {
     }
 
     /**
-     * Same filters as c(), but ordered by deductible descending.
+     * Same filters as getByDateAscending, but ordered by deductible descending.
      */
-    public List<Record> f(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
+    public List<Record> getByDeductibleDescending(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
         // The only difference from e() is DESC.
         i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND (type == ? OR type == ?) AND startLocTime BETWEEN ? AND (?-1) AND distance BETWEEN ? AND ? AND duration BETWEEN ? AND ? AND deductible BETWEEN ? AND ? AND idDB = -1 ORDER BY deductible DESC", 10);
         query.q(1, (long) firstType);
@@ -928,26 +907,26 @@ public final class SegmentDaoImpl implements Tag {
             while (cursor.moveToNext()) {
                 Record record = new Record();
                 record.id = cursor.getInt(idColumn);
-                record.kind = cursor.getInt(idDbColumn);
-                record.name = cursor.getString(createdAtDbColumn);
-                record.description = cursor.getString(updatedAtDbColumn);
-                record.createdAt = cursor.getLong(modifiedAtColumn);
-                record.code = cursor.getString(phoneNumberColumn);
+                record.idDB = cursor.getInt(idDbColumn);
+                record.createdAtDB = cursor.getString(createdAtDbColumn);
+                record.updatedAtDB = cursor.getString(updatedAtDbColumn);
+                record.modifiedAt = cursor.getLong(modifiedAtColumn);
+                record.phoneNumber = cursor.getString(phoneNumberColumn);
                 record.startTime = cursor.getLong(startLocTimeColumn);
                 record.endTime = cursor.getLong(endLocTimeColumn);
-                record.label = cursor.getString(startAddressColumn);
-                record.note = cursor.getString(endAddressColumn);
-                record.amountA = cursor.getDouble(distanceColumn);
-                record.amountB = cursor.getDouble(speedColumn);
-                record.amountC = cursor.getDouble(durationColumn);
-                record.amountD = cursor.getDouble(deductibleColumn);
-                record.count = cursor.getInt(categoryColumn);
-                record.status = cursor.getInt(vehicleIdColumn);
-                record.weightA = cursor.getDouble(parkingColumn);
-                record.weightB = cursor.getDouble(tollsColumn);
-                record.weightC = cursor.getDouble(foodColumn);
-                record.weightD = cursor.getDouble(gasColumn);
-                record.title = cursor.getString(notesColumn);
+                record.startAddress = cursor.getString(startAddressColumn);
+                record.endAddress = cursor.getString(endAddressColumn);
+                record.distance = cursor.getDouble(distanceColumn);
+                record.speed = cursor.getDouble(speedColumn);
+                record.duration = cursor.getDouble(durationColumn);
+                record.deductible = cursor.getDouble(deductibleColumn);
+                record.category = cursor.getInt(categoryColumn);
+                record.vehicleID = cursor.getInt(vehicleIdColumn);
+                record.parking = cursor.getDouble(parkingColumn);
+                record.tolls = cursor.getDouble(tollsColumn);
+                record.food = cursor.getDouble(foodColumn);
+                record.gas = cursor.getDouble(gasColumn);
+                record.notes = cursor.getString(notesColumn);
                 boolean trueValue = true;
                 boolean flag;
                 if (cursor.getInt(deletedColumn) != 0) {
@@ -956,21 +935,21 @@ public final class SegmentDaoImpl implements Tag {
                     flag = false;
                 }
 
-                record.enabled = flag;
-                record.archived = cursor.getInt(addedColumn) != 0;
-                record.level = cursor.getInt(typeColumn);
+                record.deleted = flag;
+                record.added = cursor.getInt(addedColumn) != 0;
+                record.type = cursor.getInt(typeColumn);
                 if (cursor.getInt(newSegmentColumn) != 0) {
                     flag = trueValue;
                 } else {
                     flag = false;
                 }
 
-                record.visible = flag;
-                record.rank = cursor.getInt(driveCountColumn);
-                record.pinned = cursor.getInt(loadedColumn) != 0;
-                record.subtitle = cursor.getString(locDateTimeColumn);
-                record.summary = cursor.getString(locDateTimeEndColumn);
-                record.deleted = cursor.getInt(synchedColumn) != 0;
+                record.newSegment = flag;
+                record.driveCount = cursor.getInt(driveCountColumn);
+                record.loaded = cursor.getInt(loadedColumn) != 0;
+                record.locDateTime = cursor.getString(locDateTimeColumn);
+                record.locDateTimeEnd = cursor.getString(locDateTimeEndColumn);
+                record.synched = cursor.getInt(synchedColumn) != 0;
                 records.add(record);
             }
 
@@ -985,10 +964,10 @@ public final class SegmentDaoImpl implements Tag {
     }
 
     /**
-     * Same filters as c(), but ordered by distance (amountA) ascending. Rows with equal distance
+     * Same filters as getByDateAscending, but ordered by distance ascending. Rows with equal distance
      * have no guaranteed order.
      */
-    public List<Record> g(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
+    public List<Record> getByDistanceAscending(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
         // distance is both filtered by placeholders 5 and 6 and used as the sort key.
         i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND (type == ? OR type == ?) AND startLocTime BETWEEN ? AND (?-1) AND distance BETWEEN ? AND ? AND duration BETWEEN ? AND ? AND deductible BETWEEN ? AND ? AND idDB = -1 ORDER BY distance ASC", 10);
         query.q(1, (long) firstType);
@@ -1042,26 +1021,26 @@ public final class SegmentDaoImpl implements Tag {
             while (cursor.moveToNext()) {
                 Record record = new Record();
                 record.id = cursor.getInt(idColumn);
-                record.kind = cursor.getInt(idDbColumn);
-                record.name = cursor.getString(createdAtDbColumn);
-                record.description = cursor.getString(updatedAtDbColumn);
-                record.createdAt = cursor.getLong(modifiedAtColumn);
-                record.code = cursor.getString(phoneNumberColumn);
+                record.idDB = cursor.getInt(idDbColumn);
+                record.createdAtDB = cursor.getString(createdAtDbColumn);
+                record.updatedAtDB = cursor.getString(updatedAtDbColumn);
+                record.modifiedAt = cursor.getLong(modifiedAtColumn);
+                record.phoneNumber = cursor.getString(phoneNumberColumn);
                 record.startTime = cursor.getLong(startLocTimeColumn);
                 record.endTime = cursor.getLong(endLocTimeColumn);
-                record.label = cursor.getString(startAddressColumn);
-                record.note = cursor.getString(endAddressColumn);
-                record.amountA = cursor.getDouble(distanceColumn);
-                record.amountB = cursor.getDouble(speedColumn);
-                record.amountC = cursor.getDouble(durationColumn);
-                record.amountD = cursor.getDouble(deductibleColumn);
-                record.count = cursor.getInt(categoryColumn);
-                record.status = cursor.getInt(vehicleIdColumn);
-                record.weightA = cursor.getDouble(parkingColumn);
-                record.weightB = cursor.getDouble(tollsColumn);
-                record.weightC = cursor.getDouble(foodColumn);
-                record.weightD = cursor.getDouble(gasColumn);
-                record.title = cursor.getString(notesColumn);
+                record.startAddress = cursor.getString(startAddressColumn);
+                record.endAddress = cursor.getString(endAddressColumn);
+                record.distance = cursor.getDouble(distanceColumn);
+                record.speed = cursor.getDouble(speedColumn);
+                record.duration = cursor.getDouble(durationColumn);
+                record.deductible = cursor.getDouble(deductibleColumn);
+                record.category = cursor.getInt(categoryColumn);
+                record.vehicleID = cursor.getInt(vehicleIdColumn);
+                record.parking = cursor.getDouble(parkingColumn);
+                record.tolls = cursor.getDouble(tollsColumn);
+                record.food = cursor.getDouble(foodColumn);
+                record.gas = cursor.getDouble(gasColumn);
+                record.notes = cursor.getString(notesColumn);
                 boolean trueValue = true;
                 boolean flag;
                 if (cursor.getInt(deletedColumn) != 0) {
@@ -1070,21 +1049,21 @@ public final class SegmentDaoImpl implements Tag {
                     flag = false;
                 }
 
-                record.enabled = flag;
-                record.archived = cursor.getInt(addedColumn) != 0;
-                record.level = cursor.getInt(typeColumn);
+                record.deleted = flag;
+                record.added = cursor.getInt(addedColumn) != 0;
+                record.type = cursor.getInt(typeColumn);
                 if (cursor.getInt(newSegmentColumn) != 0) {
                     flag = trueValue;
                 } else {
                     flag = false;
                 }
 
-                record.visible = flag;
-                record.rank = cursor.getInt(driveCountColumn);
-                record.pinned = cursor.getInt(loadedColumn) != 0;
-                record.subtitle = cursor.getString(locDateTimeColumn);
-                record.summary = cursor.getString(locDateTimeEndColumn);
-                record.deleted = cursor.getInt(synchedColumn) != 0;
+                record.newSegment = flag;
+                record.driveCount = cursor.getInt(driveCountColumn);
+                record.loaded = cursor.getInt(loadedColumn) != 0;
+                record.locDateTime = cursor.getString(locDateTimeColumn);
+                record.locDateTimeEnd = cursor.getString(locDateTimeEndColumn);
+                record.synched = cursor.getInt(synchedColumn) != 0;
                 records.add(record);
             }
 
@@ -1099,10 +1078,10 @@ public final class SegmentDaoImpl implements Tag {
     }
 
     /**
-     * Same filters as c(), but ordered by distance descending.
+     * Same filters as getByDateAscending, but ordered by distance descending.
      */
-    public List<Record> h(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
-        // The only difference from g() is DESC.
+    public List<Record> getByDistanceDescending(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
+        // The only difference from getByDistanceAscending is DESC.
         i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND (type == ? OR type == ?) AND startLocTime BETWEEN ? AND (?-1) AND distance BETWEEN ? AND ? AND duration BETWEEN ? AND ? AND deductible BETWEEN ? AND ? AND idDB = -1 ORDER BY distance DESC", 10);
         query.q(1, (long) firstType);
         query.q(2, (long) secondType);
@@ -1155,26 +1134,26 @@ public final class SegmentDaoImpl implements Tag {
             while (cursor.moveToNext()) {
                 Record record = new Record();
                 record.id = cursor.getInt(idColumn);
-                record.kind = cursor.getInt(idDbColumn);
-                record.name = cursor.getString(createdAtDbColumn);
-                record.description = cursor.getString(updatedAtDbColumn);
-                record.createdAt = cursor.getLong(modifiedAtColumn);
-                record.code = cursor.getString(phoneNumberColumn);
+                record.idDB = cursor.getInt(idDbColumn);
+                record.createdAtDB = cursor.getString(createdAtDbColumn);
+                record.updatedAtDB = cursor.getString(updatedAtDbColumn);
+                record.modifiedAt = cursor.getLong(modifiedAtColumn);
+                record.phoneNumber = cursor.getString(phoneNumberColumn);
                 record.startTime = cursor.getLong(startLocTimeColumn);
                 record.endTime = cursor.getLong(endLocTimeColumn);
-                record.label = cursor.getString(startAddressColumn);
-                record.note = cursor.getString(endAddressColumn);
-                record.amountA = cursor.getDouble(distanceColumn);
-                record.amountB = cursor.getDouble(speedColumn);
-                record.amountC = cursor.getDouble(durationColumn);
-                record.amountD = cursor.getDouble(deductibleColumn);
-                record.count = cursor.getInt(categoryColumn);
-                record.status = cursor.getInt(vehicleIdColumn);
-                record.weightA = cursor.getDouble(parkingColumn);
-                record.weightB = cursor.getDouble(tollsColumn);
-                record.weightC = cursor.getDouble(foodColumn);
-                record.weightD = cursor.getDouble(gasColumn);
-                record.title = cursor.getString(notesColumn);
+                record.startAddress = cursor.getString(startAddressColumn);
+                record.endAddress = cursor.getString(endAddressColumn);
+                record.distance = cursor.getDouble(distanceColumn);
+                record.speed = cursor.getDouble(speedColumn);
+                record.duration = cursor.getDouble(durationColumn);
+                record.deductible = cursor.getDouble(deductibleColumn);
+                record.category = cursor.getInt(categoryColumn);
+                record.vehicleID = cursor.getInt(vehicleIdColumn);
+                record.parking = cursor.getDouble(parkingColumn);
+                record.tolls = cursor.getDouble(tollsColumn);
+                record.food = cursor.getDouble(foodColumn);
+                record.gas = cursor.getDouble(gasColumn);
+                record.notes = cursor.getString(notesColumn);
                 boolean trueValue = true;
                 boolean flag;
                 if (cursor.getInt(deletedColumn) != 0) {
@@ -1183,21 +1162,21 @@ public final class SegmentDaoImpl implements Tag {
                     flag = false;
                 }
 
-                record.enabled = flag;
-                record.archived = cursor.getInt(addedColumn) != 0;
-                record.level = cursor.getInt(typeColumn);
+                record.deleted = flag;
+                record.added = cursor.getInt(addedColumn) != 0;
+                record.type = cursor.getInt(typeColumn);
                 if (cursor.getInt(newSegmentColumn) != 0) {
                     flag = trueValue;
                 } else {
                     flag = false;
                 }
 
-                record.visible = flag;
-                record.rank = cursor.getInt(driveCountColumn);
-                record.pinned = cursor.getInt(loadedColumn) != 0;
-                record.subtitle = cursor.getString(locDateTimeColumn);
-                record.summary = cursor.getString(locDateTimeEndColumn);
-                record.deleted = cursor.getInt(synchedColumn) != 0;
+                record.newSegment = flag;
+                record.driveCount = cursor.getInt(driveCountColumn);
+                record.loaded = cursor.getInt(loadedColumn) != 0;
+                record.locDateTime = cursor.getString(locDateTimeColumn);
+                record.locDateTimeEnd = cursor.getString(locDateTimeEndColumn);
+                record.synched = cursor.getInt(synchedColumn) != 0;
                 records.add(record);
             }
 
@@ -1212,11 +1191,10 @@ public final class SegmentDaoImpl implements Tag {
     }
 
     /**
-     * The SQL, bindings and mapping are the same as g(), so this returns the same rows in the same
-     * order.
+     * Same filters as getByDateAscending, but ordered by duration ascending.
      */
-    public List<Record> i(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
-        i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND (type == ? OR type == ?) AND startLocTime BETWEEN ? AND (?-1) AND distance BETWEEN ? AND ? AND duration BETWEEN ? AND ? AND deductible BETWEEN ? AND ? AND idDB = -1 ORDER BY distance ASC", 10);
+    public List<Record> getByDurationAscending(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
+        i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND (type == ? OR type == ?) AND startLocTime BETWEEN ? AND (?-1) AND distance BETWEEN ? AND ? AND duration BETWEEN ? AND ? AND deductible BETWEEN ? AND ? AND idDB = -1 ORDER BY duration ASC", 10);
         query.q(1, (long) firstType);
         query.q(2, (long) secondType);
         query.q(3, startTime);
@@ -1268,26 +1246,26 @@ public final class SegmentDaoImpl implements Tag {
             while (cursor.moveToNext()) {
                 Record record = new Record();
                 record.id = cursor.getInt(idColumn);
-                record.kind = cursor.getInt(idDbColumn);
-                record.name = cursor.getString(createdAtDbColumn);
-                record.description = cursor.getString(updatedAtDbColumn);
-                record.createdAt = cursor.getLong(modifiedAtColumn);
-                record.code = cursor.getString(phoneNumberColumn);
+                record.idDB = cursor.getInt(idDbColumn);
+                record.createdAtDB = cursor.getString(createdAtDbColumn);
+                record.updatedAtDB = cursor.getString(updatedAtDbColumn);
+                record.modifiedAt = cursor.getLong(modifiedAtColumn);
+                record.phoneNumber = cursor.getString(phoneNumberColumn);
                 record.startTime = cursor.getLong(startLocTimeColumn);
                 record.endTime = cursor.getLong(endLocTimeColumn);
-                record.label = cursor.getString(startAddressColumn);
-                record.note = cursor.getString(endAddressColumn);
-                record.amountA = cursor.getDouble(distanceColumn);
-                record.amountB = cursor.getDouble(speedColumn);
-                record.amountC = cursor.getDouble(durationColumn);
-                record.amountD = cursor.getDouble(deductibleColumn);
-                record.count = cursor.getInt(categoryColumn);
-                record.status = cursor.getInt(vehicleIdColumn);
-                record.weightA = cursor.getDouble(parkingColumn);
-                record.weightB = cursor.getDouble(tollsColumn);
-                record.weightC = cursor.getDouble(foodColumn);
-                record.weightD = cursor.getDouble(gasColumn);
-                record.title = cursor.getString(notesColumn);
+                record.startAddress = cursor.getString(startAddressColumn);
+                record.endAddress = cursor.getString(endAddressColumn);
+                record.distance = cursor.getDouble(distanceColumn);
+                record.speed = cursor.getDouble(speedColumn);
+                record.duration = cursor.getDouble(durationColumn);
+                record.deductible = cursor.getDouble(deductibleColumn);
+                record.category = cursor.getInt(categoryColumn);
+                record.vehicleID = cursor.getInt(vehicleIdColumn);
+                record.parking = cursor.getDouble(parkingColumn);
+                record.tolls = cursor.getDouble(tollsColumn);
+                record.food = cursor.getDouble(foodColumn);
+                record.gas = cursor.getDouble(gasColumn);
+                record.notes = cursor.getString(notesColumn);
                 boolean trueValue = true;
                 boolean flag;
                 if (cursor.getInt(deletedColumn) != 0) {
@@ -1296,21 +1274,21 @@ public final class SegmentDaoImpl implements Tag {
                     flag = false;
                 }
 
-                record.enabled = flag;
-                record.archived = cursor.getInt(addedColumn) != 0;
-                record.level = cursor.getInt(typeColumn);
+                record.deleted = flag;
+                record.added = cursor.getInt(addedColumn) != 0;
+                record.type = cursor.getInt(typeColumn);
                 if (cursor.getInt(newSegmentColumn) != 0) {
                     flag = trueValue;
                 } else {
                     flag = false;
                 }
 
-                record.visible = flag;
-                record.rank = cursor.getInt(driveCountColumn);
-                record.pinned = cursor.getInt(loadedColumn) != 0;
-                record.subtitle = cursor.getString(locDateTimeColumn);
-                record.summary = cursor.getString(locDateTimeEndColumn);
-                record.deleted = cursor.getInt(synchedColumn) != 0;
+                record.newSegment = flag;
+                record.driveCount = cursor.getInt(driveCountColumn);
+                record.loaded = cursor.getInt(loadedColumn) != 0;
+                record.locDateTime = cursor.getString(locDateTimeColumn);
+                record.locDateTimeEnd = cursor.getString(locDateTimeEndColumn);
+                record.synched = cursor.getInt(synchedColumn) != 0;
                 records.add(record);
             }
 
@@ -1325,11 +1303,10 @@ public final class SegmentDaoImpl implements Tag {
     }
 
     /**
-     * The SQL, bindings and mapping are the same as h(), so this returns the same rows in
-     * distance-descending order.
+     * Same filters as getByDateAscending, but ordered by duration descending.
      */
-    public List<Record> j(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
-        i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND (type == ? OR type == ?) AND startLocTime BETWEEN ? AND (?-1) AND distance BETWEEN ? AND ? AND duration BETWEEN ? AND ? AND deductible BETWEEN ? AND ? AND idDB = -1 ORDER BY distance DESC", 10);
+    public List<Record> getByDurationDescending(long startTime, long endTime, double minDistance, double maxDistance, double minDuration, double maxDuration, double minDeductible, double maxDeductible, int firstType, int secondType) {
+        i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND (type == ? OR type == ?) AND startLocTime BETWEEN ? AND (?-1) AND distance BETWEEN ? AND ? AND duration BETWEEN ? AND ? AND deductible BETWEEN ? AND ? AND idDB = -1 ORDER BY duration DESC", 10);
         query.q(1, (long) firstType);
         query.q(2, (long) secondType);
         query.q(3, startTime);
@@ -1381,26 +1358,26 @@ public final class SegmentDaoImpl implements Tag {
             while (cursor.moveToNext()) {
                 Record record = new Record();
                 record.id = cursor.getInt(idColumn);
-                record.kind = cursor.getInt(idDbColumn);
-                record.name = cursor.getString(createdAtDbColumn);
-                record.description = cursor.getString(updatedAtDbColumn);
-                record.createdAt = cursor.getLong(modifiedAtColumn);
-                record.code = cursor.getString(phoneNumberColumn);
+                record.idDB = cursor.getInt(idDbColumn);
+                record.createdAtDB = cursor.getString(createdAtDbColumn);
+                record.updatedAtDB = cursor.getString(updatedAtDbColumn);
+                record.modifiedAt = cursor.getLong(modifiedAtColumn);
+                record.phoneNumber = cursor.getString(phoneNumberColumn);
                 record.startTime = cursor.getLong(startLocTimeColumn);
                 record.endTime = cursor.getLong(endLocTimeColumn);
-                record.label = cursor.getString(startAddressColumn);
-                record.note = cursor.getString(endAddressColumn);
-                record.amountA = cursor.getDouble(distanceColumn);
-                record.amountB = cursor.getDouble(speedColumn);
-                record.amountC = cursor.getDouble(durationColumn);
-                record.amountD = cursor.getDouble(deductibleColumn);
-                record.count = cursor.getInt(categoryColumn);
-                record.status = cursor.getInt(vehicleIdColumn);
-                record.weightA = cursor.getDouble(parkingColumn);
-                record.weightB = cursor.getDouble(tollsColumn);
-                record.weightC = cursor.getDouble(foodColumn);
-                record.weightD = cursor.getDouble(gasColumn);
-                record.title = cursor.getString(notesColumn);
+                record.startAddress = cursor.getString(startAddressColumn);
+                record.endAddress = cursor.getString(endAddressColumn);
+                record.distance = cursor.getDouble(distanceColumn);
+                record.speed = cursor.getDouble(speedColumn);
+                record.duration = cursor.getDouble(durationColumn);
+                record.deductible = cursor.getDouble(deductibleColumn);
+                record.category = cursor.getInt(categoryColumn);
+                record.vehicleID = cursor.getInt(vehicleIdColumn);
+                record.parking = cursor.getDouble(parkingColumn);
+                record.tolls = cursor.getDouble(tollsColumn);
+                record.food = cursor.getDouble(foodColumn);
+                record.gas = cursor.getDouble(gasColumn);
+                record.notes = cursor.getString(notesColumn);
                 boolean trueValue = true;
                 boolean flag;
                 if (cursor.getInt(deletedColumn) != 0) {
@@ -1409,21 +1386,21 @@ public final class SegmentDaoImpl implements Tag {
                     flag = false;
                 }
 
-                record.enabled = flag;
-                record.archived = cursor.getInt(addedColumn) != 0;
-                record.level = cursor.getInt(typeColumn);
+                record.deleted = flag;
+                record.added = cursor.getInt(addedColumn) != 0;
+                record.type = cursor.getInt(typeColumn);
                 if (cursor.getInt(newSegmentColumn) != 0) {
                     flag = trueValue;
                 } else {
                     flag = false;
                 }
 
-                record.visible = flag;
-                record.rank = cursor.getInt(driveCountColumn);
-                record.pinned = cursor.getInt(loadedColumn) != 0;
-                record.subtitle = cursor.getString(locDateTimeColumn);
-                record.summary = cursor.getString(locDateTimeEndColumn);
-                record.deleted = cursor.getInt(synchedColumn) != 0;
+                record.newSegment = flag;
+                record.driveCount = cursor.getInt(driveCountColumn);
+                record.loaded = cursor.getInt(loadedColumn) != 0;
+                record.locDateTime = cursor.getString(locDateTimeColumn);
+                record.locDateTimeEnd = cursor.getString(locDateTimeEndColumn);
+                record.synched = cursor.getInt(synchedColumn) != 0;
                 records.add(record);
             }
 
@@ -1442,7 +1419,7 @@ public final class SegmentDaoImpl implements Tag {
      * id, nothing changes. The call runs between c() and f(), and f() runs even if the update
      * throws.
      */
-    public void k(Record record) {
+    public void update(Record record) {
         this.database.b();
         this.database.c();
 
@@ -1455,5 +1432,56 @@ public final class SegmentDaoImpl implements Tag {
             this.database.f();
         }
 
+    }
+
+    /**
+     * Returns the row with this id, or null when there is none.
+     */
+    @Override
+    public Record getSegmentById(int id) {
+        i_2 query = i_2.k("SELECT * FROM Segment WHERE id = ?", 1);
+        query.q(1, id);
+        this.database.b();
+        Cursor cursor = b.a(this.database, query, false, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            Record record = new Record();
+            record.id = cursor.getInt(a.B(cursor, "id"));
+            record.idDB = cursor.getInt(a.B(cursor, "idDB"));
+            record.createdAtDB = cursor.getString(a.B(cursor, "createdAtDB"));
+            record.updatedAtDB = cursor.getString(a.B(cursor, "updatedAtDB"));
+            record.modifiedAt = cursor.getLong(a.B(cursor, "modifiedAt"));
+            record.phoneNumber = cursor.getString(a.B(cursor, "phoneNumber"));
+            record.startTime = cursor.getLong(a.B(cursor, "startLocTime"));
+            record.endTime = cursor.getLong(a.B(cursor, "endLocTime"));
+            record.startAddress = cursor.getString(a.B(cursor, "startAddress"));
+            record.endAddress = cursor.getString(a.B(cursor, "endAddress"));
+            record.distance = cursor.getDouble(a.B(cursor, "distance"));
+            record.speed = cursor.getDouble(a.B(cursor, "speed"));
+            record.duration = cursor.getDouble(a.B(cursor, "duration"));
+            record.deductible = cursor.getDouble(a.B(cursor, "deductible"));
+            record.category = cursor.getInt(a.B(cursor, "category"));
+            record.vehicleID = cursor.getInt(a.B(cursor, "vehicleID"));
+            record.parking = cursor.getDouble(a.B(cursor, "parking"));
+            record.tolls = cursor.getDouble(a.B(cursor, "tolls"));
+            record.food = cursor.getDouble(a.B(cursor, "food"));
+            record.gas = cursor.getDouble(a.B(cursor, "gas"));
+            record.notes = cursor.getString(a.B(cursor, "notes"));
+            record.deleted = cursor.getInt(a.B(cursor, "deleted")) != 0;
+            record.added = cursor.getInt(a.B(cursor, "added")) != 0;
+            record.type = cursor.getInt(a.B(cursor, "type"));
+            record.newSegment = cursor.getInt(a.B(cursor, "newSegment")) != 0;
+            record.driveCount = cursor.getInt(a.B(cursor, "driveCount"));
+            record.loaded = cursor.getInt(a.B(cursor, "loaded")) != 0;
+            record.locDateTime = cursor.getString(a.B(cursor, "locDateTime"));
+            record.locDateTimeEnd = cursor.getString(a.B(cursor, "locDateTimeEnd"));
+            record.synched = cursor.getInt(a.B(cursor, "synched")) != 0;
+            return record;
+        } finally {
+            cursor.close();
+            query.w();
+        }
     }
 }

@@ -35,33 +35,33 @@ public class SegmentRepository {
 	 */
 	public static Record copySegment(Record record) {
 		Record copy = new Record();
-		copy.archived = record.archived;
+		copy.added = record.added;
 		copy.id = record.id;
 		copy.startTime = record.startTime;
 		copy.endTime = record.endTime;
-		copy.subtitle = record.subtitle;
-		copy.summary = record.summary;
+		copy.locDateTime = record.locDateTime;
+		copy.locDateTimeEnd = record.locDateTimeEnd;
+		copy.synched = record.synched;
+		copy.loaded = record.loaded;
+		copy.endAddress = record.endAddress;
+		copy.parking = record.parking;
+		copy.deductible = record.deductible;
+		copy.startAddress = record.startAddress;
+		copy.duration = record.duration;
+		copy.distance = record.distance;
+		copy.type = record.type;
+		copy.category = record.category;
 		copy.deleted = record.deleted;
-		copy.pinned = record.pinned;
-		copy.note = record.note;
-		copy.weightA = record.weightA;
-		copy.amountD = record.amountD;
-		copy.label = record.label;
-		copy.amountC = record.amountC;
-		copy.amountA = record.amountA;
-		copy.level = record.level;
-		copy.count = record.count;
-		copy.enabled = record.enabled;
-		copy.rank = record.rank;
-		copy.weightC = record.weightC;
-		copy.weightD = record.weightD;
-		copy.createdAt = record.createdAt;
-		copy.visible = record.visible;
-		copy.title = record.title;
-		copy.code = record.code;
-		copy.weightB = record.weightB;
-		copy.status = record.status;
-		copy.amountB = record.amountB;
+		copy.driveCount = record.driveCount;
+		copy.food = record.food;
+		copy.gas = record.gas;
+		copy.modifiedAt = record.modifiedAt;
+		copy.newSegment = record.newSegment;
+		copy.notes = record.notes;
+		copy.phoneNumber = record.phoneNumber;
+		copy.tolls = record.tolls;
+		copy.vehicleID = record.vehicleID;
+		copy.speed = record.speed;
 		return copy;
 	}
 
@@ -162,35 +162,32 @@ public class SegmentRepository {
 				record.idDB = cursor.getInt(idDBIndex);
 				record.createdAtDB = cursor.getString(createdAtDBIndex);
 				record.updatedAtDB = cursor.getString(updatedAtDBIndex);
-				// Columns go to Record fields as written here, not by matching names. For example,
-				// modifiedAt fills createdAt, deleted fills enabled and synched fills deleted. Any
-				// reader or writer of Record must keep the same pairing.
-				record.createdAt = cursor.getLong(modifiedAtIndex);
-				record.code = cursor.getString(phoneNumberIndex);
+				record.modifiedAt = cursor.getLong(modifiedAtIndex);
+				record.phoneNumber = cursor.getString(phoneNumberIndex);
 				record.startTime = cursor.getLong(startLocTimeIndex);
 				record.endTime = cursor.getLong(endLocTimeIndex);
-				record.label = cursor.getString(startAddressIndex);
-				record.note = cursor.getString(endAddressIndex);
-				record.amountA = cursor.getDouble(distanceIndex);
-				record.amountB = cursor.getDouble(speedIndex);
-				record.amountC = cursor.getDouble(durationIndex);
-				record.amountD = cursor.getDouble(deductibleIndex);
-				record.count = cursor.getInt(categoryIndex);
-				record.status = cursor.getInt(vehicleIDIndex);
-				record.weightA = cursor.getDouble(parkingIndex);
-				record.weightB = cursor.getDouble(tollsIndex);
-				record.weightC = cursor.getDouble(foodIndex);
-				record.weightD = cursor.getDouble(gasIndex);
-				record.title = cursor.getString(notesIndex);
-				record.enabled = cursor.getInt(deletedIndex) != 0;
-				record.archived = cursor.getInt(addedIndex) != 0;
-				record.level = cursor.getInt(typeIndex);
-				record.visible = cursor.getInt(newSegmentIndex) != 0;
-				record.rank = cursor.getInt(driveCountIndex);
-				record.pinned = cursor.getInt(loadedIndex) != 0;
-				record.subtitle = cursor.getString(locDateTimeIndex);
-				record.summary = cursor.getString(locDateTimeEndIndex);
-				record.deleted = cursor.getInt(synchedIndex) != 0;
+				record.startAddress = cursor.getString(startAddressIndex);
+				record.endAddress = cursor.getString(endAddressIndex);
+				record.distance = cursor.getDouble(distanceIndex);
+				record.speed = cursor.getDouble(speedIndex);
+				record.duration = cursor.getDouble(durationIndex);
+				record.deductible = cursor.getDouble(deductibleIndex);
+				record.category = cursor.getInt(categoryIndex);
+				record.vehicleID = cursor.getInt(vehicleIDIndex);
+				record.parking = cursor.getDouble(parkingIndex);
+				record.tolls = cursor.getDouble(tollsIndex);
+				record.food = cursor.getDouble(foodIndex);
+				record.gas = cursor.getDouble(gasIndex);
+				record.notes = cursor.getString(notesIndex);
+				record.deleted = cursor.getInt(deletedIndex) != 0;
+				record.added = cursor.getInt(addedIndex) != 0;
+				record.type = cursor.getInt(typeIndex);
+				record.newSegment = cursor.getInt(newSegmentIndex) != 0;
+				record.driveCount = cursor.getInt(driveCountIndex);
+				record.loaded = cursor.getInt(loadedIndex) != 0;
+				record.locDateTime = cursor.getString(locDateTimeIndex);
+				record.locDateTimeEnd = cursor.getString(locDateTimeEndIndex);
+				record.synched = cursor.getInt(synchedIndex) != 0;
 				list.add(record);
 			}
 		} finally {
@@ -249,32 +246,32 @@ public class SegmentRepository {
 				record.idDB = cursor.getInt(idDBIndex);
 				record.createdAtDB = cursor.getString(createdAtDBIndex);
 				record.updatedAtDB = cursor.getString(updatedAtDBIndex);
-				record.createdAt = cursor.getLong(modifiedAtIndex);
-				record.code = cursor.getString(phoneNumberIndex);
+				record.modifiedAt = cursor.getLong(modifiedAtIndex);
+				record.phoneNumber = cursor.getString(phoneNumberIndex);
 				record.startTime = cursor.getLong(startLocTimeIndex);
 				record.endTime = cursor.getLong(endLocTimeIndex);
-				record.label = cursor.getString(startAddressIndex);
-				record.note = cursor.getString(endAddressIndex);
-				record.amountA = cursor.getDouble(distanceIndex);
-				record.amountB = cursor.getDouble(speedIndex);
-				record.amountC = cursor.getDouble(durationIndex);
-				record.amountD = cursor.getDouble(deductibleIndex);
-				record.count = cursor.getInt(categoryIndex);
-				record.status = cursor.getInt(vehicleIDIndex);
-				record.weightA = cursor.getDouble(parkingIndex);
-				record.weightB = cursor.getDouble(tollsIndex);
-				record.weightC = cursor.getDouble(foodIndex);
-				record.weightD = cursor.getDouble(gasIndex);
-				record.title = cursor.getString(notesIndex);
-				record.enabled = cursor.getInt(deletedIndex) != 0;
-				record.archived = cursor.getInt(addedIndex) != 0;
-				record.level = cursor.getInt(typeIndex);
-				record.visible = cursor.getInt(newSegmentIndex) != 0;
-				record.rank = cursor.getInt(driveCountIndex);
-				record.pinned = cursor.getInt(loadedIndex) != 0;
-				record.subtitle = cursor.getString(locDateTimeIndex);
-				record.summary = cursor.getString(locDateTimeEndIndex);
-				record.deleted = cursor.getInt(synchedIndex) != 0;
+				record.startAddress = cursor.getString(startAddressIndex);
+				record.endAddress = cursor.getString(endAddressIndex);
+				record.distance = cursor.getDouble(distanceIndex);
+				record.speed = cursor.getDouble(speedIndex);
+				record.duration = cursor.getDouble(durationIndex);
+				record.deductible = cursor.getDouble(deductibleIndex);
+				record.category = cursor.getInt(categoryIndex);
+				record.vehicleID = cursor.getInt(vehicleIDIndex);
+				record.parking = cursor.getDouble(parkingIndex);
+				record.tolls = cursor.getDouble(tollsIndex);
+				record.food = cursor.getDouble(foodIndex);
+				record.gas = cursor.getDouble(gasIndex);
+				record.notes = cursor.getString(notesIndex);
+				record.deleted = cursor.getInt(deletedIndex) != 0;
+				record.added = cursor.getInt(addedIndex) != 0;
+				record.type = cursor.getInt(typeIndex);
+				record.newSegment = cursor.getInt(newSegmentIndex) != 0;
+				record.driveCount = cursor.getInt(driveCountIndex);
+				record.loaded = cursor.getInt(loadedIndex) != 0;
+				record.locDateTime = cursor.getString(locDateTimeIndex);
+				record.locDateTimeEnd = cursor.getString(locDateTimeEndIndex);
+				record.synched = cursor.getInt(synchedIndex) != 0;
 				list.add(record);
 			}
 		} finally {
@@ -335,32 +332,32 @@ public class SegmentRepository {
 				record.idDB = cursor.getInt(idDBIndex);
 				record.createdAtDB = cursor.getString(createdAtDBIndex);
 				record.updatedAtDB = cursor.getString(updatedAtDBIndex);
-				record.createdAt = cursor.getLong(modifiedAtIndex);
-				record.code = cursor.getString(phoneNumberIndex);
+				record.modifiedAt = cursor.getLong(modifiedAtIndex);
+				record.phoneNumber = cursor.getString(phoneNumberIndex);
 				record.startTime = cursor.getLong(startLocTimeIndex);
 				record.endTime = cursor.getLong(endLocTimeIndex);
-				record.label = cursor.getString(startAddressIndex);
-				record.note = cursor.getString(endAddressIndex);
-				record.amountA = cursor.getDouble(distanceIndex);
-				record.amountB = cursor.getDouble(speedIndex);
-				record.amountC = cursor.getDouble(durationIndex);
-				record.amountD = cursor.getDouble(deductibleIndex);
-				record.count = cursor.getInt(categoryIndex);
-				record.status = cursor.getInt(vehicleIDIndex);
-				record.weightA = cursor.getDouble(parkingIndex);
-				record.weightB = cursor.getDouble(tollsIndex);
-				record.weightC = cursor.getDouble(foodIndex);
-				record.weightD = cursor.getDouble(gasIndex);
-				record.title = cursor.getString(notesIndex);
-				record.enabled = cursor.getInt(deletedIndex) != 0;
-				record.archived = cursor.getInt(addedIndex) != 0;
-				record.level = cursor.getInt(typeIndex);
-				record.visible = cursor.getInt(newSegmentIndex) != 0;
-				record.rank = cursor.getInt(driveCountIndex);
-				record.pinned = cursor.getInt(loadedIndex) != 0;
-				record.subtitle = cursor.getString(locDateTimeIndex);
-				record.summary = cursor.getString(locDateTimeEndIndex);
-				record.deleted = cursor.getInt(synchedIndex) != 0;
+				record.startAddress = cursor.getString(startAddressIndex);
+				record.endAddress = cursor.getString(endAddressIndex);
+				record.distance = cursor.getDouble(distanceIndex);
+				record.speed = cursor.getDouble(speedIndex);
+				record.duration = cursor.getDouble(durationIndex);
+				record.deductible = cursor.getDouble(deductibleIndex);
+				record.category = cursor.getInt(categoryIndex);
+				record.vehicleID = cursor.getInt(vehicleIDIndex);
+				record.parking = cursor.getDouble(parkingIndex);
+				record.tolls = cursor.getDouble(tollsIndex);
+				record.food = cursor.getDouble(foodIndex);
+				record.gas = cursor.getDouble(gasIndex);
+				record.notes = cursor.getString(notesIndex);
+				record.deleted = cursor.getInt(deletedIndex) != 0;
+				record.added = cursor.getInt(addedIndex) != 0;
+				record.type = cursor.getInt(typeIndex);
+				record.newSegment = cursor.getInt(newSegmentIndex) != 0;
+				record.driveCount = cursor.getInt(driveCountIndex);
+				record.loaded = cursor.getInt(loadedIndex) != 0;
+				record.locDateTime = cursor.getString(locDateTimeIndex);
+				record.locDateTimeEnd = cursor.getString(locDateTimeEndIndex);
+				record.synched = cursor.getInt(synchedIndex) != 0;
 				list.add(record);
 			}
 		} finally {
@@ -371,15 +368,17 @@ public class SegmentRepository {
 	}
 
 	/**
-	 * Same order of steps as updateSegment, but writes through insertionAdapter.
+	 * Same order of steps as updateSegment, but writes through insertAdapter. Returns the new row's
+	 * id.
 	 */
-	public void insertSegment(Record record) {
+	public long insertSegment(Record record) {
 		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.getDaoI();
 		dao.database.b();
 		dao.database.c();
 		try {
-			dao.insertionAdapter.f(record);
+			long rowId = dao.insertAdapter.f(record);
 			dao.database.j();
+			return rowId;
 		} finally {
 			dao.database.f();
 		}
@@ -391,8 +390,8 @@ public class SegmentRepository {
 	 */
 	public void loadDriveSegments(final int startTime, final int sortMode, final boolean endTime, final long orderBy, final long startTimeRange, final double startTimeTo, final double orderByDirection, final double endTimeRange, final double endTimeTo, final double searchType, final double searchTypeTo, final DriveHistory driveHistory) {
 		// startTimeTo and orderByDirection are the distance bounds, passed through Utils.toMeters.
-		double minDistance = Utils.toMeters(startTimeTo);
-		double maxDistance = Utils.toMeters(orderByDirection);
+		double minDistance = Utils.distanceToMeters(startTimeTo);
+		double maxDistance = Utils.distanceToMeters(orderByDirection);
 		// endTimeRange and endTimeTo are the duration bounds, scaled by 60. For example, 1.5
 		// becomes 90.0.
 		double minDuration = endTimeRange * 60.0d;
@@ -420,73 +419,83 @@ public class SegmentRepository {
 				} else {
 					maxType = minType;
 				}
-				// sortMode 0 sorts by start time, 1 by distance, 2 by the distance "Repeat" query
-				// and 3 by deductible. endTime true picks the ascending query, false the
+				// sortMode 0 sorts by start time, 1 by distance, 2 by duration and 3 by deductible. endTime true picks the ascending query, false the
 				// descending one.
 				switch (sortMode) {
 					case 0:
 						if (endTime) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).findByStartTimeAsc(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDateAscending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).findByStartTimeDesc(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDateDescending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
 						}
 						break;
 					case 1:
 						if (endTime) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).findByDistanceAsc(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDistanceAscending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).findByDistanceDesc(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDistanceDescending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
 						}
 						break;
 					case 2:
 						if (endTime) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).findByDistanceAscRepeat(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDurationAscending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).findByDistanceDescRepeat(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDurationDescending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
 						}
 						break;
 					case 3:
 						if (endTime) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).findByDeductibleAsc(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDeductibleAscending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).findByDeductibleDesc(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDeductibleDescending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
 						}
 						break;
 				}
 
 				// With no driveHistory, the query still runs but its result is dropped.
 				if (driveHistory != null) {
-					Log.write(DriveHistory.instance,
-							TextBuilderHelper.newBuilder("DriveHistory:loadDriveSegments ml.size(").append(allSegments.size()).append(")")
+					Log.logInfo(DriveHistory.instance,
+							TextBuilderHelper.startBuilder("DriveHistory:loadDriveSegments ml.size(").append(allSegments.size()).append(")")
 							.toString());
 					// The segments are set before the adapter is built, so the new adapter sees
 					// the new list.
-					DriveHistory.setSegments(driveHistory, allSegments);
+					DriveHistory.resetSegmentData(driveHistory, allSegments);
 					DriveHistorySummaryAdapter adapter;
-					if (!driveHistory.restorePosition) {
-						// Without a restore, the adapter starts at position 0 and all saved list
-						// positions are -1.
+					if (!driveHistory.listView) {
+						// List view: the adapter starts at summary type 0 with nothing selected.
 						adapter = new DriveHistorySummaryAdapter(driveHistory, 0, -1, -1, -1, -1);
 					} else {
-						// Reuse the previous adapter's position and the saved list state when there is one
-						DriveHistorySummaryAdapter previous = DriveHistory.summaryAdapter;
-						// Position 0 counts as nothing to restore. Falling back uses position 1,
-						// not 0, with no saved list positions.
-						adapter = previous != null && previous.position != 0
-								? new DriveHistorySummaryAdapter(driveHistory, DriveHistory.summaryAdapter.position, driveHistory.savedScrollPosition, driveHistory.savedScrollOffset, driveHistory.savedGroupPosition, driveHistory.savedChildPosition)
+						// Summary view: reuse the previous adapter's summary type and the selected
+						// year, month, week and day when there is one
+						DriveHistorySummaryAdapter previous = DriveHistory.adapter;
+						// Type 0 counts as nothing to restore. Falling back uses type 1, the
+						// multi-year summary, with nothing selected.
+						adapter = previous != null && previous.summaryType != 0
+								? new DriveHistorySummaryAdapter(driveHistory, DriveHistory.adapter.summaryType, driveHistory.year, driveHistory.month, driveHistory.week, driveHistory.day)
 								: new DriveHistorySummaryAdapter(driveHistory, 1, -1, -1, -1, -1);
 					}
 					// The static field is replaced off the UI thread. The refresh is then posted
 					// to the UI thread, so view updates happen there.
-					DriveHistory.summaryAdapter = adapter;
+					DriveHistory.adapter = adapter;
 					driveHistory.runOnUiThread(new DriveHistoryRefresher(driveHistory));
 				}
 			}
 		});
 	}
 
+	/**
+	 * Same order of steps as updateSegment, but removes the row through deleteAdapter.
+	 */
 	public void deleteSegment(Record record) {
-		((SegmentDaoImpl) this.database.getDaoI()).storeSegment(record);
+		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.getDaoI();
+		dao.database.b();
+		dao.database.c();
+		try {
+			dao.deleteAdapter.f(record);
+			dao.database.j();
+		} finally {
+			dao.database.f();
+		}
 	}
 
 }

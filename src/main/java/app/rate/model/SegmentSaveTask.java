@@ -1,7 +1,7 @@
 package app.rate.model;
 
 /**
- * Stores one segment through storeSegment on whichever thread runs this task.
+ * Rewrites one stored segment through update on whichever thread runs this task.
  */
 public class SegmentSaveTask implements Runnable {
 	public final Record segment;
@@ -14,7 +14,7 @@ public class SegmentSaveTask implements Runnable {
 
 	@Override
 	public void run() {
-		((SegmentDaoImpl) this.repository.database.getDaoI()).storeSegment(segment);
+		((SegmentDaoImpl) this.repository.database.getDaoI()).update(segment);
 
 	}
 }

@@ -2,6 +2,8 @@ package app.ui.textwatch;
 
 import android.content.Context;
 
+import base.login.LoginManager;
+
 public final class SmsFailureCallback implements i.c.a.b.k.e_2 {
     public final Context context;
     public final String phoneNumber;
@@ -16,6 +18,6 @@ public final class SmsFailureCallback implements i.c.a.b.k.e_2 {
     public void e(Exception e) {
         // The exception text goes to the same call used for SMS errors, together with the phone
         // number.
-        i.c.a.c.a.w0(context, "SMSSender Exception", e.toString(), phoneNumber);
+        LoginManager.reportSmsError(context, "SMSSender Exception", e.toString(), phoneNumber);
     }
 }

@@ -1,7 +1,8 @@
 package app.ui.textwatch;
 
+import app.callbacks.ParseServer;
 import app.ui.sms.Listener;
-import app.ui.util.AppUtils;
+import base.login.LoginManager;
 
 public class SmsResultCallback implements Listener {
     public final SmsSuccessCallback sender;
@@ -18,10 +19,10 @@ public class SmsResultCallback implements Listener {
         // Only the exact text "Timeout" or text containing "Error Code: " is reported. Anything
         // else is treated as the code to verify, and a null value throws.
         if(otp.equals("Timeout"))
-            i.c.a.c.a.w0(sender.context, "SMSSender Error", "Timeout", sender.phoneNumber);
+            LoginManager.reportSmsError(sender.context, "SMSSender Error", "Timeout", sender.phoneNumber);
         else if(otp.contains("Error Code: "))
-            i.c.a.c.a.w0(sender.context, "SMSSender Error", otp, sender.phoneNumber);
+            LoginManager.reportSmsError(sender.context, "SMSSender Error", otp, sender.phoneNumber);
         else
-            AppUtils.verifyOtp(sender.context, otp, sender.phoneNumber);
+            ParseServer.verifyOtp(sender.context, otp, sender.phoneNumber);
     }
 }

@@ -246,11 +246,12 @@ public class Utils {
    * result's location. The API context is built once and reused. Any failure, including an empty
    * geocoding result, is logged and rethrown.
    */
-  public static String getTimeZoneIdFromLocation(Context context, double latitude, double longitude) throws IOException, InterruptedException {
+  public static String getTimeZoneIdFromLocation(Context context, double latitude, double longitude) throws IOException, InterruptedException, com.google.maps.errors.ApiException {
     LatLng latLng = new LatLng(latitude, longitude);
     if (geoApiContext == null) {
       geoApiContext = new GeoApiContext.Builder()
           .apiKey(context.getResources().getString(R.string.google_maps_key))
+          .baseUrlOverride(context.getString(R.string.google_maps_base_url))
           .build();
     }
     if (geoApiContext == null) {
@@ -297,7 +298,7 @@ public class Utils {
       distance = distance.substring(1);
     }
     double distanceMeters = Double.parseDouble(distance);
-    if (!Profile.profileData.imperialUnits) {
+    if (!Profile.profileData.units) {
       distanceMeters = distanceMeters * 1000;
     } else {
       distanceMeters = distanceMeters * 1609.34;
@@ -309,7 +310,7 @@ public class Utils {
     // Metric input is returned unchanged. Imperial input is multiplied by 1.60934, so 10 gives
     // 16.0934.
     double distanceMeters = Double.valueOf(distance);
-    if (Profile.profileData.imperialUnits) {
+    if (Profile.profileData.units) {
       distanceMeters = distanceMeters * 1.60934;
     }
     return distanceMeters;
@@ -317,7 +318,7 @@ public class Utils {
 
   // Converts a distance in kilometers or miles (per profile units) to meters
   public static double distanceToMeters(double distance) {
-    if (!Profile.profileData.imperialUnits) {
+    if (!Profile.profileData.units) {
       return distance * 1000;
     }
     return distance * 1609.34;
@@ -332,7 +333,7 @@ public class Utils {
     double usableValue;
     
     Double miles = Double.valueOf(distance / 1609.34);
-    if (!Profile.profileData.imperialUnits) {
+    if (!Profile.profileData.units) {
       Double kilometers = Double.valueOf(distance) / 1000;
       units = "km";
       usableValue = kilometers;
@@ -386,7 +387,7 @@ public class Utils {
     double originalSpeed = distanceKph;
     String units;
     double usableValue;
-    if (!Profile.profileData.imperialUnits) {
+    if (!Profile.profileData.units) {
       String string = String.format("%.2f", originalSpeed);
       // String.format renders NaN as "NaN", which is shown as zero instead. For example, 100 km/h
       // in imperial units gives "62.14mph".

@@ -11,7 +11,7 @@ import app.options.OptionsDao;
 import app.payment.PaymentDao;
 import app.profile.storage.ProfileDao;
 import app.rate.RateDao;
-import app.rate.model.Tag;
+import app.rate.model.SegmentDao;
 import app.synch.SynchDao;
 import app.transaction.TransactionDao;
 import app.vehicle.VehicleDao;
@@ -34,73 +34,87 @@ public abstract class DataBase extends g_2
      *
      * @return Category DAO.
      */
-    public abstract CategoryDao getCategoryDao();
+    public abstract CategoryDao categoryDao();
 
     /** Get LocationDao.
      *
      * @return Location DAO.
      */
-    public abstract LocationDao getLocationDao();
+    public abstract LocationDao locationDao();
 
     /** Get LogDao.
      *
      * @return Log DAO.
      */
-    public abstract LogDao getLogDao();
+    public abstract LogDao logDao();
 
     /** Get OdometerDao.
      *
      * @return Odometer DAO.
      */
-    public abstract OdometerDao getOdometerDao();
+    public abstract OdometerDao odometerDao();
 
     /** Get OptionsDao.
      *
      * @return Options DAO.
      */
-    public abstract OptionsDao getOptionsDao();
+    public abstract OptionsDao optionsDao();
 
     /** Get PaymentDao.
      *
      * @return Payment DAO.
      */
-    public abstract PaymentDao getPaymentDao();
+    public abstract PaymentDao paymentDao();
 
     /** Get ProfileDao.
      *
      * @return Profile DAO.
      */
-    public abstract ProfileDao getProfileDao();
+    public abstract ProfileDao profileDao();
 
     /** Get RateDao.
      *
      * @return Rate DAO.
      */
-    public abstract RateDao getRateDao();
+    public abstract RateDao rateDao();
 
-    /** Get Tag DAO.
+    /** Get SegmentDao.
      *
-     * @return Tag DAO.
+     * @return Segment DAO.
      */
-    public abstract Tag getTagDao();
+    public abstract SegmentDao segmentDao();
 
     /** Get SynchDao.
      *
      * @return Synch DAO.
      */
-    public abstract SynchDao getSynchDao();
+    public abstract SynchDao synchDao();
 
     /** Get TransactionDao.
      *
      * @return Transaction DAO.
      */
-    public abstract TransactionDao getTransactionDao();
+    public abstract TransactionDao transactionDao();
 
     /** Get VehicleDao.
      *
      * @return Vehicle DAO.
      */
-    public abstract VehicleDao getVehicleDao();
+    public abstract VehicleDao vehicleDao();
+
+    /** The same DAOs under the names their callers use; getDaoG to getDaoK are the profile, rate,
+     * segment, synch and transaction DAOs. */
+    public LogDao getLogDao() { return logDao(); }
+    public OdometerDao getOdometerDao() { return odometerDao(); }
+    public OptionsDao getOptionsDao() { return optionsDao(); }
+    public PaymentDao getPaymentDao() { return paymentDao(); }
+    public TransactionDao getTransactionDao() { return transactionDao(); }
+    public VehicleDao getVehicleDao() { return vehicleDao(); }
+    public ProfileDao getDaoG() { return profileDao(); }
+    public RateDao getDaoH() { return rateDao(); }
+    public SegmentDao getDaoI() { return segmentDao(); }
+    public SynchDao getDaoJ() { return synchDao(); }
+    public TransactionDao getDaoK() { return transactionDao(); }
 
 
     /** Builds DataBase.

@@ -101,6 +101,11 @@ public class BackgroundLocationService extends Service {
 
     public static int counter;
 
+    /** 1 when BootReceiver started the service at device start-up; SynchService then signs in itself. */
+    public static int bootupFlag;
+    /** 2 when MainActivity started the service; read only to log who started it. */
+    public static int badgeCount;
+
     /** The current location. */
     public Location lastLocation = null;
     /**
@@ -793,12 +798,12 @@ public class BackgroundLocationService extends Service {
                         if (btnPickupLocation) {
 
                             // Sets Log's Location Value
-                            log.label = address.getAddressLine(0);
+                            log.startAddress = address.getAddressLine(0);
 
                         } else {
 
                             // Set Location Note - Save Log Record
-                            log.note = address.getAddressLine(0);
+                            log.endAddress = address.getAddressLine(0);
 
                         }
 

@@ -25,7 +25,7 @@ import app.log.LogRecord;
 import app.odometer.OdometerDaoImpl;
 import app.odometer.OdometerRecord;
 import app.payment.PaymentDaoImpl;
-import app.tracker.data.payment.PaymentRecord;
+import app.payment.Payment2;
 import app.profile.storage.ProfileDaoImpl;
 import app.profile.storage.ProfileEntity;
 import app.rate.Rate;
@@ -425,7 +425,7 @@ public class SynchService extends IntentService {
                 s2.duration = cursor.getDouble(durationIndex);
                 s2.deductible = cursor.getDouble(deductibleIndex);
                 s2.category = cursor.getInt(categoryIndex);
-                s2.vehicleId = cursor.getInt(vehicleIdIndex);
+                s2.vehicleID = cursor.getInt(vehicleIdIndex);
                 s2.parking = cursor.getDouble(parkingIndex);
                 s2.tolls = cursor.getDouble(tollsIndex);
                 s2.food = cursor.getDouble(foodIndex);
@@ -507,7 +507,7 @@ public class SynchService extends IntentService {
                 s2.duration = cursor1.getDouble(durationIndex);
                 s2.deductible = cursor1.getDouble(deductibleIndex);
                 s2.category = cursor1.getInt(categoryIndex);
-                s2.vehicleId = cursor1.getInt(vehicleIdIndex);
+                s2.vehicleID = cursor1.getInt(vehicleIdIndex);
                 s2.parking = cursor1.getDouble(parkingIndex);
                 s2.tolls = cursor1.getDouble(tollsIndex);
                 s2.food = cursor1.getDouble(foodIndex);
@@ -621,11 +621,11 @@ public class SynchService extends IntentService {
             if (!profile.whitelist) {
                 if (profile.premiumDateTime == 0L) {
                     String billMessage;
-                    if (Profile.paymentMethods.size() == 0) {
+                    if (Profile.recordList.size() == 0) {
                         billMessage = "Initiate Payment Error: No Payment Method";
                     } else {
                         int paymentPreferred = Profile.profileData.paymentPreferred;
-                        if (paymentPreferred < Profile.paymentMethods.size()) {
+                        if (paymentPreferred < Profile.recordList.size()) {
                             ParseServer.chargePayment(Payment.instance, paymentPreferred, 3.99, "Monthly Service Usage Charge");
                             return;
                         }
@@ -733,7 +733,7 @@ public class SynchService extends IntentService {
     }
 
     public final void saveLocationPoint(Location2 l1) {
-        BackgroundLocationService.instance.dataStore.updateLocation(l1);
+        BackgroundLocationService.instance.dataStore.updateLocationAsync(l1);
     }
 
     public void acquireSynchLock() {
@@ -960,7 +960,7 @@ public class SynchService extends IntentService {
                             l2.latitude = llDrive.get(iMarker - 2).latitude;
                             l2.longitude = llDrive.get(iMarker - 2).longitude;
                             llDrive.set(iMarker, l2);
-                            BackgroundLocationService.instance.dataStore.updateLocation(l2);
+                            BackgroundLocationService.instance.dataStore.updateLocationAsync(l2);
                         }
                     }
                     iLastMarker = iMarker;
@@ -974,7 +974,7 @@ public class SynchService extends IntentService {
                             l2.latitude = llDrive.get(iMarker - 2).latitude;
                             l2.longitude = llDrive.get(iMarker - 2).longitude;
                             llDrive.set(iMarker, l2);
-                            BackgroundLocationService.instance.dataStore.updateLocation(l2);
+                            BackgroundLocationService.instance.dataStore.updateLocationAsync(l2);
                         }
                     }
                     iLastMarker = iMarker;
@@ -1001,7 +1001,7 @@ public class SynchService extends IntentService {
                         l2.latitude = llDrive.get(iNext).latitude;
                         l2.longitude = llDrive.get(iNext).longitude;
                         llDrive.set(iStop, l2);
-                        BackgroundLocationService.instance.dataStore.updateLocation(l2);
+                        BackgroundLocationService.instance.dataStore.updateLocationAsync(l2);
                     }
 
                     //create drive subset
@@ -1160,7 +1160,7 @@ public class SynchService extends IntentService {
                                 }
                                 vehiclePreferred = -1;
                             }
-                            s3.vehicleId = vehiclePreferred;
+                            s3.vehicleID = vehiclePreferred;
 
                             s3.startTime = llTemp.get(0).time;
                             s3.endTime = llTemp.get(llTemp.size() - 1).time;
@@ -1368,7 +1368,7 @@ public class SynchService extends IntentService {
                     s1.duration = cursor.getDouble(durationIndex);
                     s1.deductible = cursor.getDouble(deductibleIndex);
                     s1.category = cursor.getInt(categoryIndex);
-                    s1.vehicleId = cursor.getInt(vehicleIdIndex);
+                    s1.vehicleID = cursor.getInt(vehicleIdIndex);
                     s1.parking = cursor.getDouble(parkingIndex);
                     s1.tolls = cursor.getDouble(tollsIndex);
                     s1.food = cursor.getDouble(foodIndex);
@@ -1457,13 +1457,13 @@ public class SynchService extends IntentService {
             pLQ.whereGreaterThanOrEqualTo("Time", startMillis);
             pLQ.whereLessThanOrEqualTo("Time", endMillis);
             pLQ.orderByAscending("Time");
-            result = ParseServer.syncQuery(instance, pLQ, 2, "GetLocationsRecursive", false);
+            result = ParseServer.synchQuery(instance, pLQ, 2, "GetLocationsRecursive", false);
             //mark the last location of the segment as the end of a drive
             List<Location2> ll = ((LocationDaoImpl) BackgroundLocationService.instance.dataStore.database.locationDao()).getLocationsBetween(startMillis, endMillis);
             Location2 l1 = ll.get(ll.size()-1);
             if(l1.drivemarker != 3) {
                 l1.drivemarker = 3;
-                BackgroundLocationService.instance.dataStore.updateLocation(l1);
+                BackgroundLocationService.instance.dataStore.updateLocationAsync(l1);
             }
         }
         if (result != 1) {
@@ -1764,8 +1764,8 @@ public class SynchService extends IntentService {
         }
     }
 
-    public final void uploadPayments(List<PaymentRecord> pr) {
-        final List<PaymentRecord> l2 = pr;
+    public final void uploadPayments(List<Payment2> pr) {
+        final List<Payment2> l2 = pr;
         boolean error3;
 
         if (pr.size() == 0) {
@@ -1784,14 +1784,14 @@ public class SynchService extends IntentService {
                 while (error3 == true) {
                     ParseServer.timeStamp = Utils.getCurrentTimeMillis().toString();
                     List<Integer> ids = new ArrayList<Integer>();
-                    for (PaymentRecord p1: l2) {
+                    for (Payment2 p1: l2) {
                         ids.add(p1.id);
                     }
                     if (ParseServer.queryRecords(this, ParseServer.getPhoneNumber(), "recordPaymentsRecursive", "Payments", 13, ids, -1L, -1L) == 1) {
                         if (ParseServer.pendingPayments.size() != 0) {
                             List<ParseObject> parseList = new ArrayList<ParseObject>();
                             for (int i1 = 0; i1 < ParseServer.pendingPayments.size(); i1++) {
-                                PaymentRecord pr1 = ParseServer.pendingPayments.get(i1);
+                                Payment2 pr1 = ParseServer.pendingPayments.get(i1);
                                 ParseObject pP = new ParseObject("Payments");
                                 ParseServer.toParsePayment(pP, pr1, ParseServer.timeStamp);
                                 parseList.add(pP);
@@ -2017,8 +2017,8 @@ public class SynchService extends IntentService {
         RoomSQLiteQuery profileQuery = RoomSQLiteQuery.acquire("SELECT * FROM Profile WHERE modifiedAt >= ? AND modifiedAt < ? AND idDB = -1", 2);
         profileQuery.bindLong(1, startTime);
         profileQuery.bindLong(2, cTime);
-        profileDao.database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(profileDao.database, profileQuery, false, null);
+        profileDao.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(profileDao.__db, profileQuery, false, null);
         List<ProfileEntity> pl;
         try {
             int idIndex = g.u.a.B(cursor, "id");
@@ -2060,7 +2060,7 @@ public class SynchService extends IntentService {
             while (cursor.moveToNext()) {
                 ProfileEntity p1 = new ProfileEntity();
                 p1.localId = cursor.getInt(idIndex);
-                p1.idDB = cursor.getInt(idDBIndex);
+                p1.remoteId = cursor.getInt(idDBIndex);
                 p1.createdAtDB = cursor.getString(createdAtDBIndex);
                 p1.updatedAtDB = cursor.getString(updatedAtDBIndex);
                 p1.modifiedAt = cursor.getLong(modifiedAtIndex);
@@ -2128,9 +2128,9 @@ public class SynchService extends IntentService {
             while (cursor1.moveToNext()) {
                 Vehicle v1 = new Vehicle();
                 v1.id = cursor1.getInt(idIndex);
-                v1.idDB = cursor1.getInt(idDBIndex);
-                v1.createdAtDB = cursor1.getString(createdAtDBIndex);
-                v1.updatedAtDB = cursor1.getString(updatedAtDBIndex);
+                v1.dbId = cursor1.getInt(idDBIndex);
+                v1.createdAtDb = cursor1.getString(createdAtDBIndex);
+                v1.updatedAtDb = cursor1.getString(updatedAtDBIndex);
                 v1.modifiedAt = cursor1.getLong(modifiedAtIndex);
                 v1.phoneNumber = cursor1.getString(phoneNumberIndex);
                 v1.name = cursor1.getString(nameIndex);
@@ -2153,8 +2153,8 @@ public class SynchService extends IntentService {
         RoomSQLiteQuery odometerQuery = RoomSQLiteQuery.acquire("SELECT * FROM Odometer WHERE modifiedAt >= ? AND modifiedAt < ? AND idDB = -1", 2);
         odometerQuery.bindLong(1, startTime);
         odometerQuery.bindLong(2, cTime);
-        odometerDao.database.assertNotSuspendingTransaction();
-        Cursor cursor2 = DBUtil.query(odometerDao.database, odometerQuery, false, null);
+        odometerDao.__db.assertNotSuspendingTransaction();
+        Cursor cursor2 = DBUtil.query(odometerDao.__db, odometerQuery, false, null);
         List<OdometerRecord> al;
         try {
             int idIndex = g.u.a.B(cursor2, "id");
@@ -2192,9 +2192,9 @@ public class SynchService extends IntentService {
         RoomSQLiteQuery paymentQuery = RoomSQLiteQuery.acquire("SELECT * FROM Payment WHERE modifiedAt >= ? AND modifiedAt < ? AND idDB = -1", 2);
         paymentQuery.bindLong(1, startTime);
         paymentQuery.bindLong(2, cTime);
-        paymentDao.database.assertNotSuspendingTransaction();
-        Cursor cursor3 = DBUtil.query(paymentDao.database, paymentQuery, false, null);
-        List<PaymentRecord> prl;
+        paymentDao.db.assertNotSuspendingTransaction();
+        Cursor cursor3 = DBUtil.query(paymentDao.db, paymentQuery, false, null);
+        List<Payment2> prl;
         try {
             int idIndex = g.u.a.B(cursor3, "id");
             int idDBIndex = g.u.a.B(cursor3, "idDB");
@@ -2216,9 +2216,9 @@ public class SynchService extends IntentService {
             int expiryYearIndex = g.u.a.B(cursor3, "expiryYear");
             int cardCountryNameIndex = g.u.a.B(cursor3, "cardCountryName");
             int cardCountryCodeIndex = g.u.a.B(cursor3, "cardCountryCode");
-            prl = new ArrayList<PaymentRecord>(cursor3.getCount());
+            prl = new ArrayList<Payment2>(cursor3.getCount());
             while (cursor3.moveToNext()) {
-                PaymentRecord p1 = new PaymentRecord();
+                Payment2 p1 = new Payment2();
                 p1.id = cursor3.getInt(idIndex);
                 p1.idDB = cursor3.getInt(idDBIndex);
                 p1.createdAtDB = cursor3.getString(createdAtDBIndex);
@@ -2247,15 +2247,15 @@ public class SynchService extends IntentService {
         }
 
         //get transactions
-        List<TransactionRecord> dl = BackgroundLocationService.instance.uploadStore.getTransactions(startTime, cTime);
+        List<TransactionRecord> dl = BackgroundLocationService.instance.uploadStore.getTransactionsBetween(startTime, cTime);
 
         //get categories
         CategoryDaoImpl categoryDao = (CategoryDaoImpl) BackgroundLocationService.instance.analyticsStore.database.categoryDao();
         RoomSQLiteQuery categoryQuery = RoomSQLiteQuery.acquire("SELECT * FROM Category WHERE modifiedAt >= ? AND modifiedAt < ? AND id > 17 AND idDB = -1", 2);
         categoryQuery.bindLong(1, startTime);
         categoryQuery.bindLong(2, cTime);
-        categoryDao.database.assertNotSuspendingTransaction();
-        Cursor cursor4 = DBUtil.query(categoryDao.database, categoryQuery, false, null);
+        categoryDao.__db.assertNotSuspendingTransaction();
+        Cursor cursor4 = DBUtil.query(categoryDao.__db, categoryQuery, false, null);
         List<Category> cl;
         try {
             int idIndex = g.u.a.B(cursor4, "id");
@@ -2289,7 +2289,7 @@ public class SynchService extends IntentService {
         }
 
         //get logs
-        List<LogRecord> rl2 = BackgroundLocationService.instance.logStore.getLogs(startTime, cTime);
+        List<LogRecord> rl2 = BackgroundLocationService.instance.locationDao.getLogsBetween(startTime, cTime);
 
         //release flag as soon as data copied
         synchInProgress = false;
@@ -2602,9 +2602,11 @@ public class SynchService extends IntentService {
                 BackgroundLocationService.instance.geocodeStore.deleteSegment(t2);
             }
         }
-        if (fInsert == true || s2 != null) {
+        //a deleted segment is written back too, so the drive lists no longer show it
+        if (fInsert == true || s2 != null || s1.deleted) {
             if(fInsert == true) {
-                BackgroundLocationService.instance.geocodeStore.insertSegment(s1);
+                //the new row's id goes back on the segment, so later edits of it update that row
+                s1.id = (int) BackgroundLocationService.instance.geocodeStore.insertSegment(s1);
             } else {
                 ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(s1);
             }

@@ -129,7 +129,7 @@ public class LoginEmailEdit extends BaseProgressActivity
 				catch (Exception e) {
 					// Any exception is logged, not thrown. This includes the NullPointerException
 					// from synchronizing on a null instance after onDestroy.
-					Log.logMessage(instance, "LoginEmailEdit.ivBack Double Back Click Exception: " + e.toString() + '?');
+					Log.logInfo(instance, "LoginEmailEdit.ivBack Double Back Click Exception: " + e.toString() + '?');
 				}
 			}
 		});

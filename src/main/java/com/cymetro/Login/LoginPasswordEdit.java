@@ -22,12 +22,12 @@ import com.cymetro.R;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-import app.core.auth.session.SessionStarter;
 import app.text.TextBuilderHelper;
 import app.callbacks.ParseServer;
 import app.ui.textwatch.BaseProgressActivity;
 import app.ui.textwatch.MaskedPasswordWatcher;
 import app.ui.textwatch.Utils;
+import base.login.LoginManager;
 
 import java.util.regex.Pattern;
 
@@ -758,7 +758,7 @@ public class LoginPasswordEdit extends BaseProgressActivity
             currentUser.put ("password", password);
             // The backup value is derived from the new password and put on the same user, so one
             // save writes both.
-            currentUser.put ("otpbkp", ParseServer.encodeOtpBackup (activeInstance, password));
+            currentUser.put ("otpbkp", ParseServer.encryptValue (activeInstance, password));
 
             try
             {
@@ -769,7 +769,7 @@ public class LoginPasswordEdit extends BaseProgressActivity
             catch (ParseException e)
             {
               Log.logError (activeInstance, "changePassword  parseUser.save Exception: " + e.toString());
-              Log.reportError (activeInstance, "changePassword parseUser.save Exception", e.toString());
+              Log.showAlert (activeInstance, "changePassword parseUser.save Exception", e.toString());
             }
 
             progressCancelled = false;
@@ -782,7 +782,7 @@ public class LoginPasswordEdit extends BaseProgressActivity
 
           {
             loggingIn = LoginPhoneEdit.userFound;
-            showProgressSpinner (v.getContext());
+            startProgressAnimation (v.getContext());
 
             if (loggingIn)
 
@@ -802,7 +802,7 @@ public class LoginPasswordEdit extends BaseProgressActivity
               if (ParseServer.getCurrentUser() == null)
 
               {
-                showAlertDialog (ctx, "Login Error", "Unable to Login - Invalid Username/Password", false, R.drawable.meta_red_icon_1, 1);
+                showDialog (ctx, "Login Error", "Unable to Login - Invalid Username/Password", false, R.drawable.meta_red_icon_1, 1);
                 // This return leaves progressCancelled set, so the buttons stay locked until the
                 // alert is closed. onDialogDismissed and onDialogPositive clear the flag at that
                 // point.
@@ -812,7 +812,7 @@ public class LoginPasswordEdit extends BaseProgressActivity
               // userFound is cleared before the session starts, so a later visit to this screen
               // opens in setup mode.
               LoginPhoneEdit.userFound = false;
-              SessionStarter.start (activeInstance, username, true);
+              LoginManager.completeLogin (activeInstance, username, true);
             }
             else
 
@@ -824,7 +824,7 @@ public class LoginPasswordEdit extends BaseProgressActivity
               user.put ("password", password);
               user.put ("email", email);
               user.put ("otp", "");
-              user.put ("otpbkp", ParseServer.encodeOtpBackup (activeInstance, password));
+              user.put ("otpbkp", ParseServer.encryptValue (activeInstance, password));
               user.put ("referralCode", "");
               user.put ("customerId", "");
 
@@ -836,12 +836,12 @@ public class LoginPasswordEdit extends BaseProgressActivity
               catch (ParseException e)
               {
                 Log.logError (activeInstance, "addUser Exception: " + e.toString());
-                Log.reportError (activeInstance, "addUser Exception", e.toString());
+                Log.showAlert (activeInstance, "addUser Exception", e.toString());
                 SplashScreen.setLoading (false);
                 return;
               }
 
-              ParseServer.completeSignup (activeInstance, user, username);
+              ParseServer.addReferralCode (activeInstance, user, username);
             }
           }
 

@@ -257,7 +257,7 @@ public class LoginPhoneEdit extends BaseProgressActivity
                             LoginPhoneEdit activity = instance;
                             // With no connection found stays false, so the flow goes to the email
                             // screen.
-                            if (ParseServer.checkConnection(activity, "findUser"))
+                            if (ParseServer.ensureInstallation(activity, "findUser"))
                             {
                                 ParseQuery<ParseUser> query = ParseUser.getQuery();
                                 query.whereEqualTo("username", phoneNumber);

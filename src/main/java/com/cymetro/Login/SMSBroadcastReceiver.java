@@ -9,8 +9,8 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
-import app.signing.EmptyMarker;
 import app.text.TextBuilderHelper;
+import app.ui.sms.Listener;
 import app.ui.textwatch.SmsResultCallback;
 
 /**
@@ -19,10 +19,10 @@ import app.ui.textwatch.SmsResultCallback;
  */
 public class SMSBroadcastReceiver extends BroadcastReceiver {
     /**
-     * Must also implement SmsResultCallback, because every use casts it. While it is null, results
-     * are dropped.
+     * Set by SmsSuccessCallback once the retriever has started. While it is null, results are
+     * dropped.
      */
-    public static EmptyMarker listener;
+    public static Listener listener;
 
     @Override
     public void onReceive(Context context, Intent intent) {

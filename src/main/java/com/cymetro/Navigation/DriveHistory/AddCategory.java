@@ -197,7 +197,7 @@ public class AddCategory extends BaseProgressActivity {
         }else {
             // The value is shown through Double.toString with a leading "$". For example, 12.5
             // becomes "$12.5".
-            deductibleEdit.setText(TextBuilderHelper.startBuilder("$").append(Double.toString(CustomCategories.instance.adapter.categories.get(position).Deductible)).toString());
+            deductibleEdit.setText(TextBuilderHelper.startBuilder("$").append(Double.toString(CustomCategories.instance.adapter.categories.get(position).deductible)).toString());
         }
         deductibleEdit.setHint("$0.00");
         deductibleEdit.setTextSize(16);
@@ -296,7 +296,7 @@ public class AddCategory extends BaseProgressActivity {
                     category.categoryBase = categoryBase;
                     category.name = nameEdit.getText().toString();
                     // An empty field saves a deductible of 0.
-                    category.Deductible = (deductibleEdit.getText().toString().equals("")) ? 0 : Double.parseDouble(deductibleEdit.getText().toString());
+                    category.deductible = (deductibleEdit.getText().toString().equals("")) ? 0 : Double.parseDouble(deductibleEdit.getText().toString());
                     category.touchModifiedAt();
                     Profile.tagList.add(category);
                     // The write fails here with a NullPointerException before anything is queued
@@ -313,7 +313,7 @@ public class AddCategory extends BaseProgressActivity {
                     /* Update the changed category */
                     Category category = CustomCategories.instance.adapter.categories.get(position);
                     category.name = nameEdit.getText().toString();
-                    category.Deductible = Double.parseDouble(deductibleEdit.getText().toString());
+                    category.deductible = Double.parseDouble(deductibleEdit.getText().toString());
                     category.touchModifiedAt();
                     Profile.tagList.set(category.id - 1, category);
                     CategoryDatabase analyticsStore = BackgroundLocationService.instance.analyticsStore;
@@ -329,12 +329,12 @@ public class AddCategory extends BaseProgressActivity {
                     // together.
                     CategoryListAdapter.CategoryItem item = adapter.rows.get(position);
                     item.name = category.name;
-                    item.rate = Double.toString(category.Deductible);
+                    item.rate = Double.toString(category.deductible);
                     adapter.rows.set(position, item);
                     adapter.notifyDataSetChanged();
                     Category storedCategory = adapter.categories.get(position);
                     storedCategory.name = category.name;
-                    storedCategory.Deductible = category.Deductible;
+                    storedCategory.deductible = category.deductible;
                     storedCategory.categoryBase = category.categoryBase;
                     storedCategory.touchModifiedAt();
                     adapter.categories.set(position, storedCategory);

@@ -64,7 +64,7 @@ public class DriveCategory extends BaseProgressActivity
 					}
 					// Switches the main drawer to tab 3 before finishing, so that tab is showing
 					// once this screen closes.
-					MainActivity.instance.drawerLayout.selectTab(3);
+					MainActivity.instance.drawerLayout.r(3);
 					DriveCategory.this.finish();
 				}
 				catch(Exception e)

@@ -100,7 +100,7 @@ public class DriveCharts extends BaseProgressActivity
 						if(progressCancelled) return;
 						progressCancelled = true;
 					}
-					MainActivity.instance.drawerLayout.selectTab(3);
+					MainActivity.instance.drawerLayout.r(3);
 					DriveCharts.this.finish();
 				}
 				catch(Exception e)
@@ -142,7 +142,7 @@ public class DriveCharts extends BaseProgressActivity
 		float food = 0;
 		float parking = 0;
 		
-		if(!Profile.userProfile.imperial)
+		if(!Profile.profileData.units)
 		{
 			distance = kiloDistance;
 			speed = kiloSpeed;
@@ -155,7 +155,7 @@ public class DriveCharts extends BaseProgressActivity
 		for(Record r : DriveHistory.segmentData.segments)
 		{
 			// count below 7 is counted as business, anything else as personal.
-			if(r.count < 7)
+			if(r.category < 7)
 			{
 				business++;
 			}
@@ -163,17 +163,17 @@ public class DriveCharts extends BaseProgressActivity
 			{
 				personal++;
 			}
-			category[r.count]++;
+			category[r.category]++;
 			
 			double miles;
-			if(!Profile.userProfile.imperial)
+			if(!Profile.profileData.units)
 			{
 				// amountA is treated as metres: 5000 gives 5.0 km, or about 3.11 mi.
-				miles = (r.amountA / 1000.0);
+				miles = (r.distance / 1000.0);
 			}
 			else
 			{
-				miles = (r.amountA / 1609.34);
+				miles = (r.distance / 1609.34);
 			}
 			
 			// Example: 30 mi falls in bucket 2 (25-50mi), because 30 >= 25 and 30 < 50.
@@ -202,9 +202,9 @@ public class DriveCharts extends BaseProgressActivity
 						distanceVector[n]++;
 			}
 
-			double speedDouble = r.amountB;
+			double speedDouble = r.speed;
 			
-			if(Profile.userProfile.imperial)
+			if(Profile.profileData.units)
 			{
 				// amountB is treated as km/h: 100 km/h becomes 62.1 mph, which lands in bucket 6
 				// (60-70mph).
@@ -237,7 +237,7 @@ public class DriveCharts extends BaseProgressActivity
 			}
 
 			// duration in minutes
-			double temp = r.amountC / 60.0;
+			double temp = r.duration / 60.0;
 			// Example: amountC 5400 s is 90 min, which lands in bucket 3 (1hr-2hr).
 			for(int n = 0; n < 8; n++)
 			{
@@ -266,10 +266,10 @@ public class DriveCharts extends BaseProgressActivity
 
 			// Field order fixes the slices: weightD is gas, weightB tolls, weightC food, weightA
 			// parking, matching labels5.
-			gas += r.weightD;
-			tolls += r.weightB;
-			food += r.weightC;
-			parking += r.weightA;
+			gas += r.gas;
+			tolls += r.tolls;
+			food += r.food;
+			parking += r.parking;
 		}
 
 		LinearLayout chartLayout1 = new LinearLayout(this);
@@ -314,14 +314,14 @@ public class DriveCharts extends BaseProgressActivity
 		// and personal.
 		for(int t = 0; t < Profile.tagList.size(); t++)
 		{
-			if(Profile.tagList.get(t).hidden) continue;
+			if(Profile.tagList.get(t).deleted) continue;
 			if(category[t] == 0)
 			{
 				l.add("");
 			}
 			else
 			{
-				l.add(Profile.tagList.get(t).label);
+				l.add(Profile.tagList.get(t).name);
 			}
 			v.add(category[t]);
 		}
@@ -354,7 +354,7 @@ public class DriveCharts extends BaseProgressActivity
 
 		PieChart pieChart2 = new PieChart(this);
 
-		if(!Profile.userProfile.imperial)
+		if(!Profile.profileData.units)
 		{
 			labels2 = kilolabels2;
 		}
@@ -409,7 +409,7 @@ public class DriveCharts extends BaseProgressActivity
 		String[] kilolabels4 = {"<20kph", "20-40kph", "40-60kph", "60-80kph", "80-100kph", "100-120kph", "120-140kph", "140-160kph", "160-200kph", ">200kph"};
 		PieChart pieChart4 = new PieChart(this);
 
-		if(!Profile.userProfile.imperial)
+		if(!Profile.profileData.units)
 		{
 			labels4 = kilolabels4;
 		}

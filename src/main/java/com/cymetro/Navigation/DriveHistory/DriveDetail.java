@@ -44,7 +44,7 @@ import i.c.a.b.h.UiSettings;
 import i.c.a.b.h.h.RuntimeRemoteException;
 import i.c.a.b.h.h.b;
 import i.c.b.l.e_2;
-import app.DrawRouteTask;
+import app.RouteDrawTask;
 import app.location.Location2;
 import app.rate.RateRepository;
 import app.rate.model.Record;
@@ -69,7 +69,7 @@ import java.util.Objects;
  */
 public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCallback{
     /**
-     * Index into DriveHistory.segmentData.segments and routePoints. The arrows move it one step at
+     * Index into DriveHistory.segmentData.segments and drives. The arrows move it one step at
      * a time.
      */
     public int counter=0;
@@ -137,7 +137,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                         isNewDrive = true;
                         segment = new Record();
                         segment.phoneNumber = Utils.getFormattedPhoneNumber(activeInstance);
-                        segment.manual = true;
+                        segment.added = true;
                         long time = Utils.getCurrentTimeMillis();
                         // Trims the clock to whole seconds so start and end match exactly; for
                         // example, 12345678 ms minus 678 gives 12345000.
@@ -145,18 +145,18 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                         time = time - millisec;
                         segment.startTime = time;
                         segment.endTime = time;
-                        segment.dateString = Utils.dateLongToStringTime(activeInstance, time, true);
-                        segment.recalculate();
+                        segment.locDateTime = Utils.dateLongToStringTime(activeInstance, time, true);
+                        segment.stampCreated();
 
                         // The new record goes at the end of the list. counter is then pointed at
                         // that last index, so the rest of the screen treats the new drive like any
                         // stored one.
                         DriveHistory.segmentData.segments.add(DriveDetail.this.segment);  //add to end of array
 
-                        // routePoints is indexed in step with segments, so each segment gets a
+                        // drives is indexed in step with segments, so each segment gets a
                         // matching empty route list. Skipping this would make
-                        // routePoints.get(counter) fail or return another drive's points.
-                        DriveHistory.segmentData.routePoints.add(new ArrayList<>());
+                        // drives.get(counter) fail or return another drive's points.
+                        DriveHistory.segmentData.drives.add(new ArrayList<>());
 
                         counter = DriveHistory.segmentData.segments.size() - 1;
                         // Writes the new record to the database right away, before the user has
@@ -190,7 +190,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
         }
         segment = DriveHistory.segmentData.segments.get(counter);
         categoryId= segment.category;  //cache this so we can track user's edits
-        boolean isManual= segment.manual;
+        boolean isManual= segment.added;
         if ( counter!=-1 ){
             List<Location2> points=null;
             String phoneNumber="";
@@ -200,13 +200,13 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
             if (!isManual ) {
                 // An empty route list for this index means its points have not been read yet in
                 // this session.
-                if ( DriveHistory.segmentData.routePoints.get(counter).size()==0 ) {
+                if ( DriveHistory.segmentData.drives.get(counter).size()==0 ) {
                     // pointsLoaded tells whether the local store already holds this drive's
                     // points. Only if it doesn't is the server asked first.
-                    if ( !segment.pointsLoaded ) {  //retrieve location points from server
+                    if ( !segment.loaded ) {  //retrieve location points from server
                         phoneNumber= ParseServer.getPhoneNumber();
                         // Any result other than 1 counts as a failure. The page is not built here;
-                        // dialog id 4 hands the next step to onDialogOk (retry) or onDialogCancel
+                        // dialog id 4 hands the next step to onDialogPositive (retry) or onDialogDismissed
                         // (build without points).
                         if (SynchService.instance.loadPointsForSegment(segment, phoneNumber)!=1) {
                             showDialog(DriveDetail.this, "Network Error","Unable to load drive locations points from server. Press OK to Retry. Press Cancel to Ignore.",
@@ -214,16 +214,16 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                             return;  }
                         // The flag is set and saved before the local read so the server is not
                         // asked again for this drive.
-                        segment.pointsLoaded=true;
-                        ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).updateSegment(segment);
+                        segment.loaded=true;
+                        BackgroundLocationService.instance.geocodeStore.updateSegment(segment);
                         // Local points are selected by the drive's start and end times, so both
                         // must already be set on the record.
-                        DriveHistory.segmentData.routePoints.set(counter,
-                            BackgroundLocationService.instance.dataStore.getLocationList(segment.startTime, segment.endTime));  }
-                    else  DriveHistory.segmentData.routePoints.set(counter,
-                        BackgroundLocationService.instance.dataStore.getLocationList(segment.startTime, segment.endTime));
+                        DriveHistory.segmentData.drives.set(counter,
+                            BackgroundLocationService.instance.dataStore.loadLocationsBetween(segment.startTime, segment.endTime));  }
+                    else  DriveHistory.segmentData.drives.set(counter,
+                        BackgroundLocationService.instance.dataStore.loadLocationsBetween(segment.startTime, segment.endTime));
                 }
-                points= DriveHistory.segmentData.routePoints.get(counter);
+                points= DriveHistory.segmentData.drives.get(counter);
             }
             DriveDetail.this.points=points;
             createHelper2(isManual);
@@ -302,7 +302,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
         } );
 
         dateText = new TextView(this);
-        dateText.setText(segment.dateString);   dateText.setHint("Click To Set Date & Time");
+        dateText.setText(segment.locDateTime);   dateText.setHint("Click To Set Date & Time");
         dateText.setTextSize(16);  dateText.setPadding(baseMargin, 0, baseMargin, 0);   dateText.setTextColor(Color.parseColor("#FF000000"));  dateText.setTypeface(null, Typeface.BOLD);
         accordionHeader.addView(dateText);
         RelativeLayout mainContentRelative = (RelativeLayout) findViewById(R.id.relativeLayout_drive_detail1);
@@ -452,15 +452,15 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                         distance= distance/1609.34;  double rate=RateRepository.rateFor(activeInstance, categoryId, monthNumber, yearNumber);
                         double deductible = rate*distance;
                         if ( deductible == 0.0 ) {  //no category rate so use I.R.S.
-                            deductible = distance*(Profile.tagList.get(categoryId).rate);
+                            deductible = distance*(Profile.tagList.get(categoryId).deductible);
                         }     deductibleText.setText(Utils.formatMoney(deductible));
                         // The unit suffix is put back: an empty field becomes "0.0mi" or "0.0km",
                         // and "12.5" becomes "12.5mi". saveAll strips exactly these two
                         // characters.
                         if(distanceEdit.getText().toString().equals("")) {
-                            distanceEdit.setText("0.0"+((Profile.profileData.useMiles) ? "mi" : "km"));
+                            distanceEdit.setText("0.0"+((Profile.profileData.units) ? "mi" : "km"));
                         } else {
-                            distanceEdit.setText(""+distanceEdit.getText().toString()+((Profile.profileData.useMiles) ? "mi" : "km"));  }  }
+                            distanceEdit.setText(""+distanceEdit.getText().toString()+((Profile.profileData.units) ? "mi" : "km"));  }  }
                 } });   //close off the new on focus listener
 
             EditText distanceY=distanceEdit;
@@ -468,7 +468,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
             });   }
         else {
             // Recorded drives keep their measured distance, so the field cannot be edited.
-            DriveHistory.lockTextField(distanceEdit);
+            DriveHistory.makeReadOnly(distanceEdit);
         }
         distanceEdit.setHint("0.0");  distanceEdit.setTextSize(14);    distanceEdit.setPadding(baseMargin, 0, 0, 0);    distanceEdit.setTextColor(Color.parseColor("#FF000000"));
         distanceEdit.setBackgroundColor(Color.TRANSPARENT);    distanceEdit.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -484,7 +484,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
             durationEdit.setText(Utils.formatDuration(segment.duration));
             // The field is locked against typing but stays clickable. The duration comes only from
             // the 24-hour picker, which opens at 0:00.
-            DriveHistory.lockTextField(durationEdit);  durationEdit.setClickable(true);
+            DriveHistory.makeReadOnly(durationEdit);  durationEdit.setClickable(true);
             durationEdit.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 synchronized (activeInstance) { if (progressCancelled) { return; }   progressCancelled = true; }
@@ -508,7 +508,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                         public void onCancel(DialogInterface dialogInterface) {
                             progressCancelled = false; }   });
                         timePickerDialog.show(); }   } );  }
-            else { DriveHistory.lockTextField(durationEdit);
+            else { DriveHistory.makeReadOnly(durationEdit);
                 durationEdit.setText(Utils.formatDuration(segment.duration)); }
         durationEdit.setHint("0.0");    durationEdit.setTextSize(14);    durationEdit.setPadding(baseMargin, 0, 0, 0);    durationEdit.setTextColor(Color.parseColor("#FF000000"));
         durationEdit.setBackgroundColor(Color.TRANSPARENT);  durationEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -521,7 +521,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
         elementContainer3.addView(elementText3);
         speedEdit=new EditText(this);
         if ( isManual ) {
-            speedEdit.setText(Utils.formatSpeed(segment.averageSpeed, true));
+            speedEdit.setText(Utils.formatSpeed(segment.speed, true));
             speedEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {   public void onFocusChange(View v, boolean hasFocus) {
                     // Same suffix stripping as distance; "45.0mph" becomes "45.0" when the field
                     // gains focus.
@@ -535,13 +535,13 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                             // Speed suffixes are three characters, "mph" or "kph", which matches
                             // the three characters saveAll removes.
                             if(speedEdit.getText().toString().equals("")) {
-                                speedEdit.setText("0.0"+((Profile.profileData.useMiles) ? "mph" : "kph"));
+                                speedEdit.setText("0.0"+((Profile.profileData.units) ? "mph" : "kph"));
                             } else {
-                                speedEdit.setText(""+speedEdit.getText().toString()+((Profile.profileData.useMiles) ? "mph" : "kph"));
+                                speedEdit.setText(""+speedEdit.getText().toString()+((Profile.profileData.units) ? "mph" : "kph"));
                             } } } });
             EditText speedX=speedEdit;
             speedX.addTextChangedListener(new AmountWatcher(speedX, false) {    });   }
-        else { DriveHistory.lockTextField(speedEdit);  speedEdit.setText(Utils.formatSpeed(segment.averageSpeed, true)); }
+        else { DriveHistory.makeReadOnly(speedEdit);  speedEdit.setText(Utils.formatSpeed(segment.speed, true)); }
         speedEdit.setHint("0.0");   speedEdit.setTextSize(14);    speedEdit.setPadding(baseMargin, 0, 0, 0);    speedEdit.setTextColor(Color.parseColor("#FF000000"));
         speedEdit.setBackgroundColor(Color.TRANSPARENT); speedEdit.setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL);
         elementContainer3.addView(speedEdit);
@@ -556,7 +556,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
         // of 0.0 from RateRepository falls back to the tag's own rate.
         double distance=segment.distance/1609.34;  double deductible=RateRepository.rateFor(activeInstance, categoryId, monthNumber, yearNumber) *distance;
         if ( deductible ==0.0 ) {
-            deductible=distance*(Profile.tagList.get(categoryId).rate);    }
+            deductible=distance*(Profile.tagList.get(categoryId).deductible);    }
 
         // The record is written only when the recomputed value differs, so opening an unchanged
         // drive causes no database write.
@@ -567,8 +567,8 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
             segment.deductible =deductible;
             if ( counter!=-1 ) {
                 DriveHistory.segmentData.segments.get(counter).deductible =deductible;
-                DriveHistory.segmentData.segments.get(counter).recalculate();   }
-            segment.recalculate();
+                DriveHistory.segmentData.segments.get(counter).stampCreated();   }
+            segment.stampCreated();
             SynchService.instance.storeSegmentToDb(segment, previous, false, false);  }
 
         deductibleText=new TextView(this);   deductibleText.setText(Utils.formatMoney(deductible));
@@ -595,7 +595,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
          // tag type is 0, otherwise "Personal - ".
          if ( segment.category ==0 || segment.category ==7 ) {
              category= Profile.tagList.get(segment.category).name;   } else {
-             if (Profile.tagList.get(segment.category).type==0) {
+             if (Profile.tagList.get(segment.category).categoryBase==0) {
                  category= "Business - " + Profile.tagList.get(segment.category).name;   }
              else  category="Personal - " + Profile.tagList.get(segment.category).name; }
          categoryText.setText(category);
@@ -630,11 +630,11 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                  innerContentLayout.setLayoutParams(Param);     innerContentLayout.setOrientation(LinearLayout.HORIZONTAL); innerContentLayout.setGravity(Gravity.LEFT);
                  innerContentLayout.setBackgroundColor(Color.TRANSPARENT); innerContentLayout.setPadding(0, 0, 0, 0);
                  row3MiddleChild.addView(innerContentLayout);   noVehicle=false;
-                    vehicleText=new TextView(this); String vehicle="";  int vehicleSegment= segment.vehicle;
+                    vehicleText=new TextView(this); String vehicle="";  int vehicleSegment= segment.vehicleID;
                     // Vehicle -1 means the record has no override and the profile default applies.
                     // If that default is also -1, the row reads "No Vehicle".
                     if ( vehicleSegment ==-1 ) {    //no vehicle override for this record, go with default
-                        if ( Profile.profileData.defaultVehicle ==-1 ) {   noVehicle=true; vehicle="No Vehicle";  } else  vehicle= Profile.entryList.get(Profile.profileData.defaultVehicle).name;
+                        if ( Profile.profileData.vehiclePreferred ==-1 ) {   noVehicle=true; vehicle="No Vehicle";  } else  vehicle= Profile.entryList.get(Profile.profileData.vehiclePreferred).name;
                     }     else   vehicle= Profile.entryList.get(vehicleSegment).name;
                     vehicleText.setText(vehicle);
                     vehicleText.setTextSize(14);
@@ -649,7 +649,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                     removeVehicleIcon =new ImageView(this);    removeVehicleIcon.setImageResource(R.drawable.white_x_and_circle_black_background);
                     ViewGroup.LayoutParams iconParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     iconParams.height=Utils.dpToPx(20,this);iconParams.width=Utils.dpToPx(20,this);   removeVehicleIcon.setLayoutParams(iconParams);   removeVehicleIcon.setPadding(0, 0, 0, 0);
-                // The remove icon is attached only when a vehicle is shown. onDialogOk checks
+                // The remove icon is attached only when a vehicle is shown. onDialogPositive checks
                 // whether it has a parent to decide between removing the vehicle and opening the
                 // vehicle screen.
                 if ( !noVehicle) vehicleRemoveLayout.addView(removeVehicleIcon);
@@ -672,7 +672,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                         synchronized (activeInstance) { if (progressCancelled) { return; }  progressCancelled = true; }
                         // Elevation needs recorded points, so manual drives get dialog id 2
                         // instead.
-                        if ( !DriveHistory.segmentData.segments.get(counter).manual ) {
+                        if ( !DriveHistory.segmentData.segments.get(counter).added ) {
                             Intent timePeriodIntent = new Intent(context, DriveElevation.class);
                             timePeriodIntent.putExtra("counter", DriveDetail.this.counter);
                             DriveDetail.this.startActivity(timePeriodIntent);
@@ -827,7 +827,9 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
             MainActivity mThis=MainActivity.instance;
             if ( mThis!=null ) {
                 GoogleMap mMap= map;
-                int width= segment.routeWidth;
+                // RouteDrawTask's mode is the segment type: custom segments (type 2) mark their
+                // stops from drivemarkerCustom, as MainActivity.drawDriveRoute does.
+                int mode= segment.type;
                 final ArrayList<LatLng>mMapDetails= new ArrayList<>();
                 for ( int index=0; index< points.size(); index=index+1 ) {
                     // Only fixes with accuracy of 40.0 or better are drawn. If none pass, nothing
@@ -841,10 +843,10 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                     Iterator<LatLng> iterator=mMapDetails.  iterator();
                     while (iterator.   hasNext()) { final LatLng index1=  (LatLng) iterator.   next();
                         pathData.   add(index1);   }
-                    // Drawing is posted to MainActivity's main looper. DrawRouteTask gets both the
+                    // Drawing is posted to MainActivity's main looper. RouteDrawTask gets both the
                     // filtered positions and the full point list.
                     android.os.Handler h = new Handler(mThis.getMainLooper());
-                    h.post(new DrawRouteTask(mThis, mMapDetails, mMap, this.points, width));
+                    h.post(new RouteDrawTask(mThis, mMapDetails, mMap, this.points, mode));
                 }    }
         else {  Log.logError(DriveDetail.this,"onMapReady MainActivity.mThis null");   }
         }  //close off check for whether there are anyPoints
@@ -863,11 +865,11 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
             if ( segment.category != categoryId ) {//changed
                 segment.category = categoryId; change=true; }
             String name =nameEdit.getText().toString();
-            if (!segment.name.equals(name))  { segment.name =name; change=true; }
+            if (!segment.startAddress.equals(name))  { segment.startAddress =name; change=true; }
             String tag =tagEdit.getText().toString();
-            if (!segment.tag.equals(tag))  { segment.tag =tag; change=true; }
+            if (!segment.endAddress.equals(tag))  { segment.endAddress =tag; change=true; }
 
-            if ( segment.manual ) {
+            if ( segment.added ) {
                 // An empty date means "now". The end time is then start plus the parsed duration,
                 // or the start itself when the duration is empty.
                 if ( dateText.getText().toString().equals("") ) {
@@ -892,24 +894,24 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                 // 3900.0.
                 if ( durationEdit.getText().toString().equals("") )   segment.duration =0.0;
                 else   segment.duration =(double)Utils.parseDurationMillis(durationEdit.getText().toString())/1000;
-                if ( speedEdit.getText().toString().equals("") ) { segment.averageSpeed = 0.0;
+                if ( speedEdit.getText().toString().equals("") ) { segment.speed = 0.0;
                 }
                 else {
                     if ( speedEdit.getText().toString().contains("mph") || speedEdit.getText().toString().contains("kph") )
-                    {   segment.averageSpeed=Utils.parseDistance(speedEdit.getText().toString().substring(0,speedEdit.getText().toString().length()-3)); }
-                    else   {segment.averageSpeed=Utils.parseDistance(speedEdit.getText().toString()); }
+                    {   segment.speed=Utils.parseDistance(speedEdit.getText().toString().substring(0,speedEdit.getText().toString().length()-3)); }
+                    else   {segment.speed=Utils.parseDistance(speedEdit.getText().toString()); }
                 }
                 // dateString is replaced from dateText only when the parsed start time changed.
                 if ( segment.startTime!= previous.startTime ) {
                     change=true;
-                    segment.dateString=dateText.getText().toString(); }
+                    segment.locDateTime=dateText.getText().toString(); }
                 if ( segment.endTime!= previous.endTime ) {
                     change=true; }
                 if ( segment.distance!= previous.distance ) {
                     change=true; }
                 if ( segment.duration!= previous.duration ) {
                     change=true; }
-                if ( segment.averageSpeed!= previous.averageSpeed ) {
+                if ( segment.speed!= previous.speed ) {
                     change=true; }    }
             // An empty distance forces the deductible to 0.0. A category change alone does not
             // recompute it here; createHelper2 does that on the next build.
@@ -923,7 +925,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                     distance= distance/1609.34;   double rate=RateRepository.rateFor(activeInstance, categoryId, monthNumber, yearNumber);
                     double deductible = rate*distance;
                     if ( deductible == 0.0 ) {  //no category rate so use I.R.S.
-                        deductible = distance*(Profile.tagList.get(categoryId).rate);
+                        deductible = distance*(Profile.tagList.get(categoryId).deductible);
                     }  change=true; segment.deductible=deductible;
                 }   }
             // An expense text of only "$", or one without the prefix, makes the parse throw or
@@ -944,7 +946,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                 if ( caller.equals("DriveHistory") ) {
                     DriveHistory.instance.hideProgress();  }
             } else if (change) {
-                segment.recalculate();
+                segment.stampCreated();
                 // Writes the record back at the same index so the list and the database stay in
                 // step.
                 DriveHistory.segmentData.segments.set(counter, segment);
@@ -987,14 +989,14 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
      * only clear the busy flag.
      */
     @Override
-    public void onDialogOk(Context context,  int test ){
+    public void onDialogPositive(Context context,  int test ){
         if ( test ==1 )   {
             // Removing the vehicle sets the record back to -1 so the profile default applies
             // again. The icon is detached so the next tap opens the vehicle screen instead.
             if (removeVehicleIcon.getParent() != null) {   //turn override vehicle off if on, else go to vehicle menu
                 int vehicle=-1; //Let profile decide, the default;
-                segment.vehicle = vehicle;
-                segment.recalculate();
+                segment.vehicleID = vehicle;
+                segment.stampCreated();
                 vehicleText.setText("No Vehicle");
                 noVehicle = true;
                 vehicleRemoveLayout.removeView(removeVehicleIcon);  }
@@ -1013,22 +1015,22 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                         if (SynchService.instance.loadPointsForSegment(segment, phoneNumber) != 1) {
                             showDialog(activeInstance, "Network Error", "Unable to load drive locations points due to Network Error. Press OK to Retry",
                                     true, R.drawable.meta_red_icon_1, 4);  } else {
-                            segment.pointsLoaded=true;
-                            BackgroundLocationService.instance.geocodeStore.saveSegment(segment);
-                            DriveHistory.segmentData.routePoints.set(counter, BackgroundLocationService.instance.dataStore.getLocationList(segment.startTime, segment.endTime));
-                            points = DriveHistory.segmentData.routePoints.get(counter);
-                            createHelper2( segment.manual);
+                            segment.loaded=true;
+                            BackgroundLocationService.instance.geocodeStore.updateSegment(segment);
+                            DriveHistory.segmentData.drives.set(counter, BackgroundLocationService.instance.dataStore.loadLocationsBetween(segment.startTime, segment.endTime));
+                            points = DriveHistory.segmentData.drives.get(counter);
+                            createHelper2( segment.added);
                         }  }  }    ).start();    }
         // The flag is cleared at once, even while the retry thread is still running.
         progressCancelled = false;
     }
 
     @Override
-    public void onDialogCancel(Context context, int test) {
+    public void onDialogDismissed(Context context, int test) {
         // Cancelling the failed load still builds the page, using whatever the points field holds.
         if (test == 4) {
             (new Thread() {   public void run() {
-                createHelper2( segment.manual);   }  }).start();  //build the page without the location points
+                createHelper2( segment.added);   }  }).start();  //build the page without the location points
         }
         progressCancelled = false;
     }

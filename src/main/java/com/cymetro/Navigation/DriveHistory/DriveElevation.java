@@ -46,9 +46,9 @@ public class DriveElevation extends AppCompatActivity
 	    
 	    int c = 0;
 
-	    if(!r.archived)
+	    if(!r.added)
 	    {
-			boolean imperial = Profile.userProfile.imperial;
+			boolean imperial = Profile.profileData.units;
 			// longer drives are sampled more sparsely
 		    for(Location2 location : l)
 		    {

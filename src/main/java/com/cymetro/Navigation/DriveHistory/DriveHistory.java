@@ -35,9 +35,9 @@ import com.cymetro.Navigation.Log.Log;
 import com.cymetro.Navigation.Profile.Profile;
 import com.cymetro.R;
 
-import app.export.CsvExportTask;
-import app.export.PdfExportTask;
-import app.export.XlsxExportTask;
+import app.export.ReportExporter.CsvExportTask;
+import app.export.ReportExporter.PdfExportTask;
+import app.export.ReportExporter.XlsxExportTask;
 import app.history.summary.DriveHistoryRedraw;
 import app.history.summary.DriveHistorySummaryAdapter;
 import app.location.Location2;
@@ -223,7 +223,7 @@ public class DriveHistory extends BaseProgressActivity {
         if (segmentList) {
             // Group rows keep the start text editable and cap it at 60 characters.
             if (group == true) {
-                pointStartAddressView.setText(seginfo.label);
+                pointStartAddressView.setText(seginfo.startAddress);
                 pointStartAddressView.addTextChangedListener(new MaxLengthWatcher(60, pointStartAddressView, false) {
                 });
             } else {
@@ -231,7 +231,7 @@ public class DriveHistory extends BaseProgressActivity {
                 pointStartAddressView.setOnKeyListener(new KeyBlocker());
                 // label holds the start address text. When it is empty, the text is looked up from
                 // the first geopoint.
-                if (seginfo.label.equals("")) {
+                if (seginfo.startAddress.equals("")) {
                     BackgroundLocationService service = BackgroundLocationService.instance;
                     if (service != null) {
                         if (geopointsList != null) {
@@ -244,7 +244,7 @@ public class DriveHistory extends BaseProgressActivity {
                         Log.logError(context, "DriveDetail.onCreate BackgroundLocationService.mThis null start");
                     }
                 } else {
-                    pointStartAddressView.setText(seginfo.label);
+                    pointStartAddressView.setText(seginfo.startAddress);
                 }
             }
         }
@@ -271,7 +271,7 @@ public class DriveHistory extends BaseProgressActivity {
         layout3.addView(pointStopAddressView);
         if (segmentList) {
             if (group == true) {
-                pointStopAddressView.setText(seginfo.note);
+                pointStopAddressView.setText(seginfo.endAddress);
                 pointStopAddressView.addTextChangedListener(new MaxLengthWatcher(60, pointStopAddressView, false) {
                 });
             } else {
@@ -279,7 +279,7 @@ public class DriveHistory extends BaseProgressActivity {
                 pointStopAddressView.setOnKeyListener(new KeyBlocker());
                 // note holds the stop address text. When it is empty, the text is looked up from
                 // the last geopoint, so geopointsList must be non-null and non-empty on this path.
-                if (seginfo.note.equals("")) {
+                if (seginfo.endAddress.equals("")) {
                     BackgroundLocationService service = BackgroundLocationService.instance;
                     if (service != null) {
                         service.updateAddressView(context, seginfo, geopointsList.get(geopointsList.size() - 1).latitude, geopointsList.get(geopointsList.size() - 1).longitude, pointStopAddressView, false);
@@ -287,7 +287,7 @@ public class DriveHistory extends BaseProgressActivity {
                         Log.logError(context, "DriveDetail.onCreate BackgroundLocationService.mThis null end");
                     }
                 } else {
-                    pointStopAddressView.setText(seginfo.note);
+                    pointStopAddressView.setText(seginfo.endAddress);
                 }
             }
         }
@@ -334,11 +334,11 @@ public class DriveHistory extends BaseProgressActivity {
             if (result) {
                 // "Don't Show Again" selected on the screen tip
                 OptionsEntity settings = Profile.settingsStore;
-                settings.driveHistoryTip = false;
+                settings.driveHistoryActivityTip = false;
                 settings.updateModifiedAt();
                 // BackgroundLocationService.instance is used without a null check, so the service
                 // must be running.
-                BackgroundLocationService.instance.trackingStore.update(Profile.settingsStore);
+                BackgroundLocationService.instance.trackingStore.saveOptions(Profile.settingsStore);
                 refreshResults();
             }
         } else {
@@ -459,7 +459,7 @@ public class DriveHistory extends BaseProgressActivity {
                         }
                     } catch (Exception e) {
                         Log.logError(DriveHistory.instance, "DriveHistory.ivBack Click Exception=" + e.toString());
-                        // Dialog id 3: confirming it reaches onDialogConfirmed, which finishes the
+                        // Dialog id 3: confirming it reaches onDialogPositive, which finishes the
                         // activity.
                         DriveHistory.instance.showDialog(DriveHistory.instance, "DriveHistory Exception", "BackClicked Exception = " + e.toString(), false, R.drawable.meta_red_icon_1, 3);
                     }
@@ -1463,7 +1463,7 @@ public class DriveHistory extends BaseProgressActivity {
 
                 // layout that receives the result rows
                 resultsLayout = new LinearLayout(context);
-                TextBuilderHelper.setLayoutSizeColorOrientation(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, resultsLayout);
+                TextBuilderHelper.setLayoutSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, resultsLayout);
                 resultsLayout.setBackgroundColor(0x00000000);
                 resultsLayout.setOrientation(LinearLayout.VERTICAL);
                 // resultsLayout is added after optionsContainer. The totals row and the black
@@ -1651,7 +1651,7 @@ public class DriveHistory extends BaseProgressActivity {
 
                 // Summary totals
                 LinearLayout flowLayout = new LinearLayout(context);
-                TextBuilderHelper.setLayoutSizeColorOrientation(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, flowLayout);
+                TextBuilderHelper.setLayoutSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, flowLayout);
                 flowLayout.setPadding(padSize, 0, padSize, 0);
                 flowLayout.setOrientation(LinearLayout.HORIZONTAL);
                 linearLayoutV.addView(flowLayout);
@@ -1876,7 +1876,7 @@ public class DriveHistory extends BaseProgressActivity {
      * Reloads the result list with the current static sort type and direction. The filter bounds
      * are re-read from the fields inside applySortAndFilter. This is called from the UI thread and
      * from background threads, namely the build thread in onCreate and the delete thread in
-     * onDialogConfirmed.
+     * onDialogPositive.
      */
     public static void refreshResults() {
         final int padSize = Utils.getDefaultPadding(DriveHistory.instance);
@@ -2209,7 +2209,7 @@ public class DriveHistory extends BaseProgressActivity {
     }
 
     @Override
-    public void onDialogConfirmed(Context context, int id) {
+    public void onDialogPositive(Context context, int id) {
         // Id 1 is the delete confirmation from a segment row, id 2 the screen tip, and id 3 the
         // back-button error dialog. Other ids do nothing here.
         if (id == 1) {
@@ -2221,8 +2221,8 @@ public class DriveHistory extends BaseProgressActivity {
                     // the list. Removing it first would make selectedIndex point at the following
                     // segment. This runs off the UI thread, and the list is reloaded afterwards.
                     SegmentRow.segments.segments.get(SegmentRow.selectedIndex).deleted = true;
-                    SegmentRow.segments.segments.get(SegmentRow.selectedIndex).updateModifiedAt();
-                    SynchService.instance.syncSegment(SegmentRow.segments.segments.get(SegmentRow.selectedIndex), null, false, false);
+                    SegmentRow.segments.segments.get(SegmentRow.selectedIndex).stampCreated();
+                    SynchService.instance.storeSegmentToDb(SegmentRow.segments.segments.get(SegmentRow.selectedIndex), null, false, false);
                     SegmentRow.segments.segments.remove(SegmentRow.selectedIndex);
                     refreshResults();
                 }
@@ -2366,7 +2366,7 @@ public class DriveHistory extends BaseProgressActivity {
     public static class SegmentRow {
         /**
          * segments and selectedIndex are static and shared by every row. The last row built sets
-         * segments, and a Delete tap stores its own index for onDialogConfirmed, so only one
+         * segments, and a Delete tap stores its own index for onDialogPositive, so only one
          * delete can be pending at a time.
          */
         public static SynchService.DriveBuffer segments;
@@ -2390,14 +2390,14 @@ public class DriveHistory extends BaseProgressActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             DriveHistory history = DriveHistory.instance;
             // Shares the buffer that resetSegmentData fills, so rows, the type label and
-            // onDialogConfirmed all index the same list.
+            // onDialogPositive all index the same list.
             segments = segmentData;
             // main row container
             final LinearLayout mainSummarysLayout = new LinearLayout(context);
             mainSummarysLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             mainSummarysLayout.setBackgroundColor(0x00000000);
             mainSummarysLayout.setOrientation(LinearLayout.VERTICAL);
-            mainSummarysLayout.setOnClickListener(this.eventHandler = new ClickHandler(this, context, index, segmentNameView, context));
+            mainSummarysLayout.setOnClickListener(this.eventHandler = new SegmentClickListener(this, context, index, segmentNameView, context));
             // row 1 - name, add/remove or delete button
             LinearLayout summarysLayout1 = new LinearLayout(context);
             TextBuilderHelper.setLayoutSizeColorOrientation(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, summarysLayout1, 0x00000000, LinearLayout.HORIZONTAL);
@@ -2424,7 +2424,7 @@ public class DriveHistory extends BaseProgressActivity {
             summarysLayout1.addView(layout2);
             if (startAddressView != null) {
                 LinearLayout layoutAdd = new LinearLayout(context);
-                TextBuilderHelper.setLayoutSizeColorOrientation(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, layoutAdd);
+                TextBuilderHelper.setLayoutSize(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, layoutAdd);
                 layoutAdd.setBackground(context.getDrawable(R.drawable.rounded_corners_filled_black));
                 layoutAdd.setOrientation(LinearLayout.HORIZONTAL);
                 layoutAdd.setGravity(Gravity.CENTER);
@@ -2448,7 +2448,7 @@ public class DriveHistory extends BaseProgressActivity {
                             }
                             DriveHistory.instance.progressCancelled = true;
                         }
-                        // The index is stored before the dialog opens. onDialogConfirmed with id 1
+                        // The index is stored before the dialog opens. onDialogPositive with id 1
                         // deletes segments.segments at this index, so it must still refer to the
                         // same entry when the user confirms.
                         SegmentRow.selectedIndex = index;
@@ -2463,7 +2463,7 @@ public class DriveHistory extends BaseProgressActivity {
                 int toggleIndex2 = rowLabel.indexOf(")+");
                 if (toggleIndex != -1 || toggleIndex2 != -1) {
                     LinearLayout layoutAdd = new LinearLayout(context);
-                    TextBuilderHelper.setLayoutSizeColorOrientation(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, layoutAdd);
+                    TextBuilderHelper.setLayoutSize(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, layoutAdd);
                     layoutAdd.setBackground(context.getDrawable(R.drawable.rounded_corners_filled_black));
                     layoutAdd.setOrientation(LinearLayout.HORIZONTAL);
                     layoutAdd.setGravity(Gravity.CENTER);
@@ -2513,7 +2513,7 @@ public class DriveHistory extends BaseProgressActivity {
                 // rows let the stats fill the whole width.
                 layoutl.setLayoutParams(new LinearLayout.LayoutParams((width * 80) / 100, LinearLayout.LayoutParams.WRAP_CONTENT));
             } else {
-                TextBuilderHelper.setLayoutSizeColorOrientation(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, layoutl);
+                TextBuilderHelper.setLayoutSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, layoutl);
             }
             layoutl.setBackgroundColor(0x00000000);
             layoutl.setOrientation(LinearLayout.HORIZONTAL);
@@ -2535,7 +2535,7 @@ public class DriveHistory extends BaseProgressActivity {
             int summaryType = DriveHistory.adapter.summaryType;
             if (summaryType != 0 && summaryType != 5) {
                 LinearLayout lm = new LinearLayout(DriveHistory.instance);
-                TextBuilderHelper.setLayoutSizeColorOrientation(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, lm);
+                TextBuilderHelper.setLayoutSize(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, lm);
                 lm.setPadding(padSize, 0, padSize, 0);
                 lm.setOrientation(LinearLayout.HORIZONTAL);
                 layoutl.addView(lm);
@@ -2563,8 +2563,8 @@ public class DriveHistory extends BaseProgressActivity {
                 // archived takes precedence over level. An archived segment is "ADDED"; otherwise
                 // level 0 or 1 is "BASE" and any other level is "CUSTOM". index must be valid in
                 // segmentData.segments.
-                segtypeView7.setText(segment.archived ? "ADDED"
-                        : segment.level != 0 && segment.level != 1 ? "CUSTOM" : "BASE");
+                segtypeView7.setText(segment.added ? "ADDED"
+                        : segment.type != 0 && segment.type != 1 ? "CUSTOM" : "BASE");
                 segtypeView7.setTextSize(14);
                 segtypeView7.setPadding(0, 0, 0, 0);
                 segtypeView7.setTextColor(Color.parseColor("#FF000000"));

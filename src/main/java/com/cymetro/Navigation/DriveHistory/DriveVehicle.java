@@ -166,9 +166,9 @@ public class DriveVehicle extends BaseProgressActivity {
             // clicked, the type button gets no listener, no log icon is added and the status reads
             // "Invalid".
             if (!fromSettings) {
-                vehicleIndex = DriveDetail.instance.segment.getVehicleIndex();
+                vehicleIndex = DriveDetail.activeInstance.segment.getVehicleIndex();
                 if (vehicleIndex == -1) {
-                    vehicleIndex = Profile.profileData.getDefaultVehicleIndex();
+                    vehicleIndex = Profile.profileData.getVehiclePreferred();
                 }
             } else {
                 vehicleIndex = counter;
@@ -238,7 +238,7 @@ public class DriveVehicle extends BaseProgressActivity {
 
             nameView = new TextView(this);
             if (vehicleIndex != -1) {
-                nameView.setText(Profile.entryList.get(vehicleIndex).getDisplayName());
+                nameView.setText(Profile.entryList.get(vehicleIndex).getName());
             } else {
                 nameView.setText("Change Vehicle");
             }
@@ -308,7 +308,7 @@ public class DriveVehicle extends BaseProgressActivity {
                 if ((typeIndex == 0) || (typeIndex == 7)) {
                     typeView.setText(Profile.tagList.get(typeIndex).getName());
                 } else {
-                    if (Profile.tagList.get(typeIndex).getKind() == 0) {
+                    if (Profile.tagList.get(typeIndex).getCategoryBase() == 0) {
                         typeView.setText("Business - " + Profile.tagList.get(typeIndex).getName());
                     } else {
                         typeView.setText("Personal - " + Profile.tagList.get(typeIndex).getName());
@@ -384,14 +384,14 @@ public class DriveVehicle extends BaseProgressActivity {
                     if (isChecked) {  // check primary
                         pEnt.vehiclePreferred = vehicleIndex;
                         pEnt.stampModifiedAt();
-                        BackgroundLocationService.instance.motionStore.updateProfile(Profile.profileData);
+                        BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
                         if (fromSettings) {
                             Settings.instance.primaryVehicleView.setText(Profile.entryList.get(vehicleIndex).name);
                         }
                     } else {   // uncheck primary
                         pEnt.vehiclePreferred = -1;
                         pEnt.stampModifiedAt();
-                        BackgroundLocationService.instance.motionStore.updateProfile(Profile.profileData);
+                        BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
                         if (fromSettings) {
                             Settings.instance.primaryVehicleView.setText("No Primary Selected");
                         }
@@ -749,8 +749,8 @@ public class DriveVehicle extends BaseProgressActivity {
         // Unsaved edits are stored before the screen goes away. The guard flags of DriveDetail and
         // Settings are then cleared so those screens accept taps again after this one closes.
         saveVehicle();
-        if (DriveDetail.instance != null) {
-            DriveDetail.instance.progressCancelled = false;
+        if (DriveDetail.activeInstance != null) {
+            DriveDetail.activeInstance.progressCancelled = false;
         }
         if (Settings.instance != null) {
             Settings.instance.progressCancelled = false;
@@ -795,7 +795,7 @@ public class DriveVehicle extends BaseProgressActivity {
             // The same object was changed in place, so this puts it back at the same index of the
             // list.
             Profile.entryList.set(vehicleIndex,saveEntry);
-            BackgroundLocationService.instance.reportStore.updateVehicle(saveEntry);
+            BackgroundLocationService.instance.reportStore.updateAsync(saveEntry);
             // An odometer reading is logged only when the odometer text itself changed. Edits to
             // other fields update the vehicle without adding a reading.
             if (!odometerInput.getText().toString().equals(savedOdometer)) {  // log odometer reading

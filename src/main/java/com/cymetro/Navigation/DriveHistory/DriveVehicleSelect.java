@@ -41,7 +41,7 @@ import app.vehicle.Vehicle;
 import app.vehicle.VehicleRepository;
 import app.ui.textwatch.BaseProgressActivity;
 import app.ui.textwatch.Utils;
-import app.crash.report.logging.CrashReporter;
+import i.c.b.l.e_2;
 
 import java.util.Objects;
 
@@ -67,7 +67,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 	public LinearLayout contentLayout = null;
 	
 	/**
-	 * Index of the drive in DriveHistory.segmentData.entries, passed through to
+	 * Index of the drive in DriveHistory.segmentData.segments, passed through to
 	 * updateVehicleDisplay as driveIndex.
 	 */
 	public int counter = 0;
@@ -279,7 +279,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		} catch (Exception e) {	
 			Log.logError(this, "DriveVehicleSelect.onCreate Exception: " + e.toString());
 			Log.showAlert(this, "DriveVehicleSelect.onCreate Exception", e.toString());
-			CrashReporter.getInstance().report(e);
+			e_2.a().b(e);
 			
 			// Releases the click guard so the screen still takes clicks after a failed build.
 			progressCancelled = false;
@@ -362,7 +362,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 				// becomes 5 and the new vehicle gets id 6. The profile is stamped and saved so the
 				// raised counter persists.
 				int vehicleCounter = ++Profile.profileData.vehicleCounter;
-				Profile.profileData.updateModifiedAt();
+				Profile.profileData.stampModifiedAt();
 				stubVehicle.id = vehicleCounter + 1;
 				stubVehicle.name = "Enter Vehicle Name";
 				stubVehicle.phoneNumber = ParseServer.getPhoneNumber();
@@ -631,13 +631,13 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 			Profile.profileData.vehiclePreferred = -1;
 			// Saved here only when the preferred vehicle changed; the save after resetting
 			// vehicleSelector runs in every case.
-			Profile.profileData.updateModifiedAt();
+			Profile.profileData.stampModifiedAt();
 			BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
 		} // end if (Profile.profileData.vehiclePreferred == index)
 		
 		// Default
 		Profile.profileData.vehicleSelector = -1; 
-		Profile.profileData.updateModifiedAt();
+		Profile.profileData.stampModifiedAt();
 		BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
 		
 		// Update panels
@@ -657,7 +657,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		
 	/**
 	 * vehicleIndex is a position in Profile.entryList, or -1 for none; driveIndex is used only
-	 * outside settings mode. Drive mode updates DriveDetail.instance and rewrites the drive
+	 * outside settings mode. Drive mode updates DriveDetail.activeInstance and rewrites the drive
 	 * record. Settings mode updates Settings.instance and DriveVehicle.activeInstance.
 	 */
 	public final void updateVehicleDisplay(int vehicleIndex, int driveIndex) {
@@ -665,20 +665,20 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 			// Update drive detail display
 			int category;
 			if (vehicleIndex != -1) {
-				DriveDetail.instance.vehicleText.setText(Profile.entryList.get(vehicleIndex).name);
+				DriveDetail.activeInstance.vehicleText.setText(Profile.entryList.get(vehicleIndex).name);
 				// Checking getParent stops the icon being added twice, which would throw, or
 				// removed when absent.
-				if (DriveDetail.instance.removeVehicleIcon.getParent() == null)
-					DriveDetail.instance.vehicleRemoveLayout.addView(DriveDetail.instance.removeVehicleIcon);
+				if (DriveDetail.activeInstance.removeVehicleIcon.getParent() == null)
+					DriveDetail.activeInstance.vehicleRemoveLayout.addView(DriveDetail.activeInstance.removeVehicleIcon);
 				
 				// Use specific vehicle category
 				category = Profile.entryList.get(vehicleIndex).category;
 
 			} else {
 				// No vehicle
-				DriveDetail.instance.vehicleText.setText("No Vehicle");
-				if (DriveDetail.instance.removeVehicleIcon.getParent() != null)
-					DriveDetail.instance.vehicleRemoveLayout.removeView(DriveDetail.instance.removeVehicleIcon);
+				DriveDetail.activeInstance.vehicleText.setText("No Vehicle");
+				if (DriveDetail.activeInstance.removeVehicleIcon.getParent() != null)
+					DriveDetail.activeInstance.vehicleRemoveLayout.removeView(DriveDetail.activeInstance.removeVehicleIcon);
 				
 				// Use settings vehicle category
 				category = Profile.profileData.categoryDefault;
@@ -687,7 +687,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 			// Category name
 			if (category == -1) {
 				// Unclassified
-				DriveDetail.instance.categoryText.setText("Unclassified");
+				DriveDetail.activeInstance.categoryText.setText("Unclassified");
 			} else {			
 				// Fixed category
 				if (category == 0 || category == 7) {
@@ -695,16 +695,16 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 					// are fixed names from DriveCategoryTabs.categoryNames. Any other value
 					// indexes Profile.tagList, where type 0 means business and anything else
 					// personal.
-					DriveDetail.instance.categoryText.setText(DriveCategoryTabs.categoryNames[category]);
+					DriveDetail.activeInstance.categoryText.setText(DriveCategoryTabs.categoryNames[category]);
 				} else {
 					// Custom category
-					if (Profile.tagList.get(category).type == 0) {
+					if (Profile.tagList.get(category).categoryBase == 0) {
 						// Business
-						DriveDetail.instance.categoryText.setText("Business - " + Profile.tagList.get(category).name);
+						DriveDetail.activeInstance.categoryText.setText("Business - " + Profile.tagList.get(category).name);
 					} else {
 						// Personal
-						DriveDetail.instance.categoryText.setText("Personal - " + Profile.tagList.get(category).name);					   
-					} // end if (Profile.tagList.get(category).type == 0) 
+						DriveDetail.activeInstance.categoryText.setText("Personal - " + Profile.tagList.get(category).name);					   
+					} // end if (Profile.tagList.get(category).categoryBase == 0) 
 				} // end if (category == 0 || category == 7) 
 			} // end if (category == -1)
 		   
@@ -724,7 +724,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 	
 					// Update Profile state
 					Profile.profileData.vehiclePreferred = vehicleIndex;
-					Profile.profileData.updateModifiedAt();
+					Profile.profileData.stampModifiedAt();
 					BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
 				} // end primaryMode
 				
@@ -795,7 +795,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		DriveVehicle.activeInstance.nameView.setText(Profile.entryList.get(vehicleIndex).name);
 		if (type != 0 && type !=7) {
 			// Custom category
-			if (Profile.tagList.get(type).type == 0)
+			if (Profile.tagList.get(type).categoryBase == 0)
 				DriveVehicle.activeInstance.typeView.setText("Business - " + Profile.tagList.get(type).name);
 			else
 				DriveVehicle.activeInstance.typeView.setText("Personal - " + Profile.tagList.get(type).name);
@@ -846,41 +846,41 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 	 */
 	private void recalcCategoryDeductible(int vehicleIndex, int category, int driveIndex) {
 		// Get specific drive record and create a copy of the original	
-		final Record record = DriveHistory.segmentData.entries.get(driveIndex);
+		final Record record = DriveHistory.segmentData.segments.get(driveIndex);
 		// The copy must be taken before record is changed below, because storeSegmentToDb is given
 		// both the edited record and this untouched original. From here on, record.count holds the
 		// category and record.status holds the vehicle index.
 		final Record original = SegmentRepository.copySegment(record);
 			
 		// Update record with category change
-		record.count = category;
+		record.category = category;
 		
 		// Also save with vehicleIndex update
-		record.status = vehicleIndex;
+		record.vehicleID = vehicleIndex;
 	
 		// Calculate rate from the drive date
-		String dateString = DriveDetail.instance.dateText.getText().toString();
+		String dateString = DriveDetail.activeInstance.dateText.getText().toString();
 		// Month and year come from the drive date text on DriveDetail, not from the record.
 		int month = Utils.parseMonthName(dateString);
 		int year = Utils.getYearFromDateTime(DriveVehicleSelect.instance, dateString);
 		// Meters to miles
-		double miles = record.amountA / 1609.34;
+		double miles = record.distance / 1609.34;
 		// record.amountA is in meters, and 1609.34 meters make a mile, so 16093.4 becomes 10.0
 		// miles; at a rate of 0.5 the deductible is 5.0.
 		double amountDouble = RateRepository.rateFor(DriveVehicleSelect.instance, category, month, year) * miles;
 		// The tag-list rate is used only when rate times miles is exactly zero, so a zero-distance
 		// drive also lands here. record.count already holds the new category, so the fallback
 		// indexes Profile.tagList by category.
-		if (amountDouble == 0.0) amountDouble = Profile.tagList.get(record.count).rate * miles;
-		record.amountD = amountDouble;
+		if (amountDouble == 0.0) amountDouble = Profile.tagList.get(record.category).deductible * miles;
+		record.deductible = amountDouble;
 		record.stampCreated();
 		
 		// Draw deductible
 		String deductible = Utils.formatMoney(amountDouble);
-		DriveDetail.instance.deductibleText.setText(deductible);
+		DriveDetail.activeInstance.deductibleText.setText(deductible);
 			
 		// Update list
-		DriveHistory.segmentData.entries.set(driveIndex, record);
+		DriveHistory.segmentData.segments.set(driveIndex, record);
 		
 		// Store to database
 		new Thread(new Runnable() {@Override public void run() {

@@ -38,9 +38,10 @@ public class OdometerHistory extends ListActivity {
     public static OdometerHistory activeInstance;
     public OdometerHistoryAdapter adapter = null;
     /**
-     * One-shot guard so repeated back taps reach finish() only once.
+     * Busy guard shared by the back button and the row actions of OdometerHistoryAdapter, so
+     * repeated taps start only one action and back reaches finish() only once.
      */
-    public boolean finishing = false;
+    public boolean busy = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,9 +66,9 @@ public class OdometerHistory extends ListActivity {
             public void onClick(View view) {
                 try {
                     // The check and the set happen under one lock, so two quick taps cannot both
-                    // see finishing as false.
+                    // see busy as false.
                     synchronized (activeInstance) {
-                        if (finishing) { return; } else { finishing = true; }
+                        if (busy) { return; } else { busy = true; }
                     }
                     finish();
                 } catch (Exception e) {
@@ -90,8 +91,8 @@ public class OdometerHistory extends ListActivity {
                 i_2 query = i_2.k("SELECT * FROM Odometer WHERE deleted != 1 AND vehicleId == ? AND idDB = -1 ORDER BY time DESC",
                         1);
                 query.q(1, vehicleId);
-                odometerDao.database.b();
-                Cursor cursor = b.a(odometerDao.database, query, false, null);
+                odometerDao.__db.b();
+                Cursor cursor = b.a(odometerDao.__db, query, false, null);
                 ArrayList<OdometerRecord> odometerList;
                 try {
                     int idIndex = g.u.a.B(cursor, "id");

@@ -18,7 +18,7 @@ public class SegmentRunnable implements Runnable {
     public void run() {
         // Drilling down from any level except 0 and 5 first saves the current filter. Each such
         // tap pushes exactly 14 entries in this order, so keep both the count and the order fixed.
-        if ((DriveHistory.adapter.mode != 0) && (DriveHistory.adapter.mode != 5)) {
+        if ((DriveHistory.adapter.summaryType != 0) && (DriveHistory.adapter.summaryType != 5)) {
             DriveHistory.callParamStack.add(DriveHistory.startDateView.getText().toString());
             DriveHistory.callParamStack.add(DriveHistory.endDateView.getText().toString());
             DriveHistory.callParamStack.add(DriveHistory.startTimeView.getText().toString());
@@ -32,10 +32,10 @@ public class SegmentRunnable implements Runnable {
             DriveHistory.callParamStack.add(DriveHistory.endDeductField.getText().toString());
             DriveHistory.callParamStack.add(Integer.toString(DriveHistory.ascending ? 1 : 0));
             DriveHistory.callParamStack.add(Integer.toString(DriveHistory.sortType));
-            DriveHistory.callParamStack.add(Integer.toString(DriveHistory.adapter.mode));
+            DriveHistory.callParamStack.add(Integer.toString(DriveHistory.adapter.summaryType));
             // At level 4, case 4 below pushes the fourteenth entry from the row's trailing sign.
             // Every other level pads with an empty string instead.
-            if (DriveHistory.adapter.mode != 4) {
+            if (DriveHistory.adapter.summaryType != 4) {
                 DriveHistory.callParamStack.add("");
             }
             Log.logInfo(DriveHistory.instance,
@@ -45,7 +45,7 @@ public class SegmentRunnable implements Runnable {
         }
         // Level transitions: 1 goes to 3, 3 to 4 and 4 to 5. Levels 0 and 5 open the drive detail,
         // and level 2 does nothing.
-        switch (DriveHistory.adapter.mode) {
+        switch (DriveHistory.adapter.summaryType) {
             case 0:
             case 5:
                 // The Thread is only used as a Runnable. runOnUiThread calls its run on the UI
@@ -96,7 +96,7 @@ public class SegmentRunnable implements Runnable {
                         DriveHistory.endTimeView.setText("11:59 PM");
                         // The level moves to 3 on the UI thread, after the new dates are set and
                         // just before the refresh.
-                        DriveHistory.adapter.mode = 3;
+                        DriveHistory.adapter.summaryType = 3;
                         DriveHistory.refreshResults();
                     }
                 });
@@ -253,7 +253,7 @@ public class SegmentRunnable implements Runnable {
                                 .setText(endDate);
                         DriveHistory.startTimeView.setText("12:00 AM");
                         DriveHistory.endTimeView.setText("11:59 PM");
-                        DriveHistory.adapter.mode = 4;
+                        DriveHistory.adapter.summaryType = 4;
                         DriveHistory.refreshResults();
                     }
                 });
@@ -319,7 +319,7 @@ public class SegmentRunnable implements Runnable {
                                         + DriveHistory.instance.year);
                         DriveHistory.startTimeView.setText("12:00 AM");
                         DriveHistory.endTimeView.setText("11:59 PM");
-                        DriveHistory.adapter.mode = 5;
+                        DriveHistory.adapter.summaryType = 5;
                         DriveHistory.refreshResults();
                     }
                 });
@@ -329,7 +329,7 @@ public class SegmentRunnable implements Runnable {
                 // stack.
                 Log.logError(DriveHistory.instance,
                         new StringBuilder("DriveHistory.Drive Error: Switch invalid mType=")
-                                .append(DriveHistory.adapter.mode).toString());
+                                .append(DriveHistory.adapter.summaryType).toString());
                 break;
         }
     }

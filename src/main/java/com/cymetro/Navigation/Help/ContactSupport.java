@@ -72,7 +72,7 @@ public class ContactSupport extends BaseProgressActivity {
         ViewGroup.LayoutParams layoutParamsMainScreen = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int defaulPaddingLeftRight = Utils.dpToPx(14, context);
         int tenDp = Utils.getTenDp(this);
-        int defaultLayoutPadding = Utils.getLayoutPadding(this);
+        int defaultLayoutPadding = Utils.getDefaultPadding(this);
 
         LinearLayout linearLayoutConstraints = new LinearLayout(context);
         LinearLayout.LayoutParams lpC = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

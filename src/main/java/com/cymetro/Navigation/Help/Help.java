@@ -75,13 +75,13 @@ public class Help extends BaseProgressActivity {
 
             LinearLayout controlRoot = new LinearLayout(context);
             // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT.
-            TextBuilderHelper.setupLayout(-1, -2, controlRoot, Color.TRANSPARENT, LinearLayout.VERTICAL);
+            TextBuilderHelper.setLayoutSizeColorOrientation(-1, -2, controlRoot, Color.TRANSPARENT, LinearLayout.VERTICAL);
             // adds controlRoot to helpLayout and returns a fresh layout
-            LinearLayout promptButton = TextBuilderHelper.addAndCreateLayout(helpLayout, controlRoot, context);
-            TextBuilderHelper.setupLayout(-1, -2, promptButton, Color.TRANSPARENT, LinearLayout.HORIZONTAL);
+            LinearLayout promptButton = TextBuilderHelper.addChildLayout(helpLayout, controlRoot, context);
+            TextBuilderHelper.setLayoutSizeColorOrientation(-1, -2, promptButton, Color.TRANSPARENT, LinearLayout.HORIZONTAL);
             promptButton.setPadding(padding, padding, padding, padding);
-            LinearLayout promptAndLine = TextBuilderHelper.addAndCreateLayout(controlRoot, promptButton, context);
-            TextBuilderHelper.applyLayoutParams(-1, -2, promptAndLine);
+            LinearLayout promptAndLine = TextBuilderHelper.addChildLayout(controlRoot, promptButton, context);
+            TextBuilderHelper.setLayoutSize(-1, -2, promptAndLine);
             promptAndLine.setBackground(context.getDrawable(R.drawable.rounded_corners_filled_black));
             promptAndLine.setOrientation(LinearLayout.HORIZONTAL);
             promptAndLine.setGravity(Gravity.CENTER);
@@ -98,7 +98,7 @@ public class Help extends BaseProgressActivity {
             // Created once and then only attached or detached on toggle, so the text views are
             // never rebuilt.
             final LinearLayout content = new LinearLayout(Help.this);
-            TextBuilderHelper.setupLayout(-1, -2, content, Color.WHITE, LinearLayout.VERTICAL);
+            TextBuilderHelper.setLayoutSizeColorOrientation(-1, -2, content, Color.WHITE, LinearLayout.VERTICAL);
             content.setPadding(0, 0, 0, 0);
 
 
@@ -171,14 +171,14 @@ public class Help extends BaseProgressActivity {
                             mExpand = toggleSection(Help.this, mExpand, controlRoot, content);
                             Help.instance.progressCancelled = false;
                         }
-                    } else if (context == BasicUsage.instance) {
-                        synchronized (BasicUsage.instance) {
-                            if (BasicUsage.instance.progressCancelled) {
+                    } else if (context == BasicUsage.activeInstance) {
+                        synchronized (BasicUsage.activeInstance) {
+                            if (BasicUsage.activeInstance.progressCancelled) {
                                 return;
                             }
-                            BasicUsage.instance.progressCancelled = true;
+                            BasicUsage.activeInstance.progressCancelled = true;
                             mExpand = toggleSection(Help.this, mExpand, controlRoot, content);
-                            BasicUsage.instance.progressCancelled = false;
+                            BasicUsage.activeInstance.progressCancelled = false;
                         }
                     } else if (context == InstallAndSignup.instance) {
                         synchronized (InstallAndSignup.instance) {
@@ -209,7 +209,7 @@ public class Help extends BaseProgressActivity {
         } else {
             // Non-collapsible form: no click handling, and the content stays attached.
             LinearLayout sectionRoot = new LinearLayout(this);
-            TextBuilderHelper.setupLayout(-1, -2, sectionRoot, Color.LTGRAY, LinearLayout.VERTICAL);
+            TextBuilderHelper.setLayoutSizeColorOrientation(-1, -2, sectionRoot, Color.LTGRAY, LinearLayout.VERTICAL);
             sectionRoot.setPadding(0, 0, 0, 0);
             helpLayout.addView(sectionRoot);
             TextView textView = new TextView(activity);
@@ -220,7 +220,7 @@ public class Help extends BaseProgressActivity {
             sectionRoot.addView(textView);
 
             LinearLayout content = new LinearLayout(this);
-            TextBuilderHelper.setupLayout(-1, -2, content, Color.WHITE, LinearLayout.VERTICAL);
+            TextBuilderHelper.setLayoutSizeColorOrientation(-1, -2, content, Color.WHITE, LinearLayout.VERTICAL);
             content.setPadding(0, 0, 0, 0);
             sectionRoot.addView(content);
 
@@ -294,7 +294,7 @@ public class Help extends BaseProgressActivity {
         llp_linkItemsLabelLogo = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         linearLayouParent = new LinearLayout(Help.this);
-        TextBuilderHelper.setupLayout(-1, -2, linearLayouParent, Color.TRANSPARENT, LinearLayout.VERTICAL);
+        TextBuilderHelper.setLayoutSizeColorOrientation(-1, -2, linearLayouParent, Color.TRANSPARENT, LinearLayout.VERTICAL);
         linearLayoutRoot.addView(linearLayouParent);
         // Passing "" places the row under the previous group's heading without a new one.
         if (!groupCaption.equals("")) {
@@ -306,7 +306,7 @@ public class Help extends BaseProgressActivity {
         }
 
         linearLayoutButton = new LinearLayout(Help.this);
-        TextBuilderHelper.setupLayout(-1, -2, linearLayoutButton, Color.TRANSPARENT, LinearLayout.HORIZONTAL);
+        TextBuilderHelper.setLayoutSizeColorOrientation(-1, -2, linearLayoutButton, Color.TRANSPARENT, LinearLayout.HORIZONTAL);
         linearLayoutButton.setPadding(0, 0, 0, padding);
         linearLayouParent.addView(linearLayoutButton);
         linearLayoutButton.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class Help extends BaseProgressActivity {
                         }
                         // If MainActivity.instance is null this throws and is only logged, and the
                         // screen is not finished.
-                        MainActivity.instance.drawerLayout.selectItem(3);
+                        MainActivity.instance.drawerLayout.r(3);
                         Help.this.finish();
                     } catch (Exception e) {
                         Log.logInfo(instance, TextBuilderHelper.startBuilder("Help.ivBack Double Back Click Exception: ")

@@ -64,7 +64,7 @@ public class InstallAndSignup extends BaseProgressActivity {
 
         LinearLayout manageSignupLayout;
         manageSignupLayout = new LinearLayout(this);
-        TextBuilderHelper.setupLayout(-1, -2, manageSignupLayout, Color.TRANSPARENT, LinearLayout.VERTICAL);
+        TextBuilderHelper.setLayoutSizeColorOrientation(-1, -2, manageSignupLayout, Color.TRANSPARENT, LinearLayout.VERTICAL);
         manageSignupLayout.setPadding(0, 0, 0, 0);
         nsvInstallAndSignup.addView(manageSignupLayout);
         // Throws NullPointerException if Help.instance is null; nothing in this onCreate catches

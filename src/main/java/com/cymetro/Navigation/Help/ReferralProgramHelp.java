@@ -60,7 +60,7 @@ public class ReferralProgramHelp extends BaseProgressActivity {
         int tenDp = Utils.getTenDp(ReferralProgramHelp.this);
 
         LinearLayout manageRefferralProgramHelp = new LinearLayout(this);
-        TextBuilderHelper.setupLayout(-1, -2, manageRefferralProgramHelp, Color.TRANSPARENT, LinearLayout.VERTICAL);
+        TextBuilderHelper.setLayoutSizeColorOrientation(-1, -2, manageRefferralProgramHelp, Color.TRANSPARENT, LinearLayout.VERTICAL);
         manageRefferralProgramHelp.setPadding(0, 0, 0, 0);
         nsvReferralProgramHelp.addView(manageRefferralProgramHelp);
         // Throws NullPointerException if Help.instance is null. Non-shaded and with no extra

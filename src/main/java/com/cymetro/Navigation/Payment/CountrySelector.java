@@ -249,9 +249,9 @@ public class CountrySelector extends ListActivity {
             Settings.instance.progressCancelled = false;
         }
 
-        if (DriveDetail.instance != null) {
-            DriveDetail.instance.progressCancelled = false;
-            DriveDetail.instance.hideProgress();
+        if (DriveDetail.activeInstance != null) {
+            DriveDetail.activeInstance.progressCancelled = false;
+            DriveDetail.activeInstance.hideProgress();
         }
         instance = null;
         super.onDestroy();

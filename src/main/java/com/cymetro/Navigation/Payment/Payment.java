@@ -51,7 +51,7 @@ public class Payment extends BaseProgressActivity {
     public LinearLayout layout = null;
     public LinearLayout paymentMethodsLayout = null;
     /**
-     * Holds one checkbox per payment method, in the same order as Profile.paymentMethods. Only
+     * Holds one checkbox per payment method, in the same order as Profile.recordList. Only
      * loadPaymentMethods fills it.
      */
     public List<ChoiceList> methodCheckBoxes = new ArrayList<ChoiceList>();
@@ -64,9 +64,9 @@ public class Payment extends BaseProgressActivity {
     @Override
     public void onDialogResult(Context context, boolean result, int requestCode) {
         if (result == true) {
-            Profile.options.paymentsActivityTip = false;
-            Profile.options.updateModifiedAt();
-            BackgroundLocationService.instance.trackingStore.save(Profile.options);
+            Profile.settingsStore.paymentsActivityTip = false;
+            Profile.settingsStore.updateModifiedAt();
+            BackgroundLocationService.instance.trackingStore.saveOptions(Profile.settingsStore);
         }
     }
 
@@ -160,7 +160,7 @@ public class Payment extends BaseProgressActivity {
             // The balance is rounded with "#.00" and then formatted to two places, so 12.5 becomes
             // "$12.50". String.format uses the default locale, so the decimal separator follows
             // the device.
-            String tstr2 = "$"+String.format("%.2f", Utils.roundWithPattern(Profile.account.balance, "#.00"));
+            String tstr2 = "$"+String.format("%.2f", Utils.roundWithPattern(Profile.profileData.accountBalance, "#.00"));
             tv2.setText(tstr2);
             tv2.setTextSize(36f);
             tv2.setPadding(0, paddingDpx, 0, paddingDpx);
@@ -434,7 +434,7 @@ public class Payment extends BaseProgressActivity {
             layout.addView(tv4);
 
             ChoiceList cb1 = new ChoiceList(this);
-            String strem = Profile.account.email;
+            String strem = Profile.profileData.emailAddress;
             cb1.setText("Email ("+strem+")");
             cb1.setTextSize(16f);
             cb1.setPadding(paddingDpx/2, 0, paddingDpx, paddingDpx/2);
@@ -448,9 +448,9 @@ public class Payment extends BaseProgressActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Each toggle writes the whole account at once through motionStore. Options
                     // are saved through trackingStore instead.
-                    Profile.account.emailReceipt = isChecked;
-                    Profile.account.stampModifiedAt();
-                    BackgroundLocationService.instance.motionStore.save(Profile.account);
+                    Profile.profileData.emailReceipt = isChecked;
+                    Profile.profileData.stampModifiedAt();
+                    BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
                 }
             });
 
@@ -467,9 +467,9 @@ public class Payment extends BaseProgressActivity {
             cb2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    Profile.account.phoneReceipt = isChecked;
-                    Profile.account.stampModifiedAt();
-                    BackgroundLocationService.instance.motionStore.save(Profile.account);
+                    Profile.profileData.phoneReceipt = isChecked;
+                    Profile.profileData.stampModifiedAt();
+                    BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
 
                 }
             });
@@ -477,10 +477,10 @@ public class Payment extends BaseProgressActivity {
             // The listeners are already attached at this point. Restoring a stored true here fires
             // them, which saves the account again with a new modified stamp. The unchecked state
             // set earlier was applied before any listener existed, so it saves nothing.
-            if (Profile.account.emailReceipt) {
+            if (Profile.profileData.emailReceipt) {
                 cb1.setChecked(true);
             }
-            if (Profile.account.phoneReceipt) {
+            if (Profile.profileData.phoneReceipt) {
                 cb2.setChecked(true);
             }
 
@@ -492,7 +492,7 @@ public class Payment extends BaseProgressActivity {
 
             // The tip shows only while its flag is set and no payment method exists. Request code
             // 1 comes back through onDialogResult.
-            if(Profile.options.paymentsActivityTip && Profile.paymentMethods.size() == 0) {
+            if(Profile.settingsStore.paymentsActivityTip && Profile.recordList.size() == 0) {
                 String strt = "Add a payment method to activate Freemium mode. "+
                         "Record up to 40 drive segments each month for Free!";
                 String tcapt = "Payment Screen Tip";
@@ -545,7 +545,7 @@ public class Payment extends BaseProgressActivity {
     }
 
     /**
-     * Rebuilds every row from Profile.paymentMethods. The layout and methodCheckBoxes are both
+     * Rebuilds every row from Profile.recordList. The layout and methodCheckBoxes are both
      * cleared first, so repeated calls do not duplicate rows. An empty list leaves the section
      * blank. This must run after paymentMethodsLayout exists.
      */
@@ -557,9 +557,9 @@ public class Payment extends BaseProgressActivity {
             public void run() {
                 paymentMethodsLayout.removeAllViews();
                 methodCheckBoxes.clear();
-                for (int i = 0; i < Profile.paymentMethods.size(); i++) {
-                    int resIcon = getPaymentImageResource(Profile.paymentMethods.get(i).cardType);
-                    String namestr = Profile.paymentMethods.get(i).lastDigits;
+                for (int i = 0; i < Profile.recordList.size(); i++) {
+                    int resIcon = getPaymentImageResource(Profile.recordList.get(i).cardType);
+                    String namestr = Profile.recordList.get(i).cardLast4;
                     int paddingDpx = Utils.getDefaultPadding(Payment.this);
 
                     LinearLayout clayout = new LinearLayout(Payment.this);
@@ -593,7 +593,7 @@ public class Payment extends BaseProgressActivity {
                         }
                         number20 = TextBuilderHelper.concatTwo(number20," ");
                     }
-                    // This builds the masked number, so lastDigits "4242" gives "•••• •••• ••••
+                    // This builds the masked number, so cardLast4 "4242" gives "•••• •••• ••••
                     // 4242".
                     number20 = number20 + namestr;
                     tv2.setText(number20);

@@ -200,13 +200,13 @@ public class PaymentAddress extends BaseProgressActivity {
                 textView.setText("Edit Card Address");
 
                 if (nameInput.getText().toString().equals("")) {
-                    nameInput.setText(Profile.recordList.get(paymentCounter).name);
-                    addressLine1Input.setText(Profile.recordList.get(paymentCounter).addressLine1);
-                    addressLine2Input.setText(Profile.recordList.get(paymentCounter).addressLine2);
+                    nameInput.setText(Profile.recordList.get(paymentCounter).fullName);
+                    addressLine1Input.setText(Profile.recordList.get(paymentCounter).address1);
+                    addressLine2Input.setText(Profile.recordList.get(paymentCounter).address2);
                     cityInput.setText(Profile.recordList.get(paymentCounter).city);
                     stateInput.setText(Profile.recordList.get(paymentCounter).state);
                     zipInput.setText(Profile.recordList.get(paymentCounter).zip);
-                    phoneInput.setText(Profile.recordList.get(paymentCounter).phone);
+                    phoneInput.setText(Profile.recordList.get(paymentCounter).cardPhone);
                     countryInput.setText(Profile.recordList.get(paymentCounter).country);
                 }
             } else {
@@ -331,20 +331,20 @@ public class PaymentAddress extends BaseProgressActivity {
                     // unset.
                     Card cardSub = PaymentAddress.this.card;
                     Payment2 payment = new Payment2();
-                    payment.nameKey = ParseServer.getNameKey();
-                    payment.name = PaymentAddress.nameInput.getText().toString();
-                    payment.addressLine1 = PaymentAddress.addressLine1Input.getText().toString();
-                    payment.addressLine2 = PaymentAddress.addressLine2Input.getText().toString();
+                    payment.phoneNumber = ParseServer.getPhoneNumber();
+                    payment.fullName = PaymentAddress.nameInput.getText().toString();
+                    payment.address1 = PaymentAddress.addressLine1Input.getText().toString();
+                    payment.address2 = PaymentAddress.addressLine2Input.getText().toString();
                     payment.city = PaymentAddress.cityInput.getText().toString();
                     payment.state = PaymentAddress.stateInput.getText().toString();
                     payment.zip = PaymentAddress.zipInput.getText().toString();
-                    payment.phone = PaymentAddress.phoneInput.getText().toString();
+                    payment.cardPhone = PaymentAddress.phoneInput.getText().toString();
                     payment.country = PaymentAddress.countryInput.getText().toString();
 
                     boolean expiryRead = true;
                     if (cardSub != null) {
-                        payment.last4 = cardSub.getLast4();
-                        payment.brand = cardSub.getBrand().getDisplayName();
+                        payment.cardLast4 = cardSub.getLast4();
+                        payment.cardType = cardSub.getBrand().getDisplayName();
                         int expMonth = 0;
                         int expYear = 0;
                         // A missing expiry surfaces here as a NullPointerException; it cancels the
@@ -358,17 +358,17 @@ public class PaymentAddress extends BaseProgressActivity {
                             expiryRead = false;
                         }
                         if (expiryRead) {
-                            payment.expMonth = expMonth;
-                            payment.expYear = expYear;
+                            payment.expiryMonth = expMonth;
+                            payment.expiryYear = expYear;
                             // The country values come from the card screen, which must still be
                             // alive.
                             PaymentCreditCard creditCard = PaymentCreditCard.instance;
-                            payment.countryName = creditCard.countryName;
-                            payment.countryCode = creditCard.countryCode;
+                            payment.cardCountryName = creditCard.countryName;
+                            payment.cardCountryCode = creditCard.countryCode;
                         }
                     }
                     if (expiryRead) {
-                        payment.timestamp = Utils.getTimestamp();
+                        payment.modifiedAt = Utils.getCurrentTimeMillis();
                     } else {
                         payment = null;
                     }

@@ -148,7 +148,7 @@ public class PaymentCreditCard extends BaseProgressActivity {
             }
 
 
-            numberSub = TextBuilderHelper.startBuilder(numberSub).append(Profile.recordList.get(paymentCounter).last4).toString();
+            numberSub = TextBuilderHelper.startBuilder(numberSub).append(Profile.recordList.get(paymentCounter).cardLast4).toString();
             this.cardWidget.setCardHint(numberSub);
         }
         else {
@@ -242,12 +242,12 @@ public class PaymentCreditCard extends BaseProgressActivity {
         // Editing shows the stored country. The US flag stays whenever no flag resource matches
         // the code (id 0).
         if(paymentCounter != -1) {
-            countryName = Profile.recordList.get(paymentCounter).countryName;
-            countryCode = Profile.recordList.get(paymentCounter).countryCode;
+            countryName = Profile.recordList.get(paymentCounter).cardCountryName;
+            countryCode = Profile.recordList.get(paymentCounter).cardCountryCode;
 
             textView2.setText(countryName);
 
-            int resourceId = CountrySelectorAdapter.getFlagResourceId(Profile.recordList.get(paymentCounter).countryCode, context);
+            int resourceId = CountrySelectorAdapter.getFlagResourceId(Profile.recordList.get(paymentCounter).cardCountryCode, context);
             if(resourceId != 0) {
 
                 Resources resources = getResources();
@@ -272,7 +272,7 @@ public class PaymentCreditCard extends BaseProgressActivity {
 
 
         LinearLayout li2 = new LinearLayout(this);
-        TextBuilderHelper.setLayoutSizeOrientation(-1, -1, li2, 0, 1);
+        TextBuilderHelper.setLayoutSizeColorOrientation(-1, -1, li2, 0, 1);
         // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, which pins the buttons to the bottom.
         li2.setGravity(81);
         linearLayout.addView((View) li2);

@@ -121,7 +121,7 @@ public class PaymentDetail extends BaseProgressActivity
             x4 += "•";
         }
         x4 = TextBuilderHelper.concatTwo(x4, " ");
-        x4 = TextBuilderHelper.startBuilder(x4).append(Profile.rowList.get(counter).cardNumber).toString();
+        x4 = TextBuilderHelper.startBuilder(x4).append(Profile.rowList.get(counter).cardLast4).toString();
         tV5.setText(x4);
         tV5.setTextSize(16);
         tV5.setPadding(width/2, 0, 0, 0);

@@ -78,7 +78,7 @@ public class PaymentHistory extends ListActivity
             double dblX = entry.amount;
             strNavPay[i] = String.format("$%.2f", dblX);
             strType[i] = entry.cardType;
-            strCardNumber[i] = entry.cardNumber;
+            strCardNumber[i] = entry.cardLast4;
             strDish[i] = entry.notes;
             i++;
         }

@@ -242,7 +242,7 @@ public class ReferralCode extends BaseProgressActivity
                     if (goodReferral)
                     {
                         // The code is valid only if some profile on the server carries it
-                        boolean codeFound = ParseServer.canConnect(context, "isReferralCodeValid");
+                        boolean codeFound = ParseServer.ensureInstallation(context, "isReferralCodeValid");
                         if (codeFound)
                         {
                             ParseQuery<ParseObject> query = new ParseQuery<>("Profile");
@@ -260,7 +260,7 @@ public class ReferralCode extends BaseProgressActivity
                                 Log.logError(context,
                                         TextBuilderHelper.startBuilder("isReferralCodeValid Exception: ")
                                         .append(e.toString()).toString());
-                                Log.reportError(context, "isReferralCodeValid Exception", e.toString());
+                                Log.showAlert(context, "isReferralCodeValid Exception", e.toString());
                                 codeFound = false;
                             }
                         }

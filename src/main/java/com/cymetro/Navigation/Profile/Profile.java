@@ -228,11 +228,11 @@ public class Profile extends BaseProgressActivity {
                 profileImage.setImageBitmap(sentProfileBitmap);
                 MainActivity.instance.headerImage.setImageBitmap(sentProfileBitmap);
 
-                // The stamp is set before updateProfile so the record handed over carries it.
+                // The stamp is set before saveProfile so the record handed over carries it.
                 profileData.profileImage=sendInitialImage;
                 profileData.stampModifiedAt();
 
-                BackgroundLocationService.instance.motionStore.updateProfile(profileData);
+                BackgroundLocationService.instance.motionStore.saveProfile(profileData);
             }
 
             progressCancelled=false;

@@ -18,6 +18,7 @@ import com.cymetro.MainActivity;
 import com.cymetro.Navigation.Log.Log;
 import com.cymetro.Navigation.Settings.Settings;
 import com.cymetro.R;
+import com.parse.ParseCloud;
 import com.parse.ParseUser;
 
 import app.callbacks.ParseServer;
@@ -323,15 +324,15 @@ public class ProfileVerifyPassword extends BaseProgressActivity
                     ParseUser.getCurrentUser();                 // Loads the current user from the local cache
                     // The encoded form, not the typed text, is sent as "epd". The username comes
                     // from Utils.
-                    String encodedPassword = ParseServer.encodePassword(activity, password);
-                    String userName = Utils.getUserName(activity);
+                    String encodedPassword = ParseServer.encryptValue(activity, password);
+                    String userName = Utils.getFormattedPhoneNumber(activity);
                     HashMap params = new HashMap<>();
                     params.put("username", userName);
                     params.put("epd", encodedPassword);
                     // The server function "CheckEPwd" runs in the background, and
                     // PasswordCheckCallback receives the result. The busy flag stays set on this
                     // path, so taps are ignored while the check is pending.
-                    i.c.a.c.a.callFunctionInBackground("CheckEPwd", params, new PasswordCheckCallback(activity));
+                    ParseCloud.callFunctionInBackground("CheckEPwd", params, new PasswordCheckCallback(activity));
                 } else {
                     String mess = "ProfileVerifyPassword.onClick Password Invalid - Format Invalid";
                     Log.logError(activeInstance, mess);

@@ -72,7 +72,7 @@ public class Settings extends BaseProgressActivity
     public TextView timeZoneView = null;
     /**
      * Checked means standard units (miles, MPH) and unchecked means metric. This matches the
-     * profile's standardMeasure as set by its listener.
+     * profile's units as set by its listener.
      */
     public i.c.a.c.b0.a unitsSwitch = null;
 
@@ -122,10 +122,10 @@ public class Settings extends BaseProgressActivity
         {
             // Each field is persisted as soon as it changes. dataChanged then drives the store
             // save and the synch stamping once for all of them.
-            if ( Profile.profileData.stopLimitMinuteMin != stopMin )
+            if ( Profile.profileData.stopTimeMin != stopMin )
             {
-                Profile.profileData.stopLimitMinuteMin = stopMin;
-                Profile.profileData.persist();
+                Profile.profileData.stopTimeMin = stopMin;
+                Profile.profileData.stampModifiedAt();
                 dataChanged = true;
             }
         }
@@ -133,10 +133,10 @@ public class Settings extends BaseProgressActivity
         // VALIDATE AND SET STOP LIMIT MAX
         if (stopMax >= 2 && stopMax <= 120)
         {
-            if ( Profile.profileData.stopLimitMinuteMax != stopMax )
+            if ( Profile.profileData.stopTimeMax != stopMax )
             {
-                Profile.profileData.stopLimitMinuteMax = stopMax;
-                Profile.profileData.persist();
+                Profile.profileData.stopTimeMax = stopMax;
+                Profile.profileData.stampModifiedAt();
                 dataChanged = true;
             }
         }
@@ -163,10 +163,10 @@ public class Settings extends BaseProgressActivity
             {
                 driveDistanceMin = Double.parseDouble(String.valueOf(driveDistanceMin));
                 // Stored in miles
-                Profile.profileData.driveDistanceMin = (Profile.profileData.standardMeasure)
+                Profile.profileData.driveDistanceMin = (Profile.profileData.units)
                         ? driveDistanceMin
                         : driveDistanceMin * 0.621371;
-                Profile.profileData.persist();
+                Profile.profileData.stampModifiedAt();
                 dataChanged = true;
             }
         }
@@ -176,7 +176,7 @@ public class Settings extends BaseProgressActivity
             if (Profile.profileData.driveDurationMin!=driveDurationMin)
             {
                 Profile.profileData.driveDurationMin = driveDurationMin;
-                Profile.profileData.persist();
+                Profile.profileData.stampModifiedAt();
                 dataChanged = true;
             }
         }
@@ -186,7 +186,7 @@ public class Settings extends BaseProgressActivity
         {
             // This whole block runs only when at least one field actually changed. Leaving the
             // screen untouched writes nothing to the store or the synch record.
-            Profile.profileData.persist();
+            Profile.profileData.stampModifiedAt();
 
             // SAVE PROFILE TO Local Data Store
             BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
@@ -195,13 +195,13 @@ public class Settings extends BaseProgressActivity
             boolean userChanged = false;
             // Only a record whose endTime is still 0 is stamped. Stamping makes it nonzero, so
             // further changes in the same record do not stamp it again.
-            if (SynchManager.currentRecord.endTime == 0L)
+            if (SynchManager.currentRecord.lastSegmentCustomProcessedEnd == 0L)
             {
                 // The record is stamped only when at least one limit differs from 2, 10, 0 and 0.
                 // If all four hold those values, the change is still saved to the store but the
                 // synch record is left as it is.
-                if (Profile.profileData.stopLimitMinuteMin != 2
-                    || Profile.profileData.stopLimitMinuteMax != 10
+                if (Profile.profileData.stopTimeMin != 2
+                    || Profile.profileData.stopTimeMax != 10
                     || Profile.profileData.driveDistanceMin != 0
                     || Profile.profileData.driveDurationMin != 0)
                     userChanged = true;
@@ -211,8 +211,8 @@ public class Settings extends BaseProgressActivity
                     // therefore never sees one set without the other.
                     synchronized (SynchService.instance) {
                         SynchService.customEndTime = Utils.getCurrentTimeMillis();
-                        SynchManager.currentRecord.endTime = SynchService.customEndTime;
-                        SynchManager.currentRecord.update();
+                        SynchManager.currentRecord.lastSegmentCustomProcessedEnd = SynchService.customEndTime;
+                        SynchManager.currentRecord.refreshModifiedAt();
                         // WRITE SYNCH RECORD TO LOCAL STORE
                         BackgroundLocationService.instance.syncStore.saveRecord(SynchManager.currentRecord);
                     }
@@ -241,11 +241,11 @@ public class Settings extends BaseProgressActivity
         {
             case R.id.item1:
             {
-                Profile.profileData.stopLimitMinuteMin = 2;
-                Profile.profileData.stopLimitMinuteMax = 10;
+                Profile.profileData.stopTimeMin = 2;
+                Profile.profileData.stopTimeMax = 10;
                 Profile.profileData.driveDistanceMin = 0.25;
                 Profile.profileData.driveDurationMin = 2;
-                Profile.profileData.persist();
+                Profile.profileData.stampModifiedAt();
                 BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
 
                 // SET UI FIELDS TO DEFAULTS
@@ -529,7 +529,7 @@ public class Settings extends BaseProgressActivity
         {
             String tempText = "Email: ";
             StringBuilder sb = new StringBuilder(tempText);
-            sb.append(Profile.profileData.getEmail());
+            sb.append(Profile.profileData.getEmailAddress());
             tvProfileEmail.setText(sb.toString());
         }
         tvProfileEmail.setHint("username@gmail.com");
@@ -589,7 +589,7 @@ public class Settings extends BaseProgressActivity
                 // keeps showing "Loading...".
                 Objects.requireNonNull(synchService);
                 summary.append(
-                        BackgroundLocationService.instance.geocodeStore.countSegments(synchService));
+                        BackgroundLocationService.instance.geocodeStore.countSegmentsInPeriod(synchService));
                 final String summaryText = summary.toString();
                 // Views may only be changed on the UI thread
                 finalTvBaseSegments.post(new Runnable()
@@ -724,13 +724,13 @@ public class Settings extends BaseProgressActivity
         unitsSwitch.setPadding(margin, 0, margin, 0);
         unitsSwitch.setTextColor(Color.parseColor("#FF000000"));
         // Standard is the starting state; the profile check below switches it to metric only when
-        // standardMeasure is false.
+        // units is false.
         unitsSwitch.setChecked(true);
         unitsSwitch.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         liSettings.addView(unitsSwitch);
 
         // Process units from profile
-        if ( Profile.profileData.isStandardMeasure() )
+        if ( Profile.profileData.getUnits() )
         {
             unitsSwitch.setText("Standard - MPH");
         }
@@ -751,8 +751,8 @@ public class Settings extends BaseProgressActivity
                 // onDestroy. onDestroy later reads the converted distance text under the new unit.
                 if (isChecked)
                 {
-                    Profile.profileData.standardMeasure = true;
-                    Profile.profileData.persist();
+                    Profile.profileData.units = true;
+                    Profile.profileData.stampModifiedAt();
                     BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
                     unitsSwitch.setText("Standard - MPH");
                     distanceMinLabel.setText("Distance Min(miles):(0.15-10)");
@@ -782,8 +782,8 @@ public class Settings extends BaseProgressActivity
                 }
                 else
                 {
-                    Profile.profileData.standardMeasure = false;
-                    Profile.profileData.persist();
+                    Profile.profileData.units = false;
+                    Profile.profileData.stampModifiedAt();
                     BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
                     unitsSwitch.setText("Metric - KPH");
 
@@ -892,7 +892,7 @@ public class Settings extends BaseProgressActivity
         }
         else
         {
-            timeZoneView.setText(Profile.profileData.getTimeZoneBase());
+            timeZoneView.setText(Profile.profileData.getTimeZone());
         }
         timeZoneView.setTextSize(16);
         timeZoneView.setPadding(margin, 0, margin / 2, 0);
@@ -998,7 +998,7 @@ public class Settings extends BaseProgressActivity
 
         // CREATE EditText Stop Min Entry
         stopMinInput = new EditText(this);
-        stopMinInput.setText(String.valueOf(Profile.profileData.getStopLimitMinuteMin()));
+        stopMinInput.setText(String.valueOf(Profile.profileData.getStopTimeMin()));
         stopMinInput.setTextSize(16);
         stopMinInput.setPadding(margin, 0, margin / 2, 0);
         stopMinInput.setBackgroundColor(0);
@@ -1108,7 +1108,7 @@ public class Settings extends BaseProgressActivity
 
         // CREATE EditText Stop Max Entry
         stopMaxInput = new EditText(this);
-        stopMaxInput.setText(String.valueOf(Profile.profileData.getStopLimitMinuteMax()));
+        stopMaxInput.setText(String.valueOf(Profile.profileData.getStopTimeMax()));
         stopMaxInput.setTextSize(16);
         stopMaxInput.setPadding(margin, 0, margin / 2, 0);
         stopMaxInput.setBackgroundColor(0);
@@ -1243,7 +1243,7 @@ public class Settings extends BaseProgressActivity
 
         // CREATE TextView Title
         distanceMinLabel = new TextView(this);
-        if ( !Profile.profileData.isStandardMeasure() )
+        if ( !Profile.profileData.getUnits() )
         {
             distanceMinLabel.setText("Distance Min(km):(0.24-16)");
         } else
@@ -1523,13 +1523,13 @@ public class Settings extends BaseProgressActivity
         defaultCategoryView = new TextView(this);
         // -1 means no default category. Any other value indexes Profile.tagList directly and must
         // be within its size.
-        if (Profile.profileData.getDefaultCategory()==-1)
+        if (Profile.profileData.getCategoryDefault()==-1)
         {
             defaultCategoryView.setText("No Default Selected");
         }
         else
         {
-            int index = Profile.profileData.getDefaultCategory();
+            int index = Profile.profileData.getCategoryDefault();
             // Tags at index 0 and 7 are shown by name alone. All others get a prefix from their
             // type: 0 gives Business and anything else gives Personal.
             if ( (index == 0) || (index == 7) )
@@ -1538,7 +1538,7 @@ public class Settings extends BaseProgressActivity
             }
             else
             {
-                if (Profile.tagList.get(index).getType() == 0)
+                if (Profile.tagList.get(index).getCategoryBase() == 0)
                 {
                     defaultCategoryView.setText(
                             new StringBuilder("Business - ").
@@ -1630,13 +1630,13 @@ public class Settings extends BaseProgressActivity
         primaryVehicleView = new TextView(this);
         // -1 means no primary vehicle. Any other value indexes Profile.entryList and must be
         // within its size.
-        if (Profile.profileData.getPrimaryVehicle()==-1)
+        if (Profile.profileData.getVehiclePreferred()==-1)
         {
             primaryVehicleView.setText("No Primary Selected");
         }
         else
         {
-            primaryVehicleView.setText(Profile.entryList.get(Profile.profileData.getPrimaryVehicle()).getName());
+            primaryVehicleView.setText(Profile.entryList.get(Profile.profileData.getVehiclePreferred()).getName());
         }
         primaryVehicleView.setTextSize(14);
         primaryVehicleView.setPadding(margin / 2, margin / 2, margin / 2, margin / 2);

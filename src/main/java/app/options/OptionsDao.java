@@ -1,0 +1,7 @@
+package app.options;
+
+/**
+ * Declares no methods; callers cast to OptionsDaoImpl to reach its adapters.
+ */
+public interface OptionsDao {
+}

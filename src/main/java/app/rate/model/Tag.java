@@ -1,7 +1,0 @@
-package app.rate.model;
-
-/**
- * Declares no members, so implementers need provide nothing.
- */
-public interface Tag {
-}

@@ -1,7 +1,0 @@
-package app.signing;
-
-/**
- * Declares no members, so implementing it adds no behavior.
- */
-public interface EmptyMarker {
-}

@@ -1,0 +1,14 @@
+package app.widget;
+
+import android.content.Context;
+import android.widget.CheckBox;
+
+/**
+ * Check box of the Payment screen: the receipt switches and one default-card box per payment
+ * method.
+ */
+public class ChoiceList extends CheckBox {
+    public ChoiceList(Context context) {
+        super(context);
+    }
+}

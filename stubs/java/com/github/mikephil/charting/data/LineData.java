@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart (a chart renderer): the lines of a line chart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+import java.util.List;
+
+public class LineData extends ChartData<ILineDataSet> {
+    public LineData(List<ILineDataSet> dataSets) {
+        super(dataSets);
+    }
+
+    @Override
+    protected List<? extends Entry> entriesOf(ILineDataSet dataSet) {
+        return dataSet.getValues();
+    }
+}
