@@ -38,6 +38,8 @@ const routes = { '/maps/api/geocode/json': reverseGeocode, '/maps/api/timezone/j
 
 http.createServer((req, res) => {
   const url = new URL(req.url, 'http://localhost');
+  // also the public-IP echo the app's install record asks for (R.string.public_ip_url)
+  if (url.pathname === '/checkip') return res.end(`${req.socket.remoteAddress}\n`);
   const handler = routes[url.pathname];
   res.writeHead(handler ? 200 : 404, { 'Content-Type': 'application/json; charset=utf-8' });
   res.end(JSON.stringify(handler ? handler(url.searchParams) : { status: 'NOT_FOUND' }));

@@ -591,7 +591,7 @@ public class ParseServer {
                 //  query public IP address service
                 if (publicIp.equals("None"))    {
                     try {
-                        URL ipAddress = new URL("https://checkip.amazonaws.com/");
+                        URL ipAddress = new URL(context.getString(R.string.public_ip_url));
                         new BufferedReader(new InputStreamReader(ipAddress.openStream())).readLine();
                     } catch (IOException e) {
                         Log.logError(context, "Utils.getPublicIP Exception: " + e.toString());
@@ -652,7 +652,8 @@ public class ParseServer {
         loginObj.put("DeviceIP", deviceIp);
         loginObj.put("PhoneNumber", getPhoneNumber());
         loginObj.put("DeviceName1", getDeviceName());
-        loginObj.put("DeviceName2", Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME));
+        String deviceName2 = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
+        loginObj.put("DeviceName2", deviceName2 == null ? "Null" : deviceName2);
 
         saveDone = false;
         saveError = null;

@@ -132,7 +132,7 @@ public class ParseServerTest {
         ParseUser user = new ParseUser();
         user.put("username", name);
         user.put("password", "Secret#1");
-        user.put("email", "user@example.com");
+        user.put("email", digits + "@example.com");
         user.put("otp", "");
         user.put("otpbkp", ParseServer.encryptValue(ctx, "Secret#1"));
         user.put("referralCode", "");

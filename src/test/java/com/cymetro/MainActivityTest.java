@@ -54,6 +54,7 @@ public class MainActivityTest {
         // The fused client now hands each fix to the service
         TestApp.fix(1_700_000_000_000L, 40.0, -75.0, 0f);
         assertEquals(40.0, service.lastLocation.getLatitude(), 0);
+        final boolean[] ran = {false}; android.os.AsyncTask.execute(() -> ran[0] = true); Thread.sleep(2000); System.out.println("RAN " + ran[0] + " DS " + service.dataStore + " LL " + service.lastLocation); app.location.Location2 x = new app.location.Location2(); x.time = 5; try { service.dataStore.insertLocation(x); } catch (Throwable t) { t.printStackTrace(System.out); } System.out.println("ROWS " + service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size());
         TestApp.await(() -> service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 1);
     }
 

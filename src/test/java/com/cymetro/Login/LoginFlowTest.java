@@ -63,6 +63,7 @@ public class LoginFlowTest {
         shadowOf(telephony).setLine1Number("+" + number);
         LoginPhoneEdit.userFound = false;
         ParseServer.phoneNumber = "None";
+        ParseServer.telephonyManager = null;
     }
 
     @After

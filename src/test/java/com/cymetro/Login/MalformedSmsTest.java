@@ -9,7 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.callbacks.ParseServer;
 import app.ui.textwatch.SmsSuccessCallback;
 
 import static org.junit.Assert.assertThrows;
@@ -21,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MalformedSmsTest {
     @Test
     public void smsWithoutTheCodeIsRefused() {
+        ParseServer.initParse(RuntimeEnvironment.getApplication());
         OTPReceive screen = Robolectric.buildActivity(OTPReceive.class).setup().get();
         SmsRetrieverClient retriever = SmsRetriever.a(screen);
         retriever.d().c(i.c.a.b.k.k_2.a, new SmsSuccessCallback(screen, "(415) 555-0100"));

@@ -1757,6 +1757,11 @@ public class DriveHistory extends BaseProgressActivity {
                         MenuItem item3 = menu.findItem(R.id.item3);
                         item3.setTitle("Show Summary View");
                         callParamStack.clear();
+                        // The reload then queries drives, which the list shows, rather than the
+                        // summaries of the view being left.
+                        if (adapter != null) {
+                            adapter.summaryType = 0;
+                        }
                     } else {
                         MenuItem item3 = menu.findItem(R.id.item3);
                         item3.setTitle("Show List View");

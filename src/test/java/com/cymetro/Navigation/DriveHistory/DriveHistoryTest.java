@@ -1,17 +1,25 @@
 package com.cymetro.Navigation.DriveHistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.cymetro.Location.BackgroundLocationService;
 import com.cymetro.Location.SynchService;
+import com.cymetro.Login.SplashScreen;
 import com.cymetro.MainActivity;
 import com.cymetro.Navigation.Profile.Profile;
 import com.cymetro.R;
@@ -28,7 +36,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import jxl.Cell;
+import jxl.Sheet;
+import jxl.Workbook;
 
 /** Drive history jobs from the drawer. Needs the local parse-server (stubs/parse-server/start.sh). */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +112,12 @@ public class DriveHistoryTest {
         return next[0];
     }
 
+    /** Types text into a cleared field key by key, as the amount watchers expect. */
+    static void type(android.widget.EditText field, String text) {
+        field.setText("");
+        for (char c : text.toCharArray()) field.getText().insert(field.getSelectionStart(), String.valueOf(c));
+    }
+
     /** First row that holds drives. */
     static int drivesRow() {
         for (int i = 0; i < DriveHistory.adapter.rows.size(); i++) {
@@ -125,10 +152,159 @@ public class DriveHistoryTest {
         TestApp.await(() -> detail.notesEdit != null && detail.notesEdit.isAttachedToWindow());
         Record drive = detail.segment;
         assertEquals(Utils.formatDistance(drive.distance, true), detail.distanceEdit.getText().toString());
-        detail.parkingEdit.setText("$7.25");
+        type(detail.parkingEdit, "7.25");
         detail.notesEdit.setText("client visit");
         controller.pause().stop().destroy();
         TestApp.await(() -> BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(drive.endTime).get(0).notes.equals("client visit"));
         assertEquals(7.25, BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(drive.endTime).get(0).parking, 0.001);
+    }
+
+    /** Distances in miles of the drives listed, in list order. */
+    static List<Long> miles() {
+        List<Long> miles = new ArrayList<>();
+        for (Record r : DriveHistory.segmentData.segments) miles.add(Math.round(r.distance / 1609.34));
+        return miles;
+    }
+
+    /** Runs a control of the screen and waits for the list it reloads. */
+    static void reload(DriveHistory history, Runnable control) throws Exception {
+        DriveHistorySummaryAdapter before = DriveHistory.adapter;
+        control.run();
+        TestApp.await(() -> DriveHistory.adapter != before && !history.progressCancelled);
+    }
+
+    DriveHistory openList() throws Exception {
+        seed(MARCH_5_2024, 10, 20, "1 Main St");
+        seed(MARCH_5_2024 + 86400000, 4, 10, "3 Elm St");
+        seed(MARCH_5_2024 + 2 * 86400000, 25, 40, "5 Ash St");
+        DriveHistory history = openHistory();
+        reload(history, () -> shadowOf(history).clickMenuItem(R.id.item3));
+        assertEquals(0, DriveHistory.adapter.summaryType);
+        return history;
+    }
+
+    @Test
+    public void listSortsAndFiltersDrives() throws Exception {
+        DriveHistory history = openList();
+        assertEquals(List.of(25L, 4L, 10L), miles());
+        reload(history, () -> DriveHistory.distanceSortView.performClick());
+        assertEquals(List.of(25L, 10L, 4L), miles());
+        reload(history, () -> DriveHistory.ascendingView.performClick());
+        assertEquals(List.of(4L, 10L, 25L), miles());
+        reload(history, () -> {
+            DriveHistory.startMilesField.getOnFocusChangeListener().onFocusChange(DriveHistory.startMilesField, true);
+            DriveHistory.startMilesField.setText("5");
+            DriveHistory.startMilesField.getOnFocusChangeListener().onFocusChange(DriveHistory.startMilesField, false);
+        });
+        assertEquals(List.of(10L, 25L), miles());
+        reload(history, () -> {
+            DriveHistory.endMinsField.setText("30");
+            DriveHistory.durationSortView.performClick();
+        });
+        assertEquals(List.of(10L), miles());
+    }
+
+    @Test
+    public void deletingADriveRemovesItFromTheList() throws Exception {
+        DriveHistory history = openList();
+        Record shown = DriveHistory.segmentData.segments.get(1);
+        ListView list = history.findViewById(android.R.id.list);
+        View row = DriveHistory.adapter.getView(1, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup firstLine = (ViewGroup) ((ViewGroup) ((ViewGroup) row.findViewById(R.id.linearLayout1)).getChildAt(0)).getChildAt(0);
+        firstLine.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        reload(history, () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertEquals(List.of(25L, 10L), miles());
+        assertTrue(BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(shown.endTime).get(0).deleted);
+    }
+
+    /** Taps export button i (CSV, PDF, XLSX), picks a document for it and returns what was written. */
+    static byte[] export(DriveHistory history, int i) throws Exception {
+        ((ViewGroup) DriveHistory.exportContent.getChildAt(0)).getChildAt(i).performClick();
+        Intent pick = shadowOf(history).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.getAction());
+        Uri uri = Uri.parse("content://documents/" + pick.getStringExtra(Intent.EXTRA_TITLE));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(history.getContentResolver()).registerOutputStream(uri, out);
+        shadowOf(history).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        CountDownLatch written = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
+        assertTrue(written.await(60, TimeUnit.SECONDS));
+        return out.toByteArray();
+    }
+
+    @Test
+    public void exportWritesTheDrivesToCsvAndXls() throws Exception {
+        Record a = seed(MARCH_5_2024, 10, 20, "1 Main St");
+        Record b = seed(MARCH_5_2024 + 3600000, 4, 10, "3 Elm St");
+        DriveHistory history = openHistory();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashScreen.storagePermissions);
+        String csv = new String(export(history, 0));
+        for (Record r : new Record[]{a, b})
+            assertTrue(csv, csv.contains(r.locDateTime + "," + r.startAddress + "," + r.endAddress + ","
+                    + Utils.formatDistance(r.distance, true) + "," + Utils.formatSpeed(r.speed, true) + ","
+                    + Utils.formatDuration(r.duration) + "," + Utils.formatMoney(r.deductible) + ",Business,None,"));
+        Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(export(history, 2))).getSheet("Ride History");
+        Cell date = sheet.findCell(b.locDateTime);
+        assertEquals("3 Elm St", sheet.getCell(1, date.getRow()).getContents());
+        assertEquals(Utils.formatDistance(b.distance, true), sheet.getCell(9, date.getRow()).getContents());
+        assertEquals(Utils.formatMoney(b.deductible), sheet.getCell(12, date.getRow()).getContents());
+        assertFalse(history.progressCancelled);
+    }
+
+    /** The drive as stored now. */
+    static Record stored(Record drive) {
+        return BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(drive.endTime).get(0);
+    }
+
+    static DriveDetail detail(ActivityController<DriveDetail> controller) throws Exception {
+        DriveDetail detail = controller.get();
+        TestApp.await(() -> detail.notesEdit != null && detail.notesEdit.isAttachedToWindow());
+        return detail;
+    }
+
+    @Test
+    public void driveAddedByHandIsStoredWithItsDistance() throws Exception {
+        DriveHistory history = openHistory();
+        shadowOf(history).clickMenuItem(R.id.item1);
+        ActivityController<DriveDetail> controller = Robolectric.buildActivity(DriveDetail.class, started(history)).setup();
+        DriveDetail detail = detail(controller);
+        Record drive = detail.segment;
+        assertTrue(stored(drive).added);
+        View.OnFocusChangeListener focus = detail.distanceEdit.getOnFocusChangeListener();
+        focus.onFocusChange(detail.distanceEdit, true);
+        type(detail.distanceEdit, "12");
+        focus.onFocusChange(detail.distanceEdit, false);
+        DriveHistorySummaryAdapter before = DriveHistory.adapter;
+        controller.pause().stop().destroy();
+        TestApp.await(() -> DriveHistory.adapter != before && !history.progressCancelled);
+        assertEquals("1", DriveHistory.adapter.rows.get(drivesRow()).count);
+        assertEquals(12 * 1609.34, stored(drive).distance, 1);
+        assertEquals(detail.deductibleText.getText().toString(), Utils.formatMoney(stored(drive).deductible));
+    }
+
+    @Test
+    public void choosingACategoryAppliesItsRateToTheDeductible() throws Exception {
+        Record drive = seed(MARCH_5_2024, 10, 20, "1 Main St");
+        DriveHistory history = openHistory();
+        reload(history, () -> shadowOf(history).clickMenuItem(R.id.item3));
+        tap(history, 0);
+        DriveDetail detail = detail(Robolectric.buildActivity(DriveDetail.class, started(history)).setup());
+        ((View) detail.categoryText.getParent()).performClick();
+        DriveCategory screen = Robolectric.buildActivity(DriveCategory.class, started(detail)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RadioButton charity = null;
+        ViewGroup group = (ViewGroup) ((ViewGroup) app.history.summary.DriveCategoryTabs.personalLayout.getChildAt(1)).getChildAt(0);
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (group.getChildAt(i) instanceof RadioButton && ((RadioButton) group.getChildAt(i)).getText().toString().startsWith("Charity"))
+                charity = (RadioButton) group.getChildAt(i);
+        String label = charity.getText().toString();
+        double rate = Double.parseDouble(label.substring(label.indexOf("$") + 1, label.indexOf("/mi")));
+        charity.performClick();
+        assertEquals(Utils.formatMoney(10 * rate), detail.deductibleText.getText().toString());
+        assertTrue(screen.isFinishing());
+        TestApp.await(() -> Math.abs(stored(drive).deductible - 10 * rate) < 0.005);
+        assertEquals(9, stored(drive).category);
     }
 }
