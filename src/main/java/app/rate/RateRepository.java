@@ -22,7 +22,7 @@ public class RateRepository {
     // Maps an event category to a rate type (1 business, 2 medical/moving, 3 charity)
     public static double rateFor(Context context, int category, int month, int year) {
         // Categories below 7, including negative ones, use the business rate. Unlisted categories
-        // return 0.0, not -1.0.
+        // return 0.0.
         if (category < 7) {
             return findRate(context, 1, month, year);
         } else if (category == 9) {
@@ -35,8 +35,8 @@ public class RateRepository {
     }
 
     /**
-     * Returns -1.0 when no row in Profile.eventList covers the year and month. The first covering
-     * row wins.
+     * Returns 0.0, the value callers take as "no rate" and replace with the category's own rate,
+     * when no row in Profile.eventList covers the year and month. The first covering row wins.
      */
     public static double findRate(Context context, int type, int month, int year) {
         for (int i = 0; i < Profile.eventList.size(); i++) {
@@ -53,12 +53,12 @@ public class RateRepository {
                         return listEvent.charity;
                     }
                     // An unknown type is logged once for each covering row, and the method then
-                    // ends at -1.0.
+                    // ends at 0.0.
                     Log.logError(context, "RateRepository.findRateHelper Error: Type Failure: ("+type+")");
                 }
             }
         }
-        return -1.0;
+        return 0.0;
     }
 
     public final void insertRate(int i, int y, int ms, int me, double b, double m, double c) {

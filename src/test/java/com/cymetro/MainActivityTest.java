@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.os.Looper;
 import android.view.Gravity;
 
 import com.cymetro.Location.BackgroundLocationService;
@@ -44,7 +45,8 @@ public class MainActivityTest {
         assertFalse(service.trackingActive);
         Profile.recordList.add(new Payment2());
         activity.trackingButtonLayout.performClick();
-        TestApp.await(() -> activity.trackingButtonText.getText().toString().equals("Stop Drive Tracking"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Stop Drive Tracking", activity.trackingButtonText.getText().toString());
         assertTrue(service.trackingActive);
         assertTrue(Profile.settingsStore.tracking);
         assertEquals(1, BackgroundLocationService.trackingState);
@@ -53,9 +55,8 @@ public class MainActivityTest {
                 shadowOf(shadowOf(nm).getNotification(12345678)).getContentTitle());
         // The fused client now hands each fix to the service
         TestApp.fix(1_700_000_000_000L, 40.0, -75.0, 0f);
-        assertEquals(40.0, service.lastLocation.getLatitude(), 0);
-        final boolean[] ran = {false}; android.os.AsyncTask.execute(() -> ran[0] = true); Thread.sleep(2000); System.out.println("RAN " + ran[0] + " DS " + service.dataStore + " LL " + service.lastLocation); app.location.Location2 x = new app.location.Location2(); x.time = 5; try { service.dataStore.insertLocation(x); } catch (Throwable t) { t.printStackTrace(System.out); } System.out.println("ROWS " + service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size());
         TestApp.await(() -> service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 1);
+        assertEquals(40.0, service.lastLocation.getLatitude(), 0);
     }
 
     @Test

@@ -63,6 +63,8 @@ public final class TestApp {
         Intent synch = shadowOf(app).getNextStartedService();
         Robolectric.buildService(SynchService.class, synch).create().startCommand(0, 1);
         await(() -> SynchService.instance != null && SynchService.instance.ready && !activity.progressCancelled);
+        // Runs what the start posted before it let taps through
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 

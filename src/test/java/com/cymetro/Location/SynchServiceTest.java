@@ -3,9 +3,11 @@ package com.cymetro.Location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import com.cymetro.MainActivity;
 import com.cymetro.Navigation.Profile.Profile;
@@ -82,7 +84,7 @@ public class SynchServiceTest {
     static List<Record> track(long... starts) throws Exception {
         BackgroundLocationService service = BackgroundLocationService.instance;
         service.startTracking(service, false, false);
-        TestApp.await(() -> service.trackingActive);
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < starts.length; i++) drive(starts[i], 40.0 + 0.012 * i);
         TestApp.await(() -> service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 17 * starts.length);
         // As the segment loop does; addresses arrive on the main looper, so off it

@@ -72,7 +72,7 @@ public final class Screens {
         ParseServer.phoneNumber = "None";
         ParseServer.cachedUser = null;
 
-        BackgroundLocationService service = new BackgroundLocationService();
+        BackgroundLocationService service = Robolectric.buildService(BackgroundLocationService.class).get();
         service.motionStore = new ProfileRepository(app);
         service.trackingStore = new OptionsRepository(app);
         service.routeStore = new PaymentRepository(app);
@@ -92,6 +92,7 @@ public final class Screens {
         Profile.recordList = new ArrayList<>();
         Profile.rowList = new ArrayList<>();
         Profile.entryList = new ArrayList<>();
+        Profile.eventList = new ArrayList<>();
         Category business = new Category();
         business.name = "Business";
         Profile.tagList = new ArrayList<>(List.of(business));
@@ -149,7 +150,7 @@ public final class Screens {
     }
 
     public static void tap(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         idle();
     }

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -26,6 +27,7 @@ import com.cymetro.R;
 import com.cymetro.TestApp;
 
 import app.history.summary.DriveHistorySummaryAdapter;
+import app.history.summary.OdometerHistoryAdapter;
 import app.payment.Payment2;
 import app.rate.model.Record;
 import app.ui.textwatch.Utils;
@@ -54,7 +56,7 @@ import jxl.Workbook;
 /** Drive history jobs from the drawer. Needs the local parse-server (stubs/parse-server/start.sh). */
 @RunWith(RobolectricTestRunner.class)
 public class DriveHistoryTest {
-    static final long MARCH_5_2024 = 1709647200000L; // 2024-03-05 14:00 UTC
+    static final long JUNE_2021 = 1623758400000L; // 2021-06-15 12:00 UTC, a year the rate table covers
     MainActivity main;
 
     @Before
@@ -129,12 +131,12 @@ public class DriveHistoryTest {
 
     @Test
     public void browseMonthWeekDayToDriveAndEditIt() throws Exception {
-        seed(MARCH_5_2024, 10, 20, "1 Main St");
-        seed(MARCH_5_2024 + 3600000, 4, 10, "3 Elm St");
+        seed(JUNE_2021, 10, 20, "1 Main St");
+        seed(JUNE_2021 + 3600000, 4, 10, "3 Elm St");
         DriveHistory history = openHistory();
         assertEquals(1, DriveHistory.adapter.summaryType);
         int month = drivesRow();
-        assertEquals("March 2024", DriveHistory.adapter.rows.get(month).label);
+        assertEquals("June 2021", DriveHistory.adapter.rows.get(month).label);
         assertEquals("2", DriveHistory.adapter.rows.get(month).count);
         tap(history, month);
         assertEquals(3, DriveHistory.adapter.summaryType);
@@ -174,9 +176,9 @@ public class DriveHistoryTest {
     }
 
     DriveHistory openList() throws Exception {
-        seed(MARCH_5_2024, 10, 20, "1 Main St");
-        seed(MARCH_5_2024 + 86400000, 4, 10, "3 Elm St");
-        seed(MARCH_5_2024 + 2 * 86400000, 25, 40, "5 Ash St");
+        seed(JUNE_2021, 10, 20, "1 Main St");
+        seed(JUNE_2021 + 86400000, 4, 10, "3 Elm St");
+        seed(JUNE_2021 + 2 * 86400000, 25, 40, "5 Ash St");
         DriveHistory history = openHistory();
         reload(history, () -> shadowOf(history).clickMenuItem(R.id.item3));
         assertEquals(0, DriveHistory.adapter.summaryType);
@@ -236,8 +238,8 @@ public class DriveHistoryTest {
 
     @Test
     public void exportWritesTheDrivesToCsvAndXls() throws Exception {
-        Record a = seed(MARCH_5_2024, 10, 20, "1 Main St");
-        Record b = seed(MARCH_5_2024 + 3600000, 4, 10, "3 Elm St");
+        Record a = seed(JUNE_2021, 10, 20, "1 Main St");
+        Record b = seed(JUNE_2021 + 3600000, 4, 10, "3 Elm St");
         DriveHistory history = openHistory();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashScreen.storagePermissions);
         String csv = new String(export(history, 0));
@@ -281,12 +283,13 @@ public class DriveHistoryTest {
         TestApp.await(() -> DriveHistory.adapter != before && !history.progressCancelled);
         assertEquals("1", DriveHistory.adapter.rows.get(drivesRow()).count);
         assertEquals(12 * 1609.34, stored(drive).distance, 1);
-        assertEquals(detail.deductibleText.getText().toString(), Utils.formatMoney(stored(drive).deductible));
+        // No IRS rate covers this year, so the Business category's own rate applies
+        assertEquals(12 * 0.575, stored(drive).deductible, 0.005);
     }
 
     @Test
     public void choosingACategoryAppliesItsRateToTheDeductible() throws Exception {
-        Record drive = seed(MARCH_5_2024, 10, 20, "1 Main St");
+        Record drive = seed(JUNE_2021, 10, 20, "1 Main St");
         DriveHistory history = openHistory();
         reload(history, () -> shadowOf(history).clickMenuItem(R.id.item3));
         tap(history, 0);
@@ -299,12 +302,81 @@ public class DriveHistoryTest {
         for (int i = 0; i < group.getChildCount(); i++)
             if (group.getChildAt(i) instanceof RadioButton && ((RadioButton) group.getChildAt(i)).getText().toString().startsWith("Charity"))
                 charity = (RadioButton) group.getChildAt(i);
-        String label = charity.getText().toString();
-        double rate = Double.parseDouble(label.substring(label.indexOf("$") + 1, label.indexOf("/mi")));
+        assertEquals("Charity ($0.14/mi)", charity.getText().toString());
         charity.performClick();
-        assertEquals(Utils.formatMoney(10 * rate), detail.deductibleText.getText().toString());
+        assertEquals(Utils.formatMoney(1.40), detail.deductibleText.getText().toString());
         assertTrue(screen.isFinishing());
-        TestApp.await(() -> Math.abs(stored(drive).deductible - 10 * rate) < 0.005);
+        TestApp.await(() -> Math.abs(stored(drive).deductible - 1.40) < 0.005);
         assertEquals(9, stored(drive).category);
+    }
+
+    /** Opens the drive detail of the first drive in the list view. */
+    DriveDetail openFirstDrive() throws Exception {
+        DriveHistory history = openHistory();
+        reload(history, () -> shadowOf(history).clickMenuItem(R.id.item3));
+        tap(history, 0);
+        return detail(Robolectric.buildActivity(DriveDetail.class, started(history)).setup());
+    }
+
+    ActivityController<DriveVehicle> openVehicle(DriveDetail detail) throws Exception {
+        ((View) detail.vehicleText.getParent().getParent()).performClick();
+        return Robolectric.buildActivity(DriveVehicle.class, started(detail)).setup();
+    }
+
+    OdometerHistory openOdometer(DriveDetail detail) throws Exception {
+        ActivityController<DriveVehicle> screen = openVehicle(detail);
+        screen.get().odometerButton.performClick();
+        OdometerHistory odometer = Robolectric.buildActivity(OdometerHistory.class, started(screen.get())).setup().get();
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return odometer;
+    }
+
+    @Test
+    public void vehiclesAreAddedNamedPickedEditedAndTheirOdometerKept() throws Exception {
+        Record drive = seed(JUNE_2021, 10, 20, "1 Main St");
+        DriveDetail detail = openFirstDrive();
+        ActivityController<DriveVehicle> vehicleScreen = openVehicle(detail);
+        DriveVehicle vehicle = vehicleScreen.get();
+        assertEquals("Change Vehicle", vehicle.nameView.getText().toString());
+        vehicle.nameButton.performClick();
+        DriveVehicleSelect select = Robolectric.buildActivity(DriveVehicleSelect.class, started(vehicle)).setup().get();
+        while (select.addButtonRow.getParent() != null) select.addButtonRow.getChildAt(0).performClick();
+        assertEquals(5, select.vehicleList.getChildCount());
+        int last = Profile.entryList.size() - 1;
+        ViewGroup editRow = (ViewGroup) ((ViewGroup) select.vehicleList.getChildAt(4)).getChildAt(0);
+        ((EditText) ((ViewGroup) editRow.getChildAt(0)).getChildAt(0)).setText("Work Van");
+        editRow.getChildAt(1).performClick();
+        ((ViewGroup) select.vehicleList.getChildAt(4)).getChildAt(0).performClick();
+        assertTrue(select.isFinishing());
+        assertEquals("Work Van", detail.vehicleText.getText().toString());
+        assertEquals("Work Van", vehicle.nameView.getText().toString());
+        vehicle.yearInput.setText("2019");
+        vehicle.odometerInput.setText("12345");
+        vehicleScreen.pause().stop().destroy();
+        TestApp.await(() -> stored(drive).vehicleID == last);
+        int id = Profile.entryList.get(last).id;
+        TestApp.await(() -> "2019".equals(BackgroundLocationService.instance.reportStore.getVehicle(id).year));
+        assertEquals("Work Van", BackgroundLocationService.instance.reportStore.getVehicle(id).name);
+
+        OdometerHistory odometer = openOdometer(detail);
+        OdometerHistoryAdapter readings = odometer.adapter;
+        assertEquals("12345", readings.rows.get(0).odometer);
+        ViewGroup row = (ViewGroup) readings.getView(0, null, odometer.getListView());
+        OdometerHistoryAdapter.RowHolder holder = (OdometerHistoryAdapter.RowHolder) row.getTag();
+        holder.odometerEdit.setText("12400");
+        ((View) holder.saveButton.getParent()).performClick();
+        odometer.finish();
+        odometer = openOdometer(detail);
+        assertEquals("12400", odometer.adapter.rows.get(0).odometer);
+        row = (ViewGroup) odometer.adapter.getView(0, null, odometer.getListView());
+        ((View) ((OdometerHistoryAdapter.RowHolder) row.getTag()).deleteButton.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, odometer.adapter.rows.size());
+        assertEquals(null, openOdometer(detail).adapter);
     }
 }

@@ -1,0 +1,78 @@
+package com.cymetro.Navigation;
+
+import static com.cymetro.Navigation.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cymetro.Location.BackgroundLocationService;
+import com.cymetro.Navigation.Help.BasicUsage;
+import com.cymetro.Navigation.Help.ContactSupport;
+import com.cymetro.Navigation.Help.Help;
+import com.cymetro.Navigation.Legal.Legal;
+import com.cymetro.Navigation.Legal.PrivacyPolicy;
+import com.cymetro.Navigation.Legal.TermsOfService;
+import com.cymetro.Navigation.Log.Log;
+import com.cymetro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Help pages, contact support, legal documents and the hidden log screen, from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpLegalLogTest {
+    @Before
+    public void setUp() throws Exception {
+        start();
+    }
+
+    @Test
+    public void helpOpensSupportAndExpandableUsagePages() {
+        Help help = drawer(R.id.nav_help, Help.class);
+        tap(help, "Contact Support");
+        next(ContactSupport.class);
+        close();
+        tap(help, "Usage Help");
+        BasicUsage usage = next(BasicUsage.class);
+        boolean shown = find(usage.getWindow().getDecorView(), "Your Profile allows") != null;
+        tap(usage, "Profile");
+        assertNotEquals(shown, find(usage.getWindow().getDecorView(), "Your Profile allows") != null);
+    }
+
+    @Test
+    public void legalShowsTermsAndPrivacyPolicy() {
+        Legal legal = drawer(R.id.nav_legal, Legal.class);
+        legal.onTermsOfServiceClicked(null);
+        TermsOfService terms = next(TermsOfService.class);
+        assertTrue(shadowOf(webView(terms.getWindow().getDecorView())).getLastLoadedUrl().endsWith("Terms Of Service.html"));
+        legal.onPrivacyPolicyClicked(null);
+        assertEquals("Legal", next(PrivacyPolicy.class).getIntent().getStringExtra("caller"));
+    }
+
+    @Test
+    public void logScreenAddsAndShowsEntries() throws Exception {
+        Log log = drawer(R.id.nav_log, Log.class);
+        tap(log, "Add Log test message");
+        await(() -> BackgroundLocationService.instance.locationDao.getLogsBetween(0, Long.MAX_VALUE).stream()
+                .anyMatch(entry -> entry.logEntry.equals("Testing 123...")));
+        tap(log, "Load log data");
+        assertTrue(log.logView.getText().toString().contains("Testing 123..."));
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
