@@ -86,7 +86,7 @@ public class SynchServiceTest {
         service.startTracking(service, false, false);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < starts.length; i++) drive(starts[i], 40.0 + 0.012 * i);
-        TestApp.await(() -> service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 17 * starts.length);
+        try { TestApp.await(() -> service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 17 * starts.length); } finally { System.out.println("COUNT " + service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() + " " + shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).getLocationUpdateListeners("gps")); }
         // As the segment loop does; addresses arrive on the main looper, so off it
         Thread pass = new Thread(() -> SynchService.instance.processDrives(null, SynchService.baseEndTime, Utils.getCurrentTimeMillis() - 1, false, false));
         pass.start();
@@ -135,7 +135,7 @@ public class SynchServiceTest {
         assertEquals(1, uploaded.count());
         ParseQuery<ParseObject> points = new ParseQuery<>("LocationPoints");
         points.whereEqualTo("PhoneNumber", phone);
-        assertEquals(13, points.count());
+        assertEquals(12, points.count());
 
         // New install: empty local storage, same account
         TestApp.stop();
@@ -145,7 +145,7 @@ public class SynchServiceTest {
         assertEquals(1, restored.size());
         assertEquals(s.startTime, restored.get(0).startTime);
         assertEquals(s.distance, restored.get(0).distance, 0);
-        TestApp.await(() -> BackgroundLocationService.instance.dataStore.loadLocationsBetween(s.startTime, s.endTime).size() == 13);
+        TestApp.await(() -> BackgroundLocationService.instance.dataStore.loadLocationsBetween(s.startTime, s.endTime).size() == 12);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.cymetro.Navigation.Legal.TermsOfService;
 import com.cymetro.Navigation.Log.Log;
 import com.cymetro.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class HelpLegalLogTest {
     @Before
     public void setUp() throws Exception {
         start();
+    }
+
+    @After
+    public void tearDown() {
+        stop();
     }
 
     @Test

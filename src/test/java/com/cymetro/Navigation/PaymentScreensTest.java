@@ -58,6 +58,7 @@ public class PaymentScreensTest {
     public void tearDown() throws Exception {
         setBillingPaid(false);
         Stripe.setSetupStatusForTesting(StripeIntent.Status.RequiresPaymentMethod);
+        stop();
     }
 
     void open() {

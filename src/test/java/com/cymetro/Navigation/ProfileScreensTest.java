@@ -27,6 +27,7 @@ import com.cymetro.Navigation.Profile.ProfileFirstNameEdit;
 import com.cymetro.Navigation.Profile.ProfileLastNameEdit;
 import com.cymetro.Navigation.Profile.ProfileVerifyPassword;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class ProfileScreensTest {
         start();
         main.onProfileTextClicked(null);
         profile = next(Profile.class);
+    }
+
+    @After
+    public void tearDown() {
+        stop();
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import com.cymetro.Navigation.Referral.ReferralProgram;
 import com.cymetro.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class ReferralProgramTest {
     public void setUp() throws Exception {
         start();
         program = drawer(R.id.nav_referral, ReferralProgram.class);
+    }
+
+    @After
+    public void tearDown() {
+        stop();
     }
 
     Intent send() {

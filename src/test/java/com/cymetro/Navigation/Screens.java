@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,10 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cymetro.Location.BackgroundLocationService;
-import com.cymetro.Location.SynchService;
 import com.cymetro.MainActivity;
-import com.cymetro.Navigation.Log.Log;
+import com.cymetro.TestApp;
 import com.cymetro.Navigation.Profile.Profile;
 import com.parse.ParseUser;
 
@@ -28,77 +25,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.callbacks.ParseServer;
-import app.category.Category;
-import app.options.OptionsEntity;
-import app.options.OptionsRepository;
-import app.payment.PaymentRepository;
-import app.profile.storage.ProfileEntity;
-import app.profile.storage.ProfileRepository;
-import app.log.LogRepository;
-import app.rate.model.SegmentRepository;
-import app.synch.SynchManager;
-import app.synch.SynchRecord;
-import app.transaction.TransactionRepository;
 
 /**
- * Test fixture, not a test: the state the app has once signed in (local Parse server,
- * stubs/parse-server/start.sh), the main screen, and helpers to follow the screens it opens.
+ * Test fixture, not a test: the app started as a signed-in user (TestApp, local Parse server
+ * stubs/parse-server/start.sh) and helpers to follow the screens it opens.
  */
 public final class Screens {
-    private static boolean parseReady;
     public static Application app;
     public static MainActivity main;
     /** The screen opened last by next(). */
     public static ActivityController<? extends Activity> opened;
 
-    /** Signs up a new user with password "Secret#1", fresh local stores, and opens the main screen. */
+    /** Starts the app as a signed-in user whose password is "Secret#1", on the main screen. */
     public static MainActivity start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (!parseReady) {
-            ParseServer.initParse(app);
-            parseReady = true;
-        }
-        String digits = String.format("%07d", System.nanoTime() % 10000000);
-        ParseUser user = new ParseUser();
-        user.put("username", "(555) " + digits.substring(0, 3) + "-" + digits.substring(3));
-        user.put("password", "Secret#1");
+        main = TestApp.start();
+        ParseUser user = ParseUser.getCurrentUser();
         user.put("otpbkp", ParseServer.encryptValue(app, "Secret#1"));
-        user.signUp();
-        ParseServer.phoneNumber = "None";
-        ParseServer.cachedUser = null;
-
-        BackgroundLocationService service = Robolectric.buildService(BackgroundLocationService.class).get();
-        service.motionStore = new ProfileRepository(app);
-        service.trackingStore = new OptionsRepository(app);
-        service.routeStore = new PaymentRepository(app);
-        service.locationDao = new LogRepository(app);
-        service.geocodeStore = new SegmentRepository(app);
-        service.syncStore = new SynchManager(app);
-        service.uploadStore = new TransactionRepository(app);
-        BackgroundLocationService.instance = service;
-        Log.locationService = null;
-        SynchService.instance = new SynchService();
-        SynchManager.currentRecord = new SynchRecord();
-        Profile.profileData = new ProfileEntity();
+        user.save();
         Profile.profileData.emailAddress = "ann@example.com";
         Profile.profileData.referralCode = "OWNCODE1";
-        Profile.settingsStore = new OptionsEntity();
         Profile.settingsStore.paymentsActivityTip = false;
-        Profile.recordList = new ArrayList<>();
-        Profile.rowList = new ArrayList<>();
-        Profile.entryList = new ArrayList<>();
-        Profile.eventList = new ArrayList<>();
-        Category business = new Category();
-        business.name = "Business";
-        Profile.tagList = new ArrayList<>(List.of(business));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // as the startup thread does once the services are ready
-        main.progressCancelled = false;
         shadowOf(app).clearNextStartedActivities();
         return main;
     }
@@ -203,7 +153,8 @@ public final class Screens {
 
     public static final int OK = DialogInterface.BUTTON_POSITIVE;
 
-    public static Context context() {
-        return app;
+    /** Ends the loops the app started. */
+    public static void stop() {
+        TestApp.stop();
     }
 }

@@ -16,11 +16,11 @@ import com.cymetro.Navigation.Settings.TimeZones;
 import com.cymetro.R;
 import com.parse.ParseUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -35,6 +35,11 @@ public class SettingsScreensTest {
     public void setUp() throws Exception {
         start();
         settings = drawer(R.id.nav_settings, Settings.class);
+    }
+
+    @After
+    public void tearDown() {
+        stop();
     }
 
     @Test

@@ -230,10 +230,15 @@ public class DriveHistoryTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         shadowOf(history.getContentResolver()).registerOutputStream(uri, out);
         shadowOf(history).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        CountDownLatch written = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(written::countDown);
-        assertTrue(written.await(60, TimeUnit.SECONDS));
+        settle();
         return out.toByteArray();
+    }
+
+    /** Waits for the background tasks queued so far (AsyncTask runs them in order). */
+    static void settle() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(60, TimeUnit.SECONDS));
     }
 
     @Test
@@ -324,6 +329,7 @@ public class DriveHistoryTest {
     }
 
     OdometerHistory openOdometer(DriveDetail detail) throws Exception {
+        settle();
         ActivityController<DriveVehicle> screen = openVehicle(detail);
         screen.get().odometerButton.performClick();
         OdometerHistory odometer = Robolectric.buildActivity(OdometerHistory.class, started(screen.get())).setup().get();
@@ -375,7 +381,8 @@ public class DriveHistoryTest {
         row = (ViewGroup) odometer.adapter.getView(0, null, odometer.getListView());
         ((View) ((OdometerHistoryAdapter.RowHolder) row.getTag()).deleteButton.getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, odometer.adapter.rows.size());
         assertEquals(null, openOdometer(detail).adapter);
     }
