@@ -47,6 +47,7 @@ public final class TestApp {
         ParseServer.cachedUser = null;
         Log.locationService = null;
         BackgroundLocationService.instance = null;
+        BackgroundLocationService.bootupFlag = 0;
         BackgroundLocationService.notificationManager = null;
         BackgroundLocationService.trackingState = 0;
         SynchService.instance = null;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import com.cymetro.Navigation.Profile.Profile;
 import com.cymetro.TestApp;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import app.callbacks.ParseServer;
 import app.payment.Payment2;
@@ -67,6 +70,8 @@ public class SynchServiceTest {
     public void tearDown() {
         MovableClock.offset = 0;
         TestApp.stop();
+        // The next test signs in a new account, which holds nothing on the server to restore
+        ParseUser.logOut();
     }
 
     /**
@@ -86,12 +91,22 @@ public class SynchServiceTest {
         service.startTracking(service, false, false);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < starts.length; i++) drive(starts[i], 40.0 + 0.012 * i);
-        try { TestApp.await(() -> service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 17 * starts.length); } finally { System.out.println("COUNT " + service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() + " " + shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).getLocationUpdateListeners("gps")); }
+        TestApp.await(() -> service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 17 * starts.length);
         // As the segment loop does; addresses arrive on the main looper, so off it
         Thread pass = new Thread(() -> SynchService.instance.processDrives(null, SynchService.baseEndTime, Utils.getCurrentTimeMillis() - 1, false, false));
         pass.start();
         TestApp.await(() -> !pass.isAlive());
         return ((SegmentDaoImpl) service.geocodeStore.database.segmentDao()).getUnsynced();
+    }
+
+    @Test
+    public void bootStartsTheTracker() {
+        Application app = RuntimeEnvironment.getApplication();
+        BackgroundLocationService.instance = null;
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, BackgroundLocationService.bootupFlag);
+        assertEquals(BackgroundLocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -151,23 +166,28 @@ public class SynchServiceTest {
     @Test
     public void refusedChargeLocksOutAfterGracePeriod() throws Exception {
         TestApp.start();
+        BackgroundLocationService service = BackgroundLocationService.instance;
         Profile.recordList.add(new Payment2());
+        service.startTracking(service, false, false);
         long now = Utils.getCurrentTimeMillis();
+        // 41 drives this month (type 1: built under custom stop limits, not drawn on the map)
         for (int i = 0; i < 41; i++) {
             Record r = new Record();
+            r.type = 1;
             r.startTime = now - i;
             r.endTime = now - i;
-            BackgroundLocationService.instance.geocodeStore.insertSegment(r);
+            service.geocodeStore.insertSegment(r);
         }
         // The segment loop's first pass, after its 10-minute wait: the charge is refused
         MovableClock.offset += 11 * 60_000L;
         TestApp.await(() -> Profile.profileData.premiumDateTime < 0);
         assertFalse(Profile.profileData.lockoutFlag);
-        assertFalse(MainActivity.isDemoMode());
+        assertTrue(service.trackingActive);
         // A day later the next pass locks the account and stops tracking
         MovableClock.offset += 25 * 3600_000L;
         TestApp.await(() -> Profile.profileData.lockoutFlag);
         assertTrue(MainActivity.isDemoMode());
-        assertFalse(BackgroundLocationService.instance.trackingActive);
+        assertFalse(service.trackingActive);
+        assertEquals(4, BackgroundLocationService.trackingState);
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,20 +19,30 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.cymetro.Location.BackgroundLocationService;
 import com.cymetro.Location.SynchService;
 import com.cymetro.Login.SplashScreen;
 import com.cymetro.MainActivity;
+import com.cymetro.Navigation.Payment.CountrySelector;
 import com.cymetro.Navigation.Profile.Profile;
+import com.cymetro.Navigation.Settings.TimeZones;
 import com.cymetro.R;
 import com.cymetro.TestApp;
 
+import app.category.CategoryDaoImpl;
+import app.history.summary.DriveCategoryTabs;
+import app.location.Location2;
 import app.history.summary.DriveHistorySummaryAdapter;
 import app.history.summary.OdometerHistoryAdapter;
 import app.payment.Payment2;
 import app.rate.model.Record;
 import app.ui.textwatch.Utils;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +130,15 @@ public class DriveHistoryTest {
     static void type(android.widget.EditText field, String text) {
         field.setText("");
         for (char c : text.toCharArray()) field.getText().insert(field.getSelectionStart(), String.valueOf(c));
+    }
+
+    /** The views of a type under root, in layout order. */
+    static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        return found;
     }
 
     /** First row that holds drives. */
@@ -279,6 +300,22 @@ public class DriveHistoryTest {
         DriveDetail detail = detail(controller);
         Record drive = detail.segment;
         assertTrue(stored(drive).added);
+        // Date and time, then the time zone they are in: 2021-06-20 9:30 US Eastern
+        detail.dateText.performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2021, 5, 20);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CountrySelector country = Robolectric.buildActivity(CountrySelector.class, started(detail)).setup().get();
+        country.getListView().performItemClick(null, java.util.Arrays.asList(country.adapter.codes).indexOf("US"), 0);
+        TimeZones zones = Robolectric.buildActivity(TimeZones.class, started(country)).setup().get();
+        zones.getListView().performItemClick(null, java.util.Arrays.asList(zones.zoneIds).indexOf("US/Eastern"), 0);
+        assertTrue(zones.isFinishing() && country.isFinishing());
+        assertEquals("Sun Jun 20 09:30:00 EDT 2021", detail.dateText.getText().toString());
         View.OnFocusChangeListener focus = detail.distanceEdit.getOnFocusChangeListener();
         focus.onFocusChange(detail.distanceEdit, true);
         type(detail.distanceEdit, "12");
@@ -286,10 +323,20 @@ public class DriveHistoryTest {
         DriveHistorySummaryAdapter before = DriveHistory.adapter;
         controller.pause().stop().destroy();
         TestApp.await(() -> DriveHistory.adapter != before && !history.progressCancelled);
+        assertEquals("June 2021", DriveHistory.adapter.rows.get(drivesRow()).label);
         assertEquals("1", DriveHistory.adapter.rows.get(drivesRow()).count);
+        assertEquals(1624195800000L, drive.startTime); // 13:30 UTC
         assertEquals(12 * 1609.34, stored(drive).distance, 1);
-        // No IRS rate covers this year, so the Business category's own rate applies
-        assertEquals(12 * 0.575, stored(drive).deductible, 0.005);
+        assertEquals(12 * 0.56, stored(drive).deductible, 0.005); // the 2021 business rate
+    }
+
+    /** The category choice of a tab whose label starts with name, or null. */
+    static RadioButton choice(ViewGroup tab, String name) {
+        ViewGroup group = (ViewGroup) ((ViewGroup) tab.getChildAt(1)).getChildAt(0);
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (group.getChildAt(i) instanceof RadioButton && ((RadioButton) group.getChildAt(i)).getText().toString().startsWith(name))
+                return (RadioButton) group.getChildAt(i);
+        return null;
     }
 
     @Test
@@ -302,11 +349,7 @@ public class DriveHistoryTest {
         ((View) detail.categoryText.getParent()).performClick();
         DriveCategory screen = Robolectric.buildActivity(DriveCategory.class, started(detail)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RadioButton charity = null;
-        ViewGroup group = (ViewGroup) ((ViewGroup) app.history.summary.DriveCategoryTabs.personalLayout.getChildAt(1)).getChildAt(0);
-        for (int i = 0; i < group.getChildCount(); i++)
-            if (group.getChildAt(i) instanceof RadioButton && ((RadioButton) group.getChildAt(i)).getText().toString().startsWith("Charity"))
-                charity = (RadioButton) group.getChildAt(i);
+        RadioButton charity = choice(DriveCategoryTabs.personalLayout, "Charity");
         assertEquals("Charity ($0.14/mi)", charity.getText().toString());
         charity.performClick();
         assertEquals(Utils.formatMoney(1.40), detail.deductibleText.getText().toString());
@@ -385,5 +428,89 @@ public class DriveHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, odometer.adapter.rows.size());
         assertEquals(null, openOdometer(detail).adapter);
+    }
+
+    @Test
+    public void customCategoriesAreAddedEditedDeletedAndCarryTheirRate() throws Exception {
+        Record drive = seed(JUNE_2021, 10, 20, "1 Main St");
+        DriveDetail detail = openFirstDrive();
+        ((View) detail.categoryText.getParent()).performClick();
+        DriveCategory screen = Robolectric.buildActivity(DriveCategory.class, started(detail)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(screen).clickMenuItem(R.id.item1);
+        AddCategory add = Robolectric.buildActivity(AddCategory.class, started(screen)).setup().get();
+        List<EditText> fields = find(add.findViewById(R.id.scrollView_add_category), EditText.class);
+        fields.get(0).setText("Site Visits");
+        fields.get(1).setText("0.33");
+        ViewGroup form = (ViewGroup) ((ViewGroup) add.findViewById(R.id.scrollView_add_category)).getChildAt(0);
+        ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
+        assertTrue(add.isFinishing());
+        int id = Profile.tagList.size();
+        settle();
+        CategoryDaoImpl categories = (CategoryDaoImpl) BackgroundLocationService.instance.analyticsStore.database.categoryDao();
+        assertEquals("Site Visits", categories.getCategoryById(id).name);
+        RadioButton custom = choice(DriveCategoryTabs.businessLayout, "Site Visits");
+        assertEquals("Site Visits ($0.33/mi)", custom.getText().toString());
+        custom.performClick();
+        TestApp.await(() -> Math.abs(stored(drive).deductible - 3.30) < 0.005);
+        assertEquals(id - 1, stored(drive).category);
+
+        shadowOf(screen).clickMenuItem(R.id.item2);
+        CustomCategories list = Robolectric.buildActivity(CustomCategories.class, started(screen)).setup().get();
+        TestApp.await(() -> list.adapter != null);
+        list.adapter.getView(0, null, list.getListView()).findViewById(R.id.linearLayout1_custom_category).performClick();
+        ActivityController<AddCategory> editScreen = Robolectric.buildActivity(AddCategory.class, started(list)).setup();
+        AddCategory edit = editScreen.get();
+        form = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.scrollView_add_category)).getChildAt(0);
+        find(form, EditText.class).get(0).setText("Job Sites");
+        ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
+        assertEquals("Job Sites", list.adapter.rows.get(0).name);
+        editScreen.pause().stop().destroy();
+        settle();
+        assertEquals(0.33, categories.getCategoryById(id).deductible, 0);
+
+        list.adapter.getView(0, null, list.getListView()).findViewById(R.id.linearLayout1_custom_category).performClick();
+        AddCategory delete = Robolectric.buildActivity(AddCategory.class, started(list)).setup().get();
+        form = (ViewGroup) ((ViewGroup) delete.findViewById(R.id.scrollView_add_category)).getChildAt(0);
+        ((ViewGroup) form.getChildAt(form.getChildCount() - 2)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.adapter.rows.size());
+        assertEquals(null, choice(DriveCategoryTabs.businessLayout, "Job Sites"));
+        settle();
+        assertTrue(categories.getCategoryById(id).deleted);
+    }
+
+    @Test
+    public void chartsAndElevationGraphShowTheDrives() throws Exception {
+        Record drive = seed(JUNE_2021, 10, 20, "1 Main St");
+        for (int i = 0; i < 3; i++) {
+            Location2 point = new Location2();
+            point.time = JUNE_2021 + i * 60000;
+            point.latitude = 40 + i * 0.01;
+            point.longitude = -75;
+            point.altitude = 100 + 10 * i;
+            point.accuracy = 5;
+            BackgroundLocationService.instance.dataStore.insertLocation(point);
+        }
+        DriveDetail detail = openFirstDrive();
+        assertEquals(3, detail.points.size());
+        TestApp.await(() -> main.mapFragment != null); // the route drawn on the drive's map
+        for (TextView text : find(detail.getWindow().getDecorView(), TextView.class))
+            if (text.getText().toString().equals("Elevation Graph")) ((View) text.getParent().getParent()).performClick();
+        DriveElevation elevation = Robolectric.buildActivity(DriveElevation.class, started(detail)).setup().get();
+        LineChart graph = find(elevation.getWindow().getDecorView(), LineChart.class).get(0);
+        List<com.github.mikephil.charting.data.Entry> altitudes = graph.getData().getDataSetByIndex(0).getValues();
+        assertEquals(3, altitudes.size());
+        assertEquals(120 * 3.28084, altitudes.get(2).getY(), 0.01);
+
+        shadowOf(DriveHistory.instance).clickMenuItem(R.id.item4);
+        DriveCharts charts = Robolectric.buildActivity(DriveCharts.class, started(DriveHistory.instance)).setup().get();
+        List<PieChart> pies = find(charts.getWindow().getDecorView(), PieChart.class);
+        assertEquals(6, pies.size());
+        List<PieEntry> businessVsPersonal = pies.get(0).getData().getDataSet().getValues();
+        assertEquals(1, businessVsPersonal.get(0).getValue(), 0);
+        assertEquals(0, businessVsPersonal.get(1).getValue(), 0);
     }
 }
