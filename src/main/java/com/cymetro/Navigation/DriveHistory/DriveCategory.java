@@ -62,7 +62,7 @@ public class DriveCategory extends BaseProgressActivity
 						if(progressCancelled) return;
 						progressCancelled = true;
 					}
-					// Switches the main drawer to tab 3 before finishing, so that tab is showing
+					// Opens the main drawer (gravity 3, left) before finishing, so it is showing
 					// once this screen closes.
 					MainActivity.instance.drawerLayout.r(3);
 					DriveCategory.this.finish();

@@ -52,12 +52,12 @@ public class TimeZones extends ListActivity {
         String countryCode = bundle.getString("countryCode");
 
         // Countries that have zones named after them (US/Eastern, Canada/Pacific) list only
-        // those; any other country lists all of its zones.
-        List<String> zones = Arrays.asList(android.icu.util.TimeZone.getAvailableIDs(countryCode));
-        List<String> named = zones.stream()
+        // those; any other country lists the locations of its zones (Europe/Paris).
+        List<String> named = Arrays.stream(android.icu.util.TimeZone.getAvailableIDs(countryCode))
                 .filter(new TimeZonePrefixFilter(countryCode + "/").or(new TimeZonePrefixFilter(countryName + "/")))
                 .collect(Collectors.toList());
-        zoneIds = (named.isEmpty() ? zones : named).toArray(new String[0]);
+        zoneIds = (named.isEmpty() ? android.icu.util.TimeZone.getAvailableIDs(
+                android.icu.util.TimeZone.SystemTimeZoneType.CANONICAL_LOCATION, countryCode, null) : named).toArray(new String[0]);
         setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, zoneIds));
     }
 

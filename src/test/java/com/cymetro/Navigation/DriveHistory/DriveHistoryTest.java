@@ -27,21 +27,24 @@ import com.cymetro.Login.SplashScreen;
 import com.cymetro.MainActivity;
 import com.cymetro.Navigation.Payment.CountrySelector;
 import com.cymetro.Navigation.Profile.Profile;
+import com.cymetro.Navigation.Settings.Settings;
 import com.cymetro.Navigation.Settings.TimeZones;
 import com.cymetro.R;
 import com.cymetro.TestApp;
 
 import app.category.CategoryDaoImpl;
 import app.history.summary.DriveCategoryTabs;
-import app.location.Location2;
 import app.history.summary.DriveHistorySummaryAdapter;
 import app.history.summary.OdometerHistoryAdapter;
+import app.location.Location2;
 import app.payment.Payment2;
+import app.profile.storage.ProfileDaoImpl;
 import app.rate.model.Record;
 import app.ui.textwatch.Utils;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 
 import org.junit.After;
@@ -57,7 +60,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -120,14 +126,14 @@ public class DriveHistoryTest {
     }
 
     /** The next screen the given one starts, once it has. */
-    static Intent started(android.app.Activity from) throws Exception {
+    static Intent started(Activity from) throws Exception {
         Intent[] next = new Intent[1];
         TestApp.await(() -> next[0] != null || (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /** Types text into a cleared field key by key, as the amount watchers expect. */
-    static void type(android.widget.EditText field, String text) {
+    static void type(EditText field, String text) {
         field.setText("");
         for (char c : text.toCharArray()) field.getText().insert(field.getSelectionStart(), String.valueOf(c));
     }
@@ -180,6 +186,16 @@ public class DriveHistoryTest {
         controller.pause().stop().destroy();
         TestApp.await(() -> BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(drive.endTime).get(0).notes.equals("client visit"));
         assertEquals(7.25, BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(drive.endTime).get(0).parking, 0.001);
+        // Back walks up the levels again: day, week, month list, then leaves the screen
+        View back = history.findViewById(R.id.back_drive_history);
+        for (int type : new int[]{4, 3, 1}) {
+            TestApp.await(() -> !history.progressCancelled);
+            reload(history, back::performClick);
+            assertEquals(type, DriveHistory.adapter.summaryType);
+        }
+        assertEquals("", DriveHistory.startDateView.getText().toString());
+        back.performClick();
+        assertTrue(history.isFinishing());
     }
 
     /** Distances in miles of the drives listed, in list order. */
@@ -300,6 +316,12 @@ public class DriveHistoryTest {
         DriveDetail detail = detail(controller);
         Record drive = detail.segment;
         assertTrue(stored(drive).added);
+        View.OnFocusChangeListener focus = detail.distanceEdit.getOnFocusChangeListener();
+        focus.onFocusChange(detail.distanceEdit, true);
+        type(detail.distanceEdit, "12");
+        focus.onFocusChange(detail.distanceEdit, false);
+        // No IRS rate covers the current year, so the Business category's own rate applies
+        assertEquals(Utils.formatMoney(12 * 0.575), detail.deductibleText.getText().toString());
         // Date and time, then the time zone they are in: 2021-06-20 9:30 US Eastern
         detail.dateText.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -311,15 +333,11 @@ public class DriveHistoryTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CountrySelector country = Robolectric.buildActivity(CountrySelector.class, started(detail)).setup().get();
-        country.getListView().performItemClick(null, java.util.Arrays.asList(country.adapter.codes).indexOf("US"), 0);
+        country.getListView().performItemClick(null, Arrays.asList(country.adapter.codes).indexOf("US"), 0);
         TimeZones zones = Robolectric.buildActivity(TimeZones.class, started(country)).setup().get();
-        zones.getListView().performItemClick(null, java.util.Arrays.asList(zones.zoneIds).indexOf("US/Eastern"), 0);
+        zones.getListView().performItemClick(null, Arrays.asList(zones.zoneIds).indexOf("US/Eastern"), 0);
         assertTrue(zones.isFinishing() && country.isFinishing());
         assertEquals("Sun Jun 20 09:30:00 EDT 2021", detail.dateText.getText().toString());
-        View.OnFocusChangeListener focus = detail.distanceEdit.getOnFocusChangeListener();
-        focus.onFocusChange(detail.distanceEdit, true);
-        type(detail.distanceEdit, "12");
-        focus.onFocusChange(detail.distanceEdit, false);
         DriveHistorySummaryAdapter before = DriveHistory.adapter;
         controller.pause().stop().destroy();
         TestApp.await(() -> DriveHistory.adapter != before && !history.progressCancelled);
@@ -501,7 +519,7 @@ public class DriveHistoryTest {
             if (text.getText().toString().equals("Elevation Graph")) ((View) text.getParent().getParent()).performClick();
         DriveElevation elevation = Robolectric.buildActivity(DriveElevation.class, started(detail)).setup().get();
         LineChart graph = find(elevation.getWindow().getDecorView(), LineChart.class).get(0);
-        List<com.github.mikephil.charting.data.Entry> altitudes = graph.getData().getDataSetByIndex(0).getValues();
+        List<Entry> altitudes = graph.getData().getDataSetByIndex(0).getValues();
         assertEquals(3, altitudes.size());
         assertEquals(120 * 3.28084, altitudes.get(2).getY(), 0.01);
 
@@ -512,5 +530,28 @@ public class DriveHistoryTest {
         List<PieEntry> businessVsPersonal = pies.get(0).getData().getDataSet().getValues();
         assertEquals(1, businessVsPersonal.get(0).getValue(), 0);
         assertEquals(0, businessVsPersonal.get(1).getValue(), 0);
+    }
+
+    @Test
+    public void settingsTimeZoneIsChosenByCountryAndSaved() throws Exception {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_settings));
+        Settings settings = Robolectric.buildActivity(Settings.class, started(main)).setup().get();
+        TestApp.await(() -> settings.timeZoneView != null && settings.timeZoneView.isAttachedToWindow());
+        ((View) settings.timeZoneView.getParent()).performClick();
+        CountrySelector country = Robolectric.buildActivity(CountrySelector.class, started(settings)).setup().get();
+        country.getListView().performItemClick(null, Arrays.asList(country.adapter.codes).indexOf("FR"), 0);
+        // A country without zones named after it lists its zone locations
+        assertEquals(List.of("Europe/Paris"), List.of(Robolectric.buildActivity(TimeZones.class, started(country)).setup().get().zoneIds));
+        country.itemClicked = false;
+        country.getListView().performItemClick(null, Arrays.asList(country.adapter.codes).indexOf("CA"), 0);
+        TimeZones zones = Robolectric.buildActivity(TimeZones.class, started(country)).setup().get();
+        for (String zone : zones.zoneIds) assertTrue(zone, zone.startsWith("Canada/"));
+        zones.getListView().performItemClick(null, Arrays.asList(zones.zoneIds).indexOf("Canada/Pacific"), 0);
+        TimeZone pacific = TimeZone.getTimeZone("America/Vancouver");
+        String name = pacific.getDisplayName(pacific.inDaylightTime(new Date()), TimeZone.SHORT);
+        assertEquals(name, settings.timeZoneView.getText().toString());
+        assertEquals(name, Profile.profileData.timeZoneUpdate);
+        ProfileDaoImpl profiles = (ProfileDaoImpl) BackgroundLocationService.instance.motionStore.database.profileDao();
+        TestApp.await(() -> name.equals(profiles.getProfileById(Profile.profileData.localId).timeZone));
     }
 }
