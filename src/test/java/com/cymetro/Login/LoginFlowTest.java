@@ -129,9 +129,28 @@ public class LoginFlowTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
+        logInAs("Wrong#Pass1");
+        assertNull(ParseUser.getCurrentUser());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        String username = logInAs("Right#Pass1");
+        Robolectric.buildActivity(OTPReceive.class, next(OTPReceive.class)).setup();
+        String wrong = serverCode(username).equals("000000") ? "111111" : "000000";
+        assertTrue(SmsRetriever.a(app).deliver("Your META code is " + wrong + "\n" + LoginManager.getAppHash(app)));
+
+        next(LoginScreen.class);
+        assertNull(ParseUser.getCurrentUser());
+    }
+
+    /** An existing account (password Right#Pass1) logs in with the given password from the phone screen. */
+    String logInAs(String password) throws Exception {
         ParseServer.initParse(app);
         ParseUser user = new ParseUser();
-        user.setUsername("(" + number.substring(1, 4) + ") " + number.substring(4, 7) + "-" + number.substring(7));
+        String username = "(" + number.substring(1, 4) + ") " + number.substring(4, 7) + "-" + number.substring(7);
+        user.setUsername(username);
         user.setPassword("Right#Pass1");
         user.signUp();
         ParseUser.logOut();
@@ -139,11 +158,9 @@ public class LoginFlowTest {
         LoginPhoneEdit phoneEdit = openPhoneEdit();
         clickNext(phoneEdit);
         LoginPasswordEdit passwordEdit = Robolectric.buildActivity(LoginPasswordEdit.class, next(LoginPasswordEdit.class)).setup().get();
-        type(passwordEdit.passwordField, "Wrong#Pass1");
+        type(passwordEdit.passwordField, password);
         clickNext(passwordEdit);
-
-        assertNull(ParseUser.getCurrentUser());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        return username;
     }
 
     @Test
