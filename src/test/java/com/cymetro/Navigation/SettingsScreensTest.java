@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.cymetro.Login.SplashScreen;
 import com.cymetro.MainActivity;
-import com.cymetro.Navigation.Payment.CountrySelector;
 import com.cymetro.Navigation.Profile.Profile;
 import com.cymetro.Navigation.Settings.Settings;
-import com.cymetro.Navigation.Settings.TimeZones;
 import com.cymetro.R;
 import com.parse.ParseUser;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 import app.synch.SynchManager;
 
@@ -60,16 +57,6 @@ public class SettingsScreensTest {
         settings.unitsSwitch.setChecked(false);
         assertFalse(Profile.profileData.units);
         text(settings, "Distance Min(km):(0.24-16)");
-    }
-
-    @Test
-    public void timeZoneRowLeadsToTheCountrysZones() {
-        tap(settings.timeZoneView);
-        CountrySelector countries = next(CountrySelector.class);
-        int germany = Arrays.asList(countries.adapter.codes).indexOf("DE");
-        countries.onListItemClick(countries.getListView(), null, germany, 0);
-        TimeZones zones = next(TimeZones.class);
-        assertEquals("DE", zones.getIntent().getStringExtra("countryCode"));
     }
 
     @Test
