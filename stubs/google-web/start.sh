@@ -1,6 +1,7 @@
 #!/bin/bash
 # Starts the local stand-in for Google's Geocoding/Time Zone web APIs on 127.0.0.1:8089 in the background.
 cd "$(dirname "$0")" || exit 1
+[ -f server.pid ] && kill -0 "$(cat server.pid)" 2>/dev/null && exit 0
 [ -d node_modules ] || npm ci --no-audit --no-fund || exit 1
 nohup node server.js > server.log 2>&1 &
 echo $! > server.pid
