@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Gravity;
 
@@ -19,7 +20,10 @@ import com.cymetro.Navigation.Payment.Payment;
 import com.cymetro.Navigation.Profile.Profile;
 import com.cymetro.Navigation.Referral.ReferralProgram;
 import com.cymetro.Navigation.Settings.Settings;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 
+import app.callbacks.ParseServer;
 import app.payment.Payment2;
 
 import org.junit.After;
@@ -76,5 +80,32 @@ public class MainActivityTest {
                 assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             }
         }
+    }
+
+    @Test
+    public void bannerOpensLocationSettingsWhenGpsIsOff() throws Exception {
+        MainActivity activity = TestApp.start();
+        BackgroundLocationService service = BackgroundLocationService.instance;
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Profile.recordList.add(new Payment2());
+        service.startTracking(service, false, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GPS Location Services Disabled", activity.notificationText.getText().toString());
+        activity.notificationLayout.performClick();
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void balanceComesFromTheMasterBalanceRow() throws Exception {
+        MainActivity activity = TestApp.start();
+        // The start read the phone's row, or created it
+        ParseQuery<ParseObject> query = new ParseQuery<>("MasterBalance");
+        query.whereEqualTo("PhoneNumber", ParseServer.getPhoneNumber());
+        ParseObject row = query.getFirst();
+        row.put("AccountBalance", row.getDouble("AccountBalance") + 12.5);
+        row.save();
+        activity.loadMasterBalance(false);
+        assertEquals(row.getDouble("AccountBalance"), Profile.profileData.accountBalance, 0);
     }
 }

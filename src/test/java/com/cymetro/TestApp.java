@@ -53,6 +53,7 @@ public final class TestApp {
         SynchService.instance = null;
         SynchService.synchInProgress = false;
         SynchService.reloadStep = 0;
+        SynchService.nextRateCheckTime = -1;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = app.getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.cymetro.MainActivity;
 import com.cymetro.Navigation.Profile.Profile;
@@ -20,8 +23,11 @@ import com.parse.ParseUser;
 
 import app.callbacks.ParseServer;
 import app.payment.Payment2;
+import app.rate.Rate;
+import app.rate.RateDaoImpl;
 import app.rate.model.Record;
 import app.rate.model.SegmentDaoImpl;
+import app.rate.model.SegmentRepository;
 import app.ui.textwatch.Utils;
 
 import java.util.List;
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Needs the local parse-server and google-web stand-ins (stubs/). */
 @RunWith(RobolectricTestRunner.class)
@@ -189,5 +196,52 @@ public class SynchServiceTest {
         assertTrue(MainActivity.isDemoMode());
         assertFalse(service.trackingActive);
         assertEquals(4, BackgroundLocationService.trackingState);
+    }
+
+    @Test
+    public void pickedDateShowsThatDaysDrives() throws Exception {
+        MainActivity activity = TestApp.start();
+        track(JUNE_2021);
+        TestApp.await(() -> !activity.loadingDrives);
+        // The date button sits above the subscription badge
+        ((ViewGroup) activity.badgeLayout.getParent()).getChildAt(0).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2021, 5, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.await(() -> activity.driveCountText.getText().toString().equals("1"));
+        assertEquals("$0.46", activity.deductibleText.getText().toString());
+    }
+
+    @Test
+    public void newerServerRatesAreStored() throws Exception {
+        TestApp.start();
+        // A year's IRS rates as the server holds them; a year no other run uses
+        ParseObject rates = new ParseObject("Rates");
+        rates.put("Year", 2999);
+        rates.put("StartMonth", 1);
+        rates.put("EndMonth", 12);
+        rates.put("Business", 0.99);
+        rates.save();
+        SynchService.instance.checkForRateUpdates(Utils.getCurrentTimeMillis());
+        rates.delete();
+        Rate latest = ((RateDaoImpl) BackgroundLocationService.instance.statusStore.database.getDaoH()).getAll().get(0);
+        assertEquals(2999, latest.year);
+        assertEquals(0.99, latest.business, 0);
+    }
+
+    @Test
+    public void timeZoneChangeRebuildsSummaries() throws Exception {
+        TestApp.start();
+        Record s = track(JUNE_2021).get(0);
+        // As the TimeZones screen leaves it: June 16 there began at 10:00 UTC on the 15th
+        Profile.profileData.timeZone = Profile.profileData.timeZoneUpdate = "GMT+14:00";
+        SynchService.instance.startTimeZoneUpdate();
+        TestApp.await(() -> Profile.profileData.timeZoneUpdate.isEmpty());
+        SegmentRepository store = BackgroundLocationService.instance.geocodeStore;
+        List<Record> day = store.getSegmentsOfTypeAt(3, s.startTime);
+        assertEquals(1, day.size());
+        assertEquals(JUNE_2021 - 2 * 3600_000L, day.get(0).startTime);
+        assertEquals(1332, day.get(0).distance, 0);
+        assertEquals(1, store.getSegmentsOfTypeAt(5, s.startTime).size());
     }
 }
