@@ -27,11 +27,18 @@ public class ReferralEmailToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         referralPage.emailSelected = true;
-        emailButton.setBackground(v.getContext().getDrawable(com.cymetro.R.drawable.rounded_corners_filled_green));
-        emailText.setTextColor(Color.BLACK);
-        smsButton.setBackground(v.getContext().getDrawable(com.cymetro.R.drawable.rounded_corners_filled_black));
-        smsText.setTextColor(Color.LTGRAY);
+        highlight(emailButton, emailText, smsButton, smsText);
         ReferralContacts.recipientField.setHint("username@gmail.com, ...");
         ReferralContacts.titleView.setText("Enter your referral's email addresses, separated by commas. Use the Address Book or Refer All options to simplify selection of contacts");
+    }
+
+    /**
+     * Shows the chosen toggle green with black text and the other one black with grey text.
+     */
+    static void highlight(LinearLayout chosen, TextView chosenText, LinearLayout other, TextView otherText) {
+        chosen.setBackground(chosen.getContext().getDrawable(com.cymetro.R.drawable.rounded_corners_filled_green));
+        chosenText.setTextColor(Color.BLACK);
+        other.setBackground(other.getContext().getDrawable(com.cymetro.R.drawable.rounded_corners_filled_black));
+        otherText.setTextColor(Color.LTGRAY);
     }
 }

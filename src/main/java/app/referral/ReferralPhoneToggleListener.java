@@ -1,6 +1,5 @@
 package app.referral;
 
-import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,10 +26,7 @@ public class ReferralPhoneToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         referralPage.emailSelected = false;
-        smsButton.setBackground(v.getContext().getDrawable(com.cymetro.R.drawable.rounded_corners_filled_green));
-        smsText.setTextColor(Color.BLACK);
-        emailButton.setBackground(v.getContext().getDrawable(com.cymetro.R.drawable.rounded_corners_filled_black));
-        emailText.setTextColor(Color.LTGRAY);
+        ReferralEmailToggleListener.highlight(smsButton, smsText, emailButton, emailText);
         ReferralContacts.recipientField.setHint("(415) 555-1212, ...");
         ReferralContacts.titleView.setText("Enter your referral's phone numbers, separated by commas. Use the Address Book or Refer All options to simplify selection of contacts");
     }

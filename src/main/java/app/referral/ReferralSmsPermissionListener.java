@@ -1,11 +1,6 @@
 package app.referral;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.view.View;
-
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.cymetro.Navigation.Referral.ReferralProgram;
 
@@ -22,15 +17,6 @@ public class ReferralSmsPermissionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReferralProgram program = ReferralProgram.instance;
-        synchronized (program) {
-            if (program.activated) return;
-            program.activated = true;
-        }
-        if (ContextCompat.checkSelfPermission(program, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            referralPage.launchContactPicker();
-        } else {
-            ActivityCompat.requestPermissions(program, new String[]{Manifest.permission.READ_CONTACTS}, 206);
-        }
+        ReferralProgram.instance.requestContacts(referralPage, 206);
     }
 }

@@ -274,21 +274,23 @@ public class SplashScreen extends BaseProgressActivity
 
     public static void showOkDialog(Context context, String message, DialogInterface.OnClickListener listener)
     {
-        g.b.c.i_2 dialog = new g.b.c.i_2.a(context).a();
-        dialog.e(message);
-        dialog.setCancelable(false);
-        dialog.d(DialogInterface.BUTTON_POSITIVE, "OK", listener);
-        dialog.show();
+        okDialog(context, message, listener).show();
     }
 
     public static void showOkCancelDialog(Context context, String message, DialogInterface.OnClickListener listener)
+    {
+        g.b.c.i_2 dialog = okDialog(context, message, listener);
+        dialog.d(DialogInterface.BUTTON_NEGATIVE, "Cancel", listener);
+        dialog.show();
+    }
+
+    private static g.b.c.i_2 okDialog(Context context, String message, DialogInterface.OnClickListener listener)
     {
         g.b.c.i_2 dialog = new g.b.c.i_2.a(context).a();
         dialog.e(message);
         dialog.setCancelable(false);
         dialog.d(DialogInterface.BUTTON_POSITIVE, "OK", listener);
-        dialog.d(DialogInterface.BUTTON_NEGATIVE, "Cancel", listener);
-        dialog.show();
+        return dialog;
     }
 
     /**

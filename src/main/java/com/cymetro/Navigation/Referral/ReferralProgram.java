@@ -1,5 +1,6 @@
 package com.cymetro.Navigation.Referral;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -97,6 +100,40 @@ public class ReferralProgram extends BaseProgressActivity
 		tabs.setupWithViewPager(viewPager);
 	}
 
+	/**
+	 * Refer All (205) or Address Book (206) link: ignores a second tap while one is pending, then
+	 * runs the action, or first asks for the contacts permission.
+	 */
+	public void requestContacts(ReferralContacts referralPage, int requestCode)
+	{
+		synchronized(this)
+		{
+			if (activated) return;
+			activated = true;
+		}
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+			runContactsAction(referralPage, requestCode);
+		else
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, requestCode);
+	}
+
+	/**
+	 * Refer All adds every contact at once; the Address Book picker's result in TabFragment clears
+	 * activated.
+	 */
+	private void runContactsAction(ReferralContacts referralPage, int requestCode)
+	{
+		if (requestCode == 205)
+		{
+			referralPage.insertSelectedContacts();
+			activated = false;
+		}
+		else
+		{
+			referralPage.launchContactPicker();
+		}
+	}
+
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
@@ -104,15 +141,7 @@ public class ReferralProgram extends BaseProgressActivity
 		if (requestCode != 205 && requestCode != 206) return;
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 		{
-			if (requestCode == 205)
-			{
-				TabFragment.referralPage.insertSelectedContacts();
-				activated = false;
-			}
-			else
-			{
-				TabFragment.referralPage.launchContactPicker();
-			}
+			runContactsAction(TabFragment.referralPage, requestCode);
 		}
 		else
 		{
