@@ -36,6 +36,15 @@ Parse.Cloud.define('CheckReferralCode', async (request) => {
   return 'CheckReferralCode Result = ' + status;
 });
 
+// A parent referral code is looked up across users, whose Profile rows only their owners may read: a Profile
+// query on ReferralCode alone is run with the master key and answers unsaved copies holding only that field.
+Parse.Cloud.beforeFind('Profile', async (request) => {
+  const where = request.query.toJSON().where || {};
+  if (request.master || request.count || Object.keys(where).join() !== 'ReferralCode' || typeof where.ReferralCode !== 'string') return;
+  const found = await new Parse.Query('Profile').equalTo('ReferralCode', where.ReferralCode).find({ useMasterKey: true });
+  return found.map(() => new Parse.Object('Profile', { ReferralCode: where.ReferralCode }));
+});
+
 Parse.Cloud.define('DeleteUser', async (request) => {
   const user = await findUser(request.params.username);
   const sessions = await new Parse.Query(Parse.Session).equalTo('user', user).find({ useMasterKey: true });
@@ -55,14 +64,14 @@ Parse.Cloud.define('CheckEPwd', async (request) => {
   return 'Password verified';
 });
 
-// Sign-in code stand-in: the code is kept on the user (field otp, hidden from other clients) and, as no SMS can
-// be sent, the text the SMS would carry is the result, in the form ParseServer.verifyOtp reads.
+// Sign-in code stand-in: the code is kept on the user (field otp, hidden from other clients) for the SMS gateway,
+// which no test machine has; only a master-key read (as a test makes) sees it. The caller is told only that it went.
 Parse.Cloud.define('SendOTP', async (request) => {
   const user = await findUser(request.params.username);
   const code = String(crypto.randomInt(0, 1000000)).padStart(6, '0');
   user.set('otp', code);
   await user.save(null, { useMasterKey: true });
-  return 'Your META code is ' + code + '\n' + (request.params.hash || '');
+  return 'Code sent';
 });
 
 // Accepts only the code SendOTP issued (once); result read from index 19: a new session token of the user

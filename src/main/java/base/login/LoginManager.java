@@ -11,6 +11,7 @@ import com.cymetro.Login.SplashScreen;
 import com.cymetro.Navigation.Log.Log;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.parse.ParseCloud;
+import com.parse.ParseUser;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +44,9 @@ public class LoginManager {
         i.c.a.b.k.e0<Void> retrieverTask = SmsRetriever.a(context).d();
         retrieverTask.c(i.c.a.b.k.k_2.a, new SmsSuccessCallback(context, username));
         retrieverTask.b(i.c.a.b.k.k_2.a, new SmsFailureCallback(context, username));
+
+        //  Only the session that the verified code gives may stand: the password's is dropped
+        ParseUser.logOut();
 
         //  The SMS ends with the app hash so that the retriever hands it to this app
         HashMap<String, String> params = new HashMap<String, String>();

@@ -29,6 +29,7 @@ import app.payment.Payment2;
 import app.profile.storage.ProfileDaoImpl;
 import app.profile.storage.ProfileEntity;
 import app.rate.Rate;
+import app.rate.RateDaoImpl;
 import app.rate.RateRepository;
 import app.rate.model.Record;
 import app.rate.model.SegmentDaoImpl;
@@ -600,6 +601,8 @@ public class SynchService extends IntentService {
                     BackgroundLocationService.instance.statusStore.saveRate(r1);
                     Log.logSegment(this, "SynchService.checkForRateUpdates new rate added: " + r1.startMonth + "-" + r1.endMonth + "/" + year + " B" + r1.business + " M" + r1.medicalMoving + " C" + r1.charity);
                 }
+                //findRate reads the in-memory list: re-read it so the new rates apply at once
+                Profile.eventList = ((RateDaoImpl) BackgroundLocationService.instance.statusStore.database.getDaoH()).getAll();
                 if (lastYear >= currentYear) {
                     BackgroundLocationService.instance.statusStore.loadYear(lastYear);
                     nextRateCheckTime = cTime + 2678400000L;
@@ -2492,6 +2495,12 @@ public class SynchService extends IntentService {
                                     Record monthNew = monthSummary.get(0);
                                     applySegmentTotals(monthNew, s1, true);
                                     ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(monthNew);
+                                } else {
+                                    //same month: it gains the differences between the new and the old values
+                                    Record month = monthSummary.get(0);
+                                    applySegmentTotals(month, s2, false);
+                                    applySegmentTotals(month, s1, true);
+                                    ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(month);
                                 }
                                 Record dayOld = dayOriginal.get(0);
                                 applySegmentTotals(dayOld, s2, false);

@@ -25,6 +25,7 @@ import app.callbacks.ParseServer;
 import app.payment.Payment2;
 import app.rate.Rate;
 import app.rate.RateDaoImpl;
+import app.rate.RateRepository;
 import app.rate.model.Record;
 import app.rate.model.SegmentDaoImpl;
 import app.rate.model.SegmentRepository;
@@ -119,7 +120,10 @@ public class SynchServiceTest {
     @Test
     public void fedDriveBecomesOneSegment() throws Exception {
         TestApp.start();
+        // An earlier start (tracking is started again after a stop) must not store each fix twice
+        BackgroundLocationService.instance.startTracking(BackgroundLocationService.instance, false, false);
         List<Record> segments = track(JUNE_2021);
+        assertEquals(17, BackgroundLocationService.instance.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size());
         assertEquals(1, segments.size());
         Record s = segments.get(0);
         // From the stop before the first moving fix to the last one: 12 legs of 111 m in 110 s
@@ -227,6 +231,8 @@ public class SynchServiceTest {
         Rate latest = ((RateDaoImpl) BackgroundLocationService.instance.statusStore.database.getDaoH()).getAll().get(0);
         assertEquals(2999, latest.year);
         assertEquals(0.99, latest.business, 0);
+        // and apply at once
+        assertEquals(0.99, RateRepository.findRate(SynchService.instance, 1, 6, 2999), 0);
     }
 
     @Test

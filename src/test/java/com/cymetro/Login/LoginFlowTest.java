@@ -138,6 +138,8 @@ public class LoginFlowTest {
     public void wrongSmsCodeIsRefused() throws Exception {
         String username = logInAs("Right#Pass1");
         Robolectric.buildActivity(OTPReceive.class, next(OTPReceive.class)).setup();
+        // The right password alone leaves no session standing: only the verified code gives one
+        assertNull(ParseUser.getCurrentUser());
         String wrong = serverCode(username).equals("000000") ? "111111" : "000000";
         assertTrue(SmsRetriever.a(app).deliver("Your META code is " + wrong + "\n" + LoginManager.getAppHash(app)));
 

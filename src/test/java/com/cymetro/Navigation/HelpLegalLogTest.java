@@ -65,6 +65,7 @@ public class HelpLegalLogTest {
     @Test
     public void logScreenAddsAndShowsEntries() throws Exception {
         Log log = drawer(R.id.nav_log, Log.class);
+        tap(log, "Load log data");
         tap(log, "Add Log test message");
         await(() -> BackgroundLocationService.instance.locationDao.getLogsBetween(0, Long.MAX_VALUE).stream()
                 .anyMatch(entry -> entry.logEntry.equals("Testing 123...")));

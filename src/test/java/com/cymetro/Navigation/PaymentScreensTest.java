@@ -24,6 +24,7 @@ import com.cymetro.Navigation.Payment.PaymentHistory;
 import com.cymetro.Navigation.Payment.ReferralCode;
 import com.cymetro.Navigation.Profile.Profile;
 import com.cymetro.R;
+import com.parse.ParseACL;
 import com.parse.ParseObject;
 import com.stripe.android.Stripe;
 import com.stripe.android.model.StripeIntent;
@@ -88,7 +89,7 @@ public class PaymentScreensTest {
     public void cardIsAddedOnlyOnceBillingSetsItUp() throws Exception {
         open();
         tap(payment, "Add Payment Method");
-        next(AddPaymentMethod.class).findViewById(R.id.linearLayout_APMCreditOrDebitCard).performClick();
+        tap(next(AddPaymentMethod.class), "Credit or Debit Card");
         PaymentCreditCard card = next(PaymentCreditCard.class);
         card.cardWidget.cardNumberEditText.setText("4242 4242 4242 4242");
         card.cardWidget.expiryDateEditText.setText("12/99");
@@ -132,7 +133,7 @@ public class PaymentScreensTest {
     public void cardCountryIsPicked() {
         open();
         tap(payment, "Add Payment Method");
-        next(AddPaymentMethod.class).findViewById(R.id.linearLayout_APMCreditOrDebitCard).performClick();
+        tap(next(AddPaymentMethod.class), "Credit or Debit Card");
         PaymentCreditCard card = next(PaymentCreditCard.class);
         tap(card, "United States");
         CountrySelector countries = next(CountrySelector.class);
@@ -178,8 +179,12 @@ public class PaymentScreensTest {
     @Test
     public void parentReferralCodeRules() throws Exception {
         String parent = UUID.randomUUID().toString().substring(0, 8);
+        // A friend's profile, which only its owner and the admins may read
         ParseObject other = new ParseObject("Profile");
         other.put("ReferralCode", parent);
+        ParseACL acl = new ParseACL();
+        acl.setRoleReadAccess("Admin", true);
+        other.setACL(acl);
         other.save();
         open();
         tap(payment, "Referral Code");

@@ -712,7 +712,10 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 			recalcCategoryDeductible(vehicleIndex, category, driveIndex);
 
 			// Show details
-			showVehicle(vehicleIndex, category);
+			if (vehicleIndex != -1)
+				showVehicle(vehicleIndex, category);
+			else
+				showNoVehicle(vehicleIndex);
 		} else {
 			// Update settings primary vehicle display
 			if (vehicleIndex != -1) { 
@@ -735,53 +738,60 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 				if (Profile.profileData.vehiclePreferred == -1)
 					Settings.instance.primaryVehicleView.setText("No Primary Selected");
 
-				// Set to invalid
-				DriveVehicle.activeInstance.vehicleIndex = vehicleIndex;
-				// Puts the vehicle panel into its no-vehicle state. The inputs are cleared and
-				// disabled, the type and primary controls stop responding, and the saved values
-				// are set to the same blanks shown.
-				DriveVehicle.activeInstance.nameView.setText("Change Vehicle");
-				DriveVehicle.activeInstance.typeView.setText("Business");
-				DriveVehicle.activeInstance.refreshPrimary();
-
-				Drawable dw = getDrawable(R.drawable.rounded_corners_grey2);
-				DriveVehicle.activeInstance.statusBox.setBackground(dw);
-				DriveVehicle.activeInstance.statusView.setText("Invalid");
-				DriveVehicle.activeInstance.yearInput.setText("");
-				DriveVehicle.activeInstance.makeInput.setText("");
-				DriveVehicle.activeInstance.modelInput.setText("");
-				DriveVehicle.activeInstance.odometerInput.setText("");
-				DriveVehicle.activeInstance.notesInput.setText("");
-
-				// Turn off listeners
-				DriveVehicle.activeInstance.typeButton.setOnClickListener(null);
-				DriveVehicle.activeInstance.primaryCheck.setClickable(false);  
-				
-				DriveVehicle.activeInstance.yearInput.setEnabled(false);
-				DriveVehicle.activeInstance.makeInput.setEnabled(false);
-				DriveVehicle.activeInstance.modelInput.setEnabled(false);
-				DriveVehicle.activeInstance.odometerInput.setEnabled(false);
-				DriveVehicle.activeInstance.notesInput.setEnabled(false);
-				
-				// pendingFlag tracks whether logIcon is attached to odometerButton. showVehicle
-				// does the reverse, so the icon is never added or removed twice.
-				if (DriveVehicle.activeInstance.pendingFlag == true) {
-					DriveVehicle.activeInstance.odometerButton.removeView(DriveVehicle.activeInstance.logIcon);
-					DriveVehicle.activeInstance.pendingFlag = false;
-				} // end if (pendingFlag == true)
-				
-				// Remember values
-				DriveVehicle.activeInstance.savedName = "Change Vehicle";
-				DriveVehicle.activeInstance.savedType = "Business";
-				DriveVehicle.activeInstance.savedYear = "";
-				DriveVehicle.activeInstance.savedMake = "";
-				DriveVehicle.activeInstance.savedModel = "";
-				DriveVehicle.activeInstance.savedOdometer = "";
-				DriveVehicle.activeInstance.savedNotes = "";
+				showNoVehicle(vehicleIndex);
 			} // if (vehicleIndex != -1) 
 		} // end if (settingsMode == false)
 
 	} // end updateVehicleDisplay(int vehicleIndex, int driveIndex)
+
+	/**
+	 * The no-vehicle panel of updateVehicleDisplay, in drive and in settings mode; vehicleIndex is -1.
+	 */
+	public final void showNoVehicle(int vehicleIndex) {
+		// Set to invalid
+		DriveVehicle.activeInstance.vehicleIndex = vehicleIndex;
+		// Puts the vehicle panel into its no-vehicle state. The inputs are cleared and
+		// disabled, the type and primary controls stop responding, and the saved values
+		// are set to the same blanks shown.
+		DriveVehicle.activeInstance.nameView.setText("Change Vehicle");
+		DriveVehicle.activeInstance.typeView.setText("Business");
+		DriveVehicle.activeInstance.refreshPrimary();
+
+		Drawable dw = getDrawable(R.drawable.rounded_corners_grey2);
+		DriveVehicle.activeInstance.statusBox.setBackground(dw);
+		DriveVehicle.activeInstance.statusView.setText("Invalid");
+		DriveVehicle.activeInstance.yearInput.setText("");
+		DriveVehicle.activeInstance.makeInput.setText("");
+		DriveVehicle.activeInstance.modelInput.setText("");
+		DriveVehicle.activeInstance.odometerInput.setText("");
+		DriveVehicle.activeInstance.notesInput.setText("");
+
+		// Turn off listeners
+		DriveVehicle.activeInstance.typeButton.setOnClickListener(null);
+		DriveVehicle.activeInstance.primaryCheck.setClickable(false);  
+		
+		DriveVehicle.activeInstance.yearInput.setEnabled(false);
+		DriveVehicle.activeInstance.makeInput.setEnabled(false);
+		DriveVehicle.activeInstance.modelInput.setEnabled(false);
+		DriveVehicle.activeInstance.odometerInput.setEnabled(false);
+		DriveVehicle.activeInstance.notesInput.setEnabled(false);
+		
+		// pendingFlag tracks whether logIcon is attached to odometerButton. showVehicle
+		// does the reverse, so the icon is never added or removed twice.
+		if (DriveVehicle.activeInstance.pendingFlag == true) {
+			DriveVehicle.activeInstance.odometerButton.removeView(DriveVehicle.activeInstance.logIcon);
+			DriveVehicle.activeInstance.pendingFlag = false;
+		} // end if (pendingFlag == true)
+		
+		// Remember values
+		DriveVehicle.activeInstance.savedName = "Change Vehicle";
+		DriveVehicle.activeInstance.savedType = "Business";
+		DriveVehicle.activeInstance.savedYear = "";
+		DriveVehicle.activeInstance.savedMake = "";
+		DriveVehicle.activeInstance.savedModel = "";
+		DriveVehicle.activeInstance.savedOdometer = "";
+		DriveVehicle.activeInstance.savedNotes = "";
+	} // end showNoVehicle(int vehicleIndex)
 
 	/**
 	 * vehicleIndex must be a valid position in Profile.entryList. type is a category following the

@@ -261,7 +261,8 @@ public class Log extends BaseProgressActivity {
                 }
 
                 // LogLoadTask fills logEntries on a background thread. The loop below polls every
-                // 10 ms until the field is non-null. Nothing here sets it back to null.
+                // 10 ms until the field is non-null, so the previous list is dropped first.
+                logEntries = null;
                 AsyncTask.execute(new LogLoadTask(logRepository, logActivity));
                 // Wait until the background task has delivered the entries
                 while (logEntries == null) {

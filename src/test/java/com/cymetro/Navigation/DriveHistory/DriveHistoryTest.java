@@ -322,10 +322,38 @@ public class DriveHistoryTest {
         focus.onFocusChange(detail.distanceEdit, false);
         // No IRS rate covers the current year, so the Business category's own rate applies
         assertEquals(Utils.formatMoney(12 * 0.575), detail.deductibleText.getText().toString());
-        // Date and time, then the time zone they are in: 2021-06-20 9:30 US Eastern
+        pickDate(detail, 20);
+        assertEquals("Sun Jun 20 09:30:00 EDT 2021", detail.dateText.getText().toString());
+        DriveHistorySummaryAdapter before = DriveHistory.adapter;
+        controller.pause().stop().destroy();
+        TestApp.await(() -> DriveHistory.adapter != before && !history.progressCancelled);
+        assertEquals("June 2021", DriveHistory.adapter.rows.get(drivesRow()).label);
+        assertEquals("1", DriveHistory.adapter.rows.get(drivesRow()).count);
+        assertEquals(1624195800000L, drive.startTime); // 13:30 UTC
+        assertEquals(12 * 1609.34, stored(drive).distance, 1);
+        assertEquals(12 * 0.56, stored(drive).deductible, 0.005); // the 2021 business rate
+
+        // Moved to another day of the same month with a new distance: the month total follows it
+        reload(history, () -> shadowOf(history).clickMenuItem(R.id.item3));
+        tap(history, 0);
+        controller = Robolectric.buildActivity(DriveDetail.class, started(history)).setup();
+        detail = detail(controller);
+        detail.distanceEdit.getOnFocusChangeListener().onFocusChange(detail.distanceEdit, true);
+        type(detail.distanceEdit, "15");
+        detail.distanceEdit.getOnFocusChangeListener().onFocusChange(detail.distanceEdit, false);
+        pickDate(detail, 21);
+        Record moved = detail.segment;
+        controller.pause().stop().destroy();
+        TestApp.await(() -> BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(moved.endTime).size() == 1);
+        assertEquals(15 * 1609.34, stored(moved).distance, 1);
+        assertEquals(15 * 1609.34, BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(5, moved.startTime).get(0).distance, 1);
+    }
+
+    /** Date and time, then the time zone they are in: 2021-06-day 9:30 US Eastern. */
+    static void pickDate(DriveDetail detail, int day) throws Exception {
         detail.dateText.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2021, 5, 20);
+        date.updateDate(2021, 5, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -337,15 +365,6 @@ public class DriveHistoryTest {
         TimeZones zones = Robolectric.buildActivity(TimeZones.class, started(country)).setup().get();
         zones.getListView().performItemClick(null, Arrays.asList(zones.zoneIds).indexOf("US/Eastern"), 0);
         assertTrue(zones.isFinishing() && country.isFinishing());
-        assertEquals("Sun Jun 20 09:30:00 EDT 2021", detail.dateText.getText().toString());
-        DriveHistorySummaryAdapter before = DriveHistory.adapter;
-        controller.pause().stop().destroy();
-        TestApp.await(() -> DriveHistory.adapter != before && !history.progressCancelled);
-        assertEquals("June 2021", DriveHistory.adapter.rows.get(drivesRow()).label);
-        assertEquals("1", DriveHistory.adapter.rows.get(drivesRow()).count);
-        assertEquals(1624195800000L, drive.startTime); // 13:30 UTC
-        assertEquals(12 * 1609.34, stored(drive).distance, 1);
-        assertEquals(12 * 0.56, stored(drive).deductible, 0.005); // the 2021 business rate
     }
 
     /** The category choice of a tab whose label starts with name, or null. */
@@ -446,6 +465,18 @@ public class DriveHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, odometer.adapter.rows.size());
         assertEquals(null, openOdometer(detail).adapter);
+
+        // The drive's own vehicle deleted from its vehicle list (X, then Ok): the drive has none left
+        vehicleScreen = openVehicle(detail);
+        vehicleScreen.get().nameButton.performClick();
+        select = Robolectric.buildActivity(DriveVehicleSelect.class, started(vehicleScreen.get())).setup().get();
+        ((ViewGroup) ((ViewGroup) select.vehicleList.getChildAt(4)).getChildAt(0)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, select.vehicleList.getChildCount());
+        assertEquals("No Vehicle", detail.vehicleText.getText().toString());
+        assertEquals("Change Vehicle", vehicleScreen.get().nameView.getText().toString());
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Map;
 public class a {
     public final g_2 j = g_2.get();
     final LocationManager locationManager;
-    private final Map<j_2<?>, LocationListener> updates = new HashMap<>();
+    private final Map<j_2.a, LocationListener> updates = new HashMap<>();
 
     public a(Context context) {
         this.locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
@@ -46,13 +46,17 @@ public class a {
         return j.unregister(this, new j_2.a(callback, b.class.getSimpleName()));
     }
 
+    /** A new request with the same callback replaces the earlier one, as in Play services. */
     synchronized void add(j_2<?> holder, LocationListener listener, String provider, long minTimeMillis) {
+        LocationListener earlier = updates.put(holder.c, listener);
+        if (earlier != null) {
+            locationManager.removeUpdates(earlier);
+        }
         locationManager.requestLocationUpdates(provider, minTimeMillis, 0.0f, listener, holder.looper);
-        updates.put(holder, listener);
     }
 
     synchronized void remove(j_2<?> holder) {
-        LocationListener listener = updates.remove(holder);
+        LocationListener listener = updates.remove(holder.c);
         if (listener != null) {
             locationManager.removeUpdates(listener);
         }
