@@ -15,6 +15,7 @@ import com.cymetro.Navigation.Help.BasicUsage;
 import com.cymetro.Navigation.Help.ContactSupport;
 import com.cymetro.Navigation.Help.Help;
 import com.cymetro.Navigation.Legal.Legal;
+import com.cymetro.Navigation.Legal.Licenses;
 import com.cymetro.Navigation.Legal.PrivacyPolicy;
 import com.cymetro.Navigation.Legal.TermsOfService;
 import com.cymetro.Navigation.Log.Log;
@@ -60,6 +61,10 @@ public class HelpLegalLogTest {
         assertTrue(shadowOf(webView(terms.getWindow().getDecorView())).getLastLoadedUrl().endsWith("Terms Of Service.html"));
         legal.onPrivacyPolicyClicked(null);
         assertEquals("Legal", next(PrivacyPolicy.class).getIntent().getStringExtra("caller"));
+        tap(legal, "Software Licenses");
+        assertTrue(text(next(Licenses.class), "AndroidX Annotation").getText().toString().contains("\nParse Android SDK: BSD License\n"));
+        tap(legal.findViewById(R.id.back_legal));
+        assertTrue(legal.isFinishing());
     }
 
     @Test

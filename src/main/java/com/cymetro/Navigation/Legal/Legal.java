@@ -36,8 +36,15 @@ public class Legal extends BaseProgressActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    //Always throws, so the click is only logged
-                    int i=1/DEFAULT_VALUE;
+                    synchronized (Legal.this) {
+                        if (progressCancelled) {
+                            return;
+                        }
+                        progressCancelled=true;
+                    }
+
+                    MainActivity.instance.drawerLayout.r(3);
+                    finish();
                 }
                 catch (Exception e) {
                     Log.logInfo(null,"Legal.ivBack Double Back Click Exception: "+e.toString()+"?");
