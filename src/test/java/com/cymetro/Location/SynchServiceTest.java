@@ -196,10 +196,8 @@ public class SynchServiceTest {
         assertTrue(service.trackingActive);
         // A day later the next pass locks the account and stops tracking
         MovableClock.offset += 25 * 3600_000L;
-        TestApp.await(() -> Profile.profileData.lockoutFlag);
+        TestApp.await(() -> Profile.profileData.lockoutFlag && !service.trackingActive && BackgroundLocationService.trackingState == 4);
         assertTrue(MainActivity.isDemoMode());
-        assertFalse(service.trackingActive);
-        assertEquals(4, BackgroundLocationService.trackingState);
     }
 
     @Test
