@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cymetro.Location.BackgroundLocationService;
@@ -58,7 +56,7 @@ public class HelpLegalLogTest {
         Legal legal = drawer(R.id.nav_legal, Legal.class);
         legal.onTermsOfServiceClicked(null);
         TermsOfService terms = next(TermsOfService.class);
-        assertTrue(shadowOf(webView(terms.getWindow().getDecorView())).getLastLoadedUrl().endsWith("Terms Of Service.html"));
+        assertTrue(shadowOf(find(terms.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl().endsWith("Terms Of Service.html"));
         legal.onPrivacyPolicyClicked(null);
         assertEquals("Legal", next(PrivacyPolicy.class).getIntent().getStringExtra("caller"));
         tap(legal, "Software Licenses");
@@ -76,15 +74,5 @@ public class HelpLegalLogTest {
                 .anyMatch(entry -> entry.logEntry.equals("Testing 123...")));
         tap(log, "Load log data");
         assertTrue(log.logView.getText().toString().contains("Testing 123..."));
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        return null;
     }
 }

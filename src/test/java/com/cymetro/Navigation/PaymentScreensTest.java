@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cymetro.MainActivity;
@@ -208,13 +207,9 @@ public class PaymentScreensTest {
     }
 
     static View arrow(View view) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
-                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.white_arrow_right_black_circle) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = arrow(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
+        for (ImageView image : find(view, ImageView.class))
+            if (image.getDrawable() != null
+                    && shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.white_arrow_right_black_circle) return image;
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.cymetro.Navigation.DriveHistory;
 
+import static com.cymetro.Navigation.Screens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,15 +137,6 @@ public class DriveHistoryTest {
     static void type(EditText field, String text) {
         field.setText("");
         for (char c : text.toCharArray()) field.getText().insert(field.getSelectionStart(), String.valueOf(c));
-    }
-
-    /** The views of a type under root, in layout order. */
-    static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        return found;
     }
 
     /** First row that holds drives. */
