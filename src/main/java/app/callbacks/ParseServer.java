@@ -448,6 +448,7 @@ public class ParseServer {
             Log.logError(context, "addReferralCode user.save Exception: " + e.toString());
             Log.showAlert(context, "addReferralCode user.save Exception", e.toString());
             SplashScreen.finishLoginScreens(false);
+            return;
         }
 
         //  Establish parameters
