@@ -103,7 +103,7 @@ public class CategoryListAdapter extends BaseAdapter {
                     }
                     Intent addCategoryIntent = new Intent(CategoryListAdapter.this.activity, AddCategory.class);
                     // counter is the position among custom rows, not the tagList index.
-                    addCategoryIntent.putExtra("counter", position);
+                    addCategoryIntent.putExtra("counter", (Integer) v.getTag(R.id.linearLayout1_custom_category));
                     addCategoryIntent.putExtra("caller", CategoryListAdapter.this.caller);
                     CategoryListAdapter.this.activity.startActivity(addCategoryIntent);
                 }
@@ -112,6 +112,7 @@ public class CategoryListAdapter extends BaseAdapter {
         } else {
             holder = (CategoryViewHolder) convertView.getTag();
         }
+        convertView.findViewById(R.id.linearLayout1_custom_category).setTag(R.id.linearLayout1_custom_category, position);
         holder.nameView.setText(((CategoryItem) this.rows.get(position)).name);
         holder.deductibleView.setText(((CategoryItem) this.rows.get(position)).rate);
         // Any categoryBase other than 0 is shown as Personal.
