@@ -217,16 +217,15 @@ public class DriveCategoryTabs {
                         checkedText = businessCategories.get(checkedRadioButtonId).name;
                         // Category ids start at 1, so index is id − 1.
                         index = businessCategories.get(checkedRadioButtonId).id - 1;
-                        rate = RateRepository.rateFor(context, checkedRadioButtonId, finalMonth, finalYear);
+                        rate = RateRepository.rateFor(context, index, finalMonth, finalYear);
                         if (rate == 0.0) {
                             rate = businessCategories.get(checkedRadioButtonId).deductible;
                         }
                     } else {
                         checkedText = personalCategories.get(checkedRadioButtonId).name;
                         index = personalCategories.get(checkedRadioButtonId).id - 1;
-                        // Personal positions are shifted by 7, the slot of "Personal" in
-                        // categoryNames. Business positions are used as they are.
-                        rate = RateRepository.rateFor(context, checkedRadioButtonId + 7, finalMonth, finalYear);
+                        // Rates are looked up by tagList index, as when the rows are built.
+                        rate = RateRepository.rateFor(context, index, finalMonth, finalYear);
                         if (rate == 0.0) {
                             rate = personalCategories.get(checkedRadioButtonId).deductible;
                         }
