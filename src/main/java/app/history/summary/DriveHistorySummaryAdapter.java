@@ -190,7 +190,7 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
       // Every call adds its drive to the slot arrays, but rows are built only on the call for the
       // last drive. When there are no drives, the -1 index equals driveCount - 1, so the build
       // step still runs on all-zero data.
-      if (driveListIndex != this.driveCount - 1) {
+      if (driveListIndex != this.driveCount - 1 && DriveHistory.sortType == 0) {
          return;
       }
       if (DriveHistory.sortType != 0) {
@@ -211,7 +211,7 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
                break;
             }
          }
-         if (missing) {
+         if (missing && drive != null) {
             bucket = new Bucket();
             bucket.distance = new Double( 0.0 );
             bucket.duration = new Double( 0.0 );
