@@ -214,10 +214,6 @@ public class OdometerHistoryAdapter extends BaseAdapter
                     // another row since it was built.
                     int rowPosition = holder.position;
                     app.odometer.OdometerRecord entry = entries.get(rowPosition);
-                    // The date text is stored in the entry before the number is checked.
-                    entry.time =
-                            Utils.dateStringFullToLong(activity,
-                                    ((RowHolder) holder).dateView.getText().toString());
                     // Only text that parses as an int is saved. Empty or non-numeric text makes
                     // parseInt throw, and then no record is written.
                     int value = 0;
@@ -233,6 +229,10 @@ public class OdometerHistoryAdapter extends BaseAdapter
 
                     if (!except)
                     {
+                        // The date text is stored in the entry only after the number is checked.
+                        entry.time =
+                                Utils.dateStringFullToLong(activity,
+                                        ((RowHolder) holder).dateView.getText().toString());
                         entry.value = value;
                         entry.markModified();
                         // requireNonNull makes a missing store fail here on the UI thread rather
@@ -242,6 +242,12 @@ public class OdometerHistoryAdapter extends BaseAdapter
                         // The write runs off the UI thread. The list below is updated at once,
                         // without waiting for it to finish.
                         AsyncTask.execute(new OdometerUpdateTask(repository, entry));
+                    }
+                    else
+                    {
+                        notifyDataSetChanged();
+                        ((OdometerHistory) activity).busy = false;
+                        return;
                     }
 
                     // The row is removed and reinserted so that a changed date moves it to its
