@@ -117,7 +117,9 @@ public class TabFragment extends Fragment {
                     }
                     // The last two characters, the trailing ", ", are dropped: "Ann, Bob, "
                     // becomes "Ann, Bob".
-                    resultFiltered = resultFiltered.substring(0, resultFiltered.length() - 2);
+                    if (!resultFiltered.isEmpty()) {
+                        resultFiltered = resultFiltered.substring(0, resultFiltered.length() - 2);
+                    }
 
                     // Load Contacts
                     if (referralPage.recipientField.getText().toString().equals("")) {
@@ -125,7 +127,7 @@ public class TabFragment extends Fragment {
                         // EditText made by the latest section 1 build, even if referralPage was
                         // later replaced by a section 2 or 3 build.
                         referralPage.recipientField.setText(resultFiltered);
-                    } else {
+                    } else if (!resultFiltered.isEmpty()) {
                         referralPage.recipientField.setText(referralPage.recipientField.getText().toString()+", "+resultFiltered);
                     }
                 }
