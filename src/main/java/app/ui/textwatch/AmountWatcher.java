@@ -85,12 +85,12 @@ public abstract class AmountWatcher implements TextWatcher{
             //If there is a second decimal point, restore previous text
             if (firstIndex != -1 && secondIndex != -1)
                 restoreText(previousText);
-            //Value must stay below 1000, drop the last character
+            //Value must stay below 1000, restore previous text
             else if (Float.parseFloat(str) >= 1000)
             {
-                // An amount of 1000 or more loses its last character, so "1000" becomes "100".
+                // An amount of 1000 or more rolls back to the text before the edit.
                 // Values like "12." and ".5" parse normally.
-                restoreText(str.substring(0,str.length() - 1));
+                restoreText(previousText);
             }
         }
         else
