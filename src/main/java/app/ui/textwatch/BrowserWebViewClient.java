@@ -1,6 +1,7 @@
 package app.ui.textwatch;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.RenderProcessGoneDetail;
@@ -56,7 +57,14 @@ public class BrowserWebViewClient extends WebViewClient
         // follows links itself.
         Uri uri = Uri.parse(request.getUrl().toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        activity.startActivity(intent);
+        try
+        {
+            activity.startActivity(intent);
+        }
+        catch(ActivityNotFoundException e)
+        {
+            // No installed app handles this link; it is ignored.
+        }
         return true;
     }
 }
