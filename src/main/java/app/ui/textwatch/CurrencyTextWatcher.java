@@ -95,9 +95,9 @@ public abstract class CurrencyTextWatcher implements TextWatcher {
 	    }
 	    else if (inputString.length() > 1)
 	    {
-	    	// A length exactly one less than before counts as a deletion. Any other change counts
+	    	// A length shorter than before counts as a deletion. Any other change counts
 	    	// as an insertion at currStartPos - 1.
-	    	if (inputString.length() != previousText.length() - 1)
+	    	if (inputString.length() >= previousText.length())
 	    	{
 	    		// Needs to be a digit or a dot
 	    		char c = inputString.charAt (currStartPos - 1);
