@@ -146,6 +146,10 @@ public abstract class MaskedPasswordWatcher implements TextWatcher{
                     temp.append(maskedText.substring(cursor + 1, maskedText.length()));
                     maskedText = temp.toString();
                 }
+            } else if(editable.length() < maskedText.length() - 1) {
+                // Several characters deleted; the cursor sits at the start of the removed run.
+                int removed = maskedText.length() - editable.length();
+                maskedText = maskedText.substring(0, cursor) + maskedText.substring(cursor + removed);
             } else {
                 //Check if newly inserted one is an uppercase letter or digit or special character
                 char newChar = editable.charAt(cursor - 1);
