@@ -397,6 +397,13 @@ public class BackgroundLocationService extends Service {
     public void onDestroy() {
         Log.logError(BackgroundLocationService.instance, "BLS Des-Troy");
 
+        if (fusedLocationClient != null && locationCallback != null) {
+
+            // Stop Updates
+            fusedLocationClient.d(locationCallback);
+
+        }
+
         if (locationManager != null) {
 
             try {
@@ -1187,6 +1194,13 @@ public class BackgroundLocationService extends Service {
      * builders post to that same id. notificationManager is assigned only here.
      */
     public void createNotificationChannel() {
+
+        // Notification Manager
+        if (notificationManager == null) {
+
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        }
 
         // Create the NotificationChannel, but only on API 26+
         if (notificationChannel == null) {
