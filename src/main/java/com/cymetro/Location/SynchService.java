@@ -364,7 +364,7 @@ public class SynchService extends IntentService {
         long startTime = s1.startTime;
         long endTime = s1.endTime;
         SegmentDaoImpl dao = (SegmentDaoImpl) repository.database.segmentDao();
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Segment WHERE (startLocTime BETWEEN ? AND ? AND endLocTime > ?) OR (endLocTime BETWEEN ? AND ? AND startLocTime < ?) OR (startLocTime < ? AND endLocTime > ?) AND type <= 2 AND idDB = -1",
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Segment WHERE ((startLocTime BETWEEN ? AND ? AND endLocTime > ?) OR (endLocTime BETWEEN ? AND ? AND startLocTime < ?) OR (startLocTime < ? AND endLocTime > ?)) AND type <= 2 AND idDB = -1",
                 8);
         query.bindLong(1, startTime);
         query.bindLong(2, endTime);
@@ -1186,8 +1186,9 @@ public class SynchService extends IntentService {
                                 lastDriveEnd = startTime;
                             }
 
-                            if (lastDriveEnd != 0) {
-                                Record s8 = BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(lastDriveEnd).get(0);
+                            List<Record> endingAt = lastDriveEnd != 0 ? BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(lastDriveEnd) : new ArrayList<Record>();
+                            if (lastDriveEnd != 0 && endingAt.size() != 0) {
+                                Record s8 = endingAt.get(0);
                                 Record s2 = SegmentRepository.copySegment(s8);
                                 long gap = s3.startTime - lastDriveEnd;
                                 long microStopMillis = microStop;
@@ -1463,8 +1464,8 @@ public class SynchService extends IntentService {
             result = ParseServer.synchQuery(instance, pLQ, 2, "GetLocationsRecursive", false);
             //mark the last location of the segment as the end of a drive
             List<Location2> ll = ((LocationDaoImpl) BackgroundLocationService.instance.dataStore.database.locationDao()).getLocationsBetween(startMillis, endMillis);
-            Location2 l1 = ll.get(ll.size()-1);
-            if(l1.drivemarker != 3) {
+            Location2 l1 = ll.size() != 0 ? ll.get(ll.size()-1) : null;
+            if(l1 != null && l1.drivemarker != 3) {
                 l1.drivemarker = 3;
                 BackgroundLocationService.instance.dataStore.updateLocationAsync(l1);
             }
@@ -2298,12 +2299,16 @@ public class SynchService extends IntentService {
         synchInProgress = false;
 
         //start the upload
+        ParseException segmentError = uploadErrors[6];
+        ParseException locationError = uploadErrors[0];
         uploadSegments(rl);
         uploadLocations(ll);
-        for(int i1=0; i1 < rl1.size(); i1++) {
-            Record r3 = rl1.get(i1);
-            r3.synched = true;
-            ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(r3);
+        if (uploadErrors[6] == segmentError && uploadErrors[0] == locationError) {
+            for(int i1=0; i1 < rl1.size(); i1++) {
+                Record r3 = rl1.get(i1);
+                r3.synched = true;
+                ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(r3);
+            }
         }
         uploadProfiles(pl);
         uploadVehicles(vl);
