@@ -163,7 +163,7 @@ public class LoginEmailEdit extends BaseProgressActivity
 		entryOne.setTextColor(Color.parseColor("#FF000000"));
 		entryOne.setBackgroundColor( Color.TRANSPARENT );
 		// Email input.
-		entryOne.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		entryOne.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		// Add the EditText "User Input" to the Box.
 	    boxPanel.addView(entryOne);
