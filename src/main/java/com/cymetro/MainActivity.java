@@ -175,7 +175,11 @@ public class MainActivity extends BaseProgressActivity
         }
 
         if (code == 6) {
-            loadMasterBalance(false);
+            new Thread(new Runnable() {
+                public void run() {
+                    loadMasterBalance(false);
+                }
+            }).start();
         }
 
         if (code == 5) {
@@ -910,9 +914,18 @@ public class MainActivity extends BaseProgressActivity
                         if (MainActivity.this.driveList.size() == previousCount && !force) {
                             return;
                         }
-                        // routePointsPerDrive must already exist; it is created once the map is
-                        // configured. One entry is appended per drive in driveList order, so index
-                        // i matches driveList.get(i).
+                        // routePointsPerDrive is created once the map is configured; until then
+                        // the load ends here. One entry is appended per drive in driveList order,
+                        // so index i matches driveList.get(i).
+                        if (routePointsPerDrive == null) {
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    hideProgress();
+                                }
+                            });
+                            MainActivity.this.loadingDrives = false;
+                            return;
+                        }
                         drawnRoutes.clear();
                         routePointsPerDrive.clear();
                         for (Record segmentRecord : MainActivity.this.driveList) {
@@ -968,7 +981,7 @@ public class MainActivity extends BaseProgressActivity
                                 if (driveList.size() != 0) {
                                     for (int driveIndex = 0; driveIndex < driveList.size(); driveIndex++) {
                                         Record drive = driveList.get(driveIndex);
-                                        if (!drive.added && drive.loaded) {
+                                        if (!drive.added && drive.loaded && driveIndex < routePointsPerDrive.size()) {
                                             MainActivity.drawDriveRoute(
                                                     routePointsPerDrive.get(driveIndex),
                                                     MainActivity.this.driveList.indexOf(drive) + 1,
@@ -1205,10 +1218,12 @@ public class MainActivity extends BaseProgressActivity
             }
         }
 
+        // A route with no points left after filtering returns without drawing.
+        if (finalPolylinePoints.isEmpty()) {
+            return finalPolylinePoints;
+        }
         if (draw) {
             e_2 startMarker = new e_2();
-            // At least one point must remain after filtering and clustering; an empty route throws
-            // here.
             startMarker.m(finalPolylinePoints.get(0));
             // subtitle and summary must be at least 19 characters long; the marker shows the 8
             // characters at offsets 11 to 18.
