@@ -313,8 +313,9 @@ public class AddCategory extends BaseProgressActivity {
                     /* Update the changed category */
                     Category category = CustomCategories.instance.adapter.categories.get(position);
                     category.name = nameEdit.getText().toString();
+                    category.categoryBase = categoryEdit.getText().toString().equals("Business") ? 0 : 1;
                     // The field was prefilled with a leading "$", which is not part of the number.
-                    category.deductible = Double.parseDouble(deductibleEdit.getText().toString().replace("$", ""));
+                    category.deductible = (deductibleEdit.getText().toString().replace("$", "").equals("")) ? 0 : Double.parseDouble(deductibleEdit.getText().toString().replace("$", ""));
                     category.touchModifiedAt();
                     Profile.tagList.set(category.id - 1, category);
                     CategoryDatabase analyticsStore = BackgroundLocationService.instance.analyticsStore;
