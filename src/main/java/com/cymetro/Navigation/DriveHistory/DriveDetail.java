@@ -209,6 +209,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                         // dialog id 4 hands the next step to onDialogPositive (retry) or onDialogDismissed
                         // (build without points).
                         if (SynchService.instance.loadPointsForSegment(segment, phoneNumber)!=1) {
+                            DriveDetail.this.points=null;
                             showDialog(DriveDetail.this, "Network Error","Unable to load drive locations points from server. Press OK to Retry. Press Cancel to Ignore.",
                                 true, R.drawable.meta_red_icon_1, 4);
                             return;  }
@@ -366,7 +367,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                                                     if ((hour == 12) && (AM_PM.equals("PM")))
                                                         currentTime = currentTime + ((hour > 9) ? hour : "0" + hour);
                                                     else
-                                                        currentTime = currentTime + ((AM_PM.equals("PM")) ? (hour + 12) : (hour > 9) ? hour : "0" + hour);
+                                                        currentTime = currentTime + ((AM_PM.equals("PM")) ? (hour + 12) : (hour == 12) ? "00" : (hour > 9) ? hour : "0" + hour);
                                                     currentTime = currentTime + ":" + ((minute > 9) ? minute : "0" + minute);
                                                     currentTime = currentTime + ":" + "00";
                                                     currentTime = currentTime + " ";
@@ -995,8 +996,12 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
             // again. The icon is detached so the next tap opens the vehicle screen instead.
             if (removeVehicleIcon.getParent() != null) {   //turn override vehicle off if on, else go to vehicle menu
                 int vehicle=-1; //Let profile decide, the default;
+                final Record previous=SegmentRepository.copySegment(segment);
+                final Record current=segment;
                 segment.vehicleID = vehicle;
                 segment.stampCreated();
+                (new Thread() {  public void run() {
+                        SynchService.instance.storeSegmentToDb(current, previous, false, false);  }  }).start();
                 vehicleText.setText("No Vehicle");
                 noVehicle = true;
                 vehicleRemoveLayout.removeView(removeVehicleIcon);  }
