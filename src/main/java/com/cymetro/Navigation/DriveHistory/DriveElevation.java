@@ -35,6 +35,7 @@ public class DriveElevation extends AppCompatActivity
 		if(MainActivity.instance == null)
 		{
 			SplashScreen.restartApp(this);
+			return;
 		}
 		// counter must be a valid index into both segments and drives, which are read as parallel
 		// lists.
