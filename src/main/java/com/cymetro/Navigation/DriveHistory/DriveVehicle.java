@@ -640,6 +640,8 @@ public class DriveVehicle extends BaseProgressActivity {
                         // OdometerHistory receives the vehicle's list index as "counter".
                         odometerIntent.putExtra("counter", vehicleIndex);
                         startActivity(odometerIntent);
+                    } else {
+                        progressCancelled = false;
                     }
                 }
             });
@@ -769,7 +771,7 @@ public class DriveVehicle extends BaseProgressActivity {
      * rewrites the vehicle nor logs a second odometer reading.
      */
     public void saveVehicle() {
-        if (vehicleIndex == -1) {
+        if ((vehicleIndex == -1) || (notesInput == null)) {
             return;
         } else if (!nameView.getText().toString().equals(savedName)
                 || !typeView.getText().toString().equals(savedType)
