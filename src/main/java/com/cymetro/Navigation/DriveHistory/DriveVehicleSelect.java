@@ -803,7 +803,10 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		DriveVehicle.activeInstance.vehicleIndex = vehicleIndex;
 		DriveVehicle.activeInstance.typeIndex = Profile.entryList.get(vehicleIndex).category;
 		DriveVehicle.activeInstance.nameView.setText(Profile.entryList.get(vehicleIndex).name);
-		if (type != 0 && type !=7) {
+		if (type == -1) {
+			// Unclassified
+			DriveVehicle.activeInstance.typeView.setText("Unclassified");
+		} else if (type != 0 && type !=7) {
 			// Custom category
 			if (Profile.tagList.get(type).categoryBase == 0)
 				DriveVehicle.activeInstance.typeView.setText("Business - " + Profile.tagList.get(type).name);
@@ -881,7 +884,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		// The tag-list rate is used only when rate times miles is exactly zero, so a zero-distance
 		// drive also lands here. record.count already holds the new category, so the fallback
 		// indexes Profile.tagList by category.
-		if (amountDouble == 0.0) amountDouble = Profile.tagList.get(record.category).deductible * miles;
+		if (amountDouble == 0.0 && record.category != -1) amountDouble = Profile.tagList.get(record.category).deductible * miles;
 		record.deductible = amountDouble;
 		record.stampCreated();
 		
