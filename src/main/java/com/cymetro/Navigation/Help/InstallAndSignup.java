@@ -29,8 +29,9 @@ public class InstallAndSignup extends BaseProgressActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install_and_signup);
-        if (MainActivity.instance == null) {
+        if (MainActivity.instance == null || Help.instance == null) {
             SplashScreen.restartApp(this);
+            return;
         }
         // Set before the section is built, since shaded sections match their context against this
         // field.
@@ -87,7 +88,9 @@ public class InstallAndSignup extends BaseProgressActivity {
     public void onDestroy() {
         // Clears the flag Help set when its link opened this screen, so Help's rows respond to
         // taps again.
-        Help.instance.progressCancelled = false;
+        if (Help.instance != null) {
+            Help.instance.progressCancelled = false;
+        }
         instance = null;
         super.onDestroy();
     }
