@@ -28,8 +28,9 @@ public class ReferralProgramHelp extends BaseProgressActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_referral_program_help);
-        if (MainActivity.instance == null) {
+        if (MainActivity.instance == null || Help.instance == null) {
             SplashScreen.restartApp(this);
+            return;
         }
         // Set before the section is built, since shaded sections match their context against this
         // field.
@@ -83,7 +84,9 @@ public class ReferralProgramHelp extends BaseProgressActivity {
     public void onDestroy() {
         // Re-enables Help's link rows, which stay blocked from the tap that opened this screen
         // until this runs.
-        Help.instance.progressCancelled = false;
+        if (Help.instance != null) {
+            Help.instance.progressCancelled = false;
+        }
         instance = null;
         super.onDestroy();
     }
