@@ -65,7 +65,7 @@ public class SelectCountry extends BaseProgressActivity {
         if (PrivacyPolicy.instance!=null) {
             PrivacyPolicy.instance.progressCancelled=false;
         }
-        else {
+        else if (TermsOfService.instance!=null) {
             TermsOfService.instance.progressCancelled=false;
         }
         instance=null;
