@@ -73,6 +73,6 @@ public class HelpLegalLogTest {
         await(() -> BackgroundLocationService.instance.locationDao.getLogsBetween(0, Long.MAX_VALUE).stream()
                 .anyMatch(entry -> entry.logEntry.equals("Testing 123...")));
         tap(log, "Load log data");
-        assertTrue(log.logView.getText().toString().contains("Testing 123..."));
+        await(() -> log.logView.getText().toString().contains("Testing 123..."));
     }
 }

@@ -53,7 +53,7 @@ public class Log extends BaseProgressActivity {
     public String logText = "";
 
     // Filled in by LogLoadTask once the entries have been read
-    public List<LogRecord> logEntries = null;
+    public volatile List<LogRecord> logEntries = null;
 
 
     /**
@@ -264,6 +264,9 @@ public class Log extends BaseProgressActivity {
                 // 10 ms until the field is non-null, so the previous list is dropped first.
                 logEntries = null;
                 AsyncTask.execute(new LogLoadTask(logRepository, logActivity));
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
                 // Wait until the background task has delivered the entries
                 while (logEntries == null) {
                     Thread.activeCount();
@@ -275,6 +278,10 @@ public class Log extends BaseProgressActivity {
                     }
                 }
 
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                if (logEntries == null) return;
                 logText = "";
                 Integer nEntries = logEntries.size();
                 logText += "Log Entries(" + nEntries.toString() + ")\n";
@@ -294,6 +301,10 @@ public class Log extends BaseProgressActivity {
                 // logView is created at the end of onCreate, so it already exists by the time a
                 // click can arrive.
                 logView.setText(logText);
+                    }
+                });
+                    }
+                }).start();
 
                 }
         });
