@@ -170,6 +170,8 @@ public class CountrySelector extends ListActivity {
                         countryCode = null;
                     } catch (InvocationTargetException e) {
                         countryCode = null;
+                    } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                        countryCode = null;
                     } catch (NullPointerException e) {
                         countryCode = null;
                     }
