@@ -43,8 +43,8 @@ public class Payment extends BaseProgressActivity {
      */
     public static Payment instance = null;
     /**
-     * This field is static, so it survives between launches. It is overwritten only when the
-     * intent carries extras, and Bundle.getInt gives 0 when the key is absent. A value of 1 opens
+     * This field is static, so it survives between launches. It is overwritten on every launch,
+     * with 0 when the intent has no extras or Bundle.getInt finds no key. A value of 1 opens
      * AddPaymentMethod at the end of onCreate.
      */
     public static int notificationStack = 0;
@@ -85,6 +85,8 @@ public class Payment extends BaseProgressActivity {
             Bundle b = getIntent().getExtras();
             if (b != null) {
                 notificationStack = b.getInt("notificationStack");
+            } else {
+                notificationStack = 0;
             }
             ImageView ivBack = (ImageView) findViewById(R.id.back_payment);
             View.OnClickListener ocl8 = new View.OnClickListener() {
