@@ -33,6 +33,7 @@ public class PaymentDetail extends BaseProgressActivity
         if (MainActivity.instance == null)
         {
             SplashScreen.restartApp(PaymentDetail.this);
+            return;
         }
         currentPaymentDetail = this;
         final ImageView iVBack = (ImageView) findViewById(R.id.back_payment_detail);
@@ -207,7 +208,8 @@ public class PaymentDetail extends BaseProgressActivity
     @Override
     public void onDestroy()
     {
-        PaymentHistory.currentPaymentHistory.clickLocked = false;
+        if (PaymentHistory.currentPaymentHistory != null)
+            PaymentHistory.currentPaymentHistory.clickLocked = false;
         currentPaymentDetail =null;
         super.onDestroy();
     }
