@@ -46,8 +46,10 @@ public class ProfileEmailEdit extends BaseProgressActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profile_email_edit);
 		// Without a live MainActivity the app is sent back through SplashScreen.restartApp.
-		if (MainActivity.instance == null)
+		if (MainActivity.instance == null) {
 			SplashScreen.restartApp(this);
+			return;
+		}
 		final ProfileEmailEdit instance = ProfileEmailEdit.this;
 		activityLock = instance;
 		LinearLayout linearLayout_profile_email_edit = (LinearLayout)findViewById(R.id.linearLayout_profile_email_edit);
