@@ -39,8 +39,10 @@ public class ProfileFirstNameEdit extends BaseProgressActivity {
 		setContentView(R.layout.activity_profile_first_name_edit);
 		// The UPDATE handler writes MainActivity.instance.headerName, so a missing MainActivity
 		// sends the app through SplashScreen.restartApp.
-		if (MainActivity.instance == null)
+		if (MainActivity.instance == null) {
 			SplashScreen.restartApp(this);
+			return;
+		}
 		final ProfileFirstNameEdit instance = ProfileFirstNameEdit.this;
 		activityLock = instance;
 		LinearLayout linearLayout_profile_first_name_edit = (LinearLayout)findViewById(R.id.linearLayout_profile_first_name_edit);
@@ -111,9 +113,9 @@ public class ProfileFirstNameEdit extends BaseProgressActivity {
 		llFirstNameName.setOrientation(LinearLayout.HORIZONTAL);
 		llFirstName.addView(llFirstNameName);
 		final EditText etFirstNameName = new EditText(this);
-  		// The field starts empty rather than holding the saved name, so UPDATE without typing
-  		// stores an empty first name.
-  		etFirstNameName.setText("");
+  		// The field starts with the saved name, so UPDATE without typing keeps the stored
+  		// first name.
+  		etFirstNameName.setText(Profile.profileData.firstName);
    		etFirstNameName.setTextSize(20F);
   		etFirstNameName.setPadding(pad, 0, 0, 0);
   		etFirstNameName.setTextColor(Color.parseColor("#FF000000"));
