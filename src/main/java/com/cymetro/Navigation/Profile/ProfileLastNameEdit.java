@@ -38,8 +38,10 @@ public class ProfileLastNameEdit extends BaseProgressActivity {
 		setContentView(R.layout.activity_profile_last_name_edit);
 		// The UPDATE handler writes MainActivity.instance.headerName, so a missing MainActivity
 		// sends the app through SplashScreen.restartApp.
-		if (MainActivity.instance == null)
+		if (MainActivity.instance == null) {
 			SplashScreen.restartApp(this);
+			return;
+		}
 		final ProfileLastNameEdit instance = ProfileLastNameEdit.this;
 		activityLock = instance;
 		LinearLayout linearLayout_profile_last_name_edit = (LinearLayout)findViewById(R.id.linearLayout_profile_last_name_edit);
@@ -110,9 +112,9 @@ public class ProfileLastNameEdit extends BaseProgressActivity {
 		llLastNameName.setOrientation(LinearLayout.HORIZONTAL);
 		llLastName.addView(llLastNameName);
 		final EditText etLastNameName = new EditText(this);
-  		// The field starts empty rather than holding the saved name, so UPDATE without typing
-  		// stores an empty last name.
-  		etLastNameName.setText("");
+  		// The field starts with the saved name, so UPDATE without typing keeps the stored
+  		// last name.
+  		etLastNameName.setText(Profile.profileData.lastName);
    		etLastNameName.setTextSize(20F);
   		etLastNameName.setPadding(pad, 0, 0, 0);
   		etLastNameName.setTextColor(Color.parseColor("#FF000000"));
