@@ -150,7 +150,7 @@ public class ProfileVerifyPassword extends BaseProgressActivity
         passwordInput.setPadding(default_padding, 0, 0, 0);
         passwordInput.setTextColor(Color.parseColor("#FF000000"));
         passwordInput.setBackgroundColor(Color.TRANSPARENT);
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         passwordInput.setTextSize((int) 20);
         passwordInput.setHint("Enter your password");
         inputVerticalLayout.addView(passwordInput);
