@@ -305,7 +305,9 @@ public class DriveVehicle extends BaseProgressActivity {
             if (vehicleIndex != -1) {
                 // Indexes 0 and 7 show the bare tag name. Every other tag is prefixed by its kind,
                 // where kind 0 is shown as Business and anything else as Personal.
-                if ((typeIndex == 0) || (typeIndex == 7)) {
+                if (typeIndex == -1) {
+                    typeView.setText("Unclassified");
+                } else if ((typeIndex == 0) || (typeIndex == 7)) {
                     typeView.setText(Profile.tagList.get(typeIndex).getName());
                 } else {
                     if (Profile.tagList.get(typeIndex).getCategoryBase() == 0) {
