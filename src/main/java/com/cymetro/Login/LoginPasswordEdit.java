@@ -355,7 +355,7 @@ public class LoginPasswordEdit extends BaseProgressActivity
     passwordField.setTextColor (Color.parseColor("#FF000000"));
     passwordField.setBackgroundColor (Color.TRANSPARENT);
 
-    passwordField.setInputType (EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+    passwordField.setInputType (EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
     layout3.addView (passwordField);
 
@@ -613,7 +613,7 @@ public class LoginPasswordEdit extends BaseProgressActivity
       confirmField.setTextColor (Color.BLACK);
       confirmField.setBackgroundColor (Color.TRANSPARENT);
 
-      confirmField.setInputType (EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+      confirmField.setInputType (EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
       layout3.addView (confirmField);
     }
