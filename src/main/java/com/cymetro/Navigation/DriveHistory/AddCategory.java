@@ -57,6 +57,7 @@ public class AddCategory extends BaseProgressActivity {
         /* Restart the application if it was killed */
         if (MainActivity.instance == null) {
             SplashScreen.restartApp(this);
+            return;
         }
 
         /* Save this activity as static */

@@ -33,6 +33,7 @@ public class CustomCategories extends ListActivity {
         /* Restart the application if it was killed */
         if (MainActivity.instance == null) {
             SplashScreen.restartApp(this);
+            return;
         }
 
         /* Save this activity as static */

@@ -84,6 +84,7 @@ public class DriveCharts extends BaseProgressActivity
 		if(MainActivity.instance == null)
 		{
 			SplashScreen.restartApp(this);
+			return;
 		}
 		instance = this;
 		
@@ -467,9 +468,9 @@ public class DriveCharts extends BaseProgressActivity
 	@Override
 	public void onDestroy()
 	{
-		// Re-arms DriveHistory's back-click guard; DriveHistory.instance must still be set when
-		// this screen is destroyed.
-		DriveHistory.instance.progressCancelled = false;
+		// Re-arms DriveHistory's back-click guard while DriveHistory is still open.
+		if(DriveHistory.instance != null)
+			DriveHistory.instance.progressCancelled = false;
 		instance = null;
 		super.onDestroy();
 	}

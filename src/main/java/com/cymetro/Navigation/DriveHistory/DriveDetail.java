@@ -116,9 +116,10 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
         setContentView(R.layout.activity_drive_detail);
 
         // The screen depends on app state set up from MainActivity. Without it the app restarts
-        // from the splash screen, and onCreate still continues after the call.
+        // from the splash screen, and onCreate stops here.
         if ( MainActivity.instance==null ) {
             SplashScreen.restartApp(this);
+            return;
         }
         activeInstance=this;
 

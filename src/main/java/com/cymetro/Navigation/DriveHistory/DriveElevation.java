@@ -183,9 +183,9 @@ public class DriveElevation extends AppCompatActivity
 	@Override
 	public void onDestroy()
 	{
-		// Re-arms DriveDetail's back-click guard; unlike DriveCategory, this assumes
-		// DriveDetail.activeInstance is still set.
-		DriveDetail.activeInstance.progressCancelled = false;
+		// Re-arms DriveDetail's back-click guard while DriveDetail is still open.
+		if(DriveDetail.activeInstance != null)
+			DriveDetail.activeInstance.progressCancelled = false;
 		super.onDestroy();
 	}
 

@@ -357,6 +357,7 @@ public class DriveHistory extends BaseProgressActivity {
 
         if (MainActivity.instance == null) {
             SplashScreen.restartApp(this);
+            return;
         }
 
         // instance is set before any handler or the build thread reads it. Almost every static

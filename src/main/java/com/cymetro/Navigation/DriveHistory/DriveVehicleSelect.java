@@ -314,7 +314,9 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 	@Override
 	public void onDestroy() { 
 		// Clear flag
-		DriveVehicle.activeInstance.progressCancelled = false;
+		if (DriveVehicle.activeInstance != null) {
+			DriveVehicle.activeInstance.progressCancelled = false;
+		}
 		
 		// Remember that we're closed now
 		instance = null; 

@@ -47,10 +47,10 @@ public class OdometerHistory extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_odometer_history);
-        // When the main activity is not alive the app is restarted, but the rest of onCreate still
-        // runs in this instance.
+        // When the main activity is not alive the app is restarted and onCreate stops here.
         if (MainActivity.instance == null) {
             SplashScreen.restartApp(this);
+            return;
         }
         activeInstance = this;
 
@@ -160,7 +160,9 @@ public class OdometerHistory extends ListActivity {
     public void onDestroy() {
         // Clears DriveVehicle's progressCancelled guard so its guarded actions run again after
         // this screen closes.
-        DriveVehicle.activeInstance.progressCancelled = false;
+        if (DriveVehicle.activeInstance != null) {
+            DriveVehicle.activeInstance.progressCancelled = false;
+        }
         activeInstance = null;
         super.onDestroy();
     }

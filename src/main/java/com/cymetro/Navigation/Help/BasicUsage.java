@@ -71,8 +71,9 @@ public class BasicUsage extends BaseProgressActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basic_usage);
-        if (MainActivity.instance == null) {
+        if (MainActivity.instance == null || Help.instance == null) {
             SplashScreen.restartApp(this);
+            return;
         }
         activeInstance = this;
 
@@ -251,7 +252,9 @@ public class BasicUsage extends BaseProgressActivity {
     @Override
     public void onDestroy() {
         // Clears Help's guard so its buttons respond again when the user returns to it.
-        Help.instance.progressCancelled = false;
+        if (Help.instance != null) {
+            Help.instance.progressCancelled = false;
+        }
         activeInstance = null;
         super.onDestroy();
     }

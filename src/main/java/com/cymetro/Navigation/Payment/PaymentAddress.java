@@ -130,6 +130,7 @@ public class PaymentAddress extends BaseProgressActivity {
         MainActivity mainActivity = MainActivity.instance;
         if (mainActivity == null) {
             SplashScreen.restartApp(this);
+            return;
         }
         instance = this;
 
@@ -449,7 +450,9 @@ public class PaymentAddress extends BaseProgressActivity {
 
         // Detaches the shared static layout. A view that still has a parent cannot be added to the
         // next instance's ScrollView.
-        scrollView.removeAllViews();
+        if (scrollView != null) {
+            scrollView.removeAllViews();
+        }
 
         instance = null;
 

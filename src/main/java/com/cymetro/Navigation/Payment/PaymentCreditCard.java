@@ -94,6 +94,7 @@ public class PaymentCreditCard extends BaseProgressActivity {
         MainActivity mainActivity = MainActivity.instance;
         if (mainActivity == null) {
             SplashScreen.restartApp(this);
+            return;
         }
         instance = this;
 

@@ -36,6 +36,7 @@ public class PaymentHistory extends ListActivity
         if (MainActivity.instance == null)
         {
             SplashScreen.restartApp(PaymentHistory.this);
+            return;
         }
         currentPaymentHistory = this;
         final ImageView iVBack = (ImageView) findViewById(R.id.back_payment_history);
@@ -114,7 +115,8 @@ public class PaymentHistory extends ListActivity
     @Override
     public void onDestroy()
     {
-        Payment.instance.progressCancelled = false;
+        if (Payment.instance != null)
+            Payment.instance.progressCancelled = false;
         currentPaymentHistory =null;
         super.onDestroy();
     }

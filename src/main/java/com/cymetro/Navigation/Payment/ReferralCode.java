@@ -43,6 +43,7 @@ public class ReferralCode extends BaseProgressActivity
         if (MainActivity.instance == null)
         {
             SplashScreen.restartApp(ReferralCode.this);
+            return;
         }
         currentReferralCode = this;
 		LinearLayout linearLayout1 = (LinearLayout) findViewById(R.id.linearLayout_referral_code);
@@ -316,7 +317,8 @@ public class ReferralCode extends BaseProgressActivity
     @Override
 	public void onDestroy()
 	{
-        Payment.instance.progressCancelled = false;
+        if (Payment.instance != null)
+            Payment.instance.progressCancelled = false;
         currentReferralCode =null;
 		super.onDestroy();
 	}

@@ -248,6 +248,7 @@ public class Profile extends BaseProgressActivity {
         // app is restarted.
         if(MainActivity.instance==null) {
             SplashScreen.restartApp(this);
+            return;
         }
 
         // Must be set before any listener runs, since they lock on instance.

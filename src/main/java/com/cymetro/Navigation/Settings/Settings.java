@@ -88,6 +88,7 @@ public class Settings extends BaseProgressActivity
     @Override
     public void onDestroy()
     {
+        if (unitsSwitch == null) { super.onDestroy(); return; }
         // VALIDATE INTEGERS
         int stopMin = 0;
         // A failed parse (empty or non-numeric text) leaves the value at 0. The stop and distance
@@ -309,9 +310,10 @@ public class Settings extends BaseProgressActivity
         setContentView(R.layout.activity_settings);
 
         // Without a live MainActivity the app is restarted through the splash screen, because many
-        // handlers below call MainActivity.instance. onCreate still carries on after this call.
+        // handlers below call MainActivity.instance. onCreate stops after this call.
         if (MainActivity.instance == null) {
             SplashScreen.restartApp(this);
+            return;
         }
 
         // Set before any listener is built, because the listeners lock on Settings.instance and
