@@ -122,6 +122,8 @@ public class SynchServiceTest {
         TestApp.start();
         // An earlier start (tracking is started again after a stop) must not store each fix twice
         BackgroundLocationService.instance.startTracking(BackgroundLocationService.instance, false, false);
+        // The pass starts where no stored drive ends, as after a drive skipped as a duplicate
+        SynchService.baseEndTime = JUNE_2021 - 60_000;
         List<Record> segments = track(JUNE_2021);
         assertEquals(17, BackgroundLocationService.instance.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size());
         assertEquals(1, segments.size());
@@ -136,6 +138,11 @@ public class SynchServiceTest {
         Record day = BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(3, s.startTime).get(0);
         assertEquals(1332, day.distance, 0);
         assertEquals(1, day.driveCount);
+        // A drive across the day's end overlaps only the day's summary, which is no drive
+        Record late = new Record();
+        late.startTime = day.endTime - 60_000;
+        late.endTime = day.endTime + 60_000;
+        assertFalse(SynchService.instance.isDuplicateSegment(late));
     }
 
     @Test
@@ -212,6 +219,18 @@ public class SynchServiceTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.await(() -> activity.driveCountText.getText().toString().equals("1"));
         assertEquals("$0.46", activity.deductibleText.getText().toString());
+        // A drive of that day whose points the server does not hold: counted, with no route to draw
+        Record bare = new Record();
+        bare.type = 2;
+        bare.startTime = JUNE_2021 + 3600_000L;
+        bare.endTime = bare.startTime + 600_000;
+        bare.loaded = false;
+        BackgroundLocationService.instance.geocodeStore.insertSegment(bare);
+        ((ViewGroup) activity.badgeLayout.getParent()).getChildAt(0).performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2021, 5, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.await(() -> activity.driveCountText.getText().toString().equals("2"));
     }
 
     @Test

@@ -115,7 +115,10 @@ public class LoginFlowTest {
         clickNext(emailEdit);
 
         LoginPasswordEdit passwordEdit = Robolectric.buildActivity(LoginPasswordEdit.class, next(LoginPasswordEdit.class)).setup().get();
-        type(passwordEdit.passwordField, "Road#Trip42");
+        // Two stray leading characters, selected and deleted
+        type(passwordEdit.passwordField, "xxRoad#Trip42");
+        passwordEdit.passwordField.setSelection(0, 2);
+        passwordEdit.passwordField.getText().delete(0, 2);
         type(passwordEdit.confirmField, "Road#Trip42");
         clickNext(passwordEdit);
 

@@ -74,6 +74,14 @@ public class ProfileScreensTest {
         assertEquals("Ann", Profile.profileData.firstName);
         assertEquals("Lee", Profile.profileData.lastName);
         assertEquals("Ann Lee", main.headerName.getText().toString());
+        // Opened again, UPDATE without typing keeps the saved names
+        close();
+        tap(Profile.firstNameView);
+        tap(next(ProfileFirstNameEdit.class), "UPDATE");
+        close();
+        tap(Profile.lastNameView);
+        tap(next(ProfileLastNameEdit.class), "UPDATE");
+        assertEquals("Ann Lee", main.headerName.getText().toString());
     }
 
     @Test

@@ -173,7 +173,11 @@ public class DriveHistoryTest {
         TestApp.await(() -> detail.notesEdit != null && detail.notesEdit.isAttachedToWindow());
         Record drive = detail.segment;
         assertEquals(Utils.formatDistance(drive.distance, true), detail.distanceEdit.getText().toString());
-        type(detail.parkingEdit, "7.25");
+        type(detail.parkingEdit, "17.25");
+        // "$1" selected and deleted: the rest keeps its "$"
+        detail.parkingEdit.setSelection(0, 2);
+        detail.parkingEdit.getText().delete(0, 2);
+        assertEquals("$7.25", detail.parkingEdit.getText().toString());
         detail.notesEdit.setText("client visit");
         controller.pause().stop().destroy();
         TestApp.await(() -> BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(drive.endTime).get(0).notes.equals("client visit"));
@@ -233,6 +237,21 @@ public class DriveHistoryTest {
             DriveHistory.durationSortView.performClick();
         });
         assertEquals(List.of(10L), miles());
+    }
+
+    @Test
+    public void monthsSortedByDistanceKeepAllTheirDrives() throws Exception {
+        DriveHistory history = openHistory();
+        reload(history, () -> DriveHistory.distanceSortView.performClick());
+        assertEquals(0, DriveHistory.adapter.rows.size());
+        seed(JUNE_2021, 10, 20, "1 Main St");
+        seed(JUNE_2021 + 3600000, 4, 10, "3 Elm St");
+        seed(JUNE_2021 + 30L * 86400000, 25, 40, "5 Ash St");
+        reload(history, () -> DriveHistory.distanceSortView.performClick());
+        assertEquals(1, DriveHistory.adapter.summaryType);
+        List<String> rows = new ArrayList<>();
+        for (DriveHistorySummaryAdapter.SummaryRow row : DriveHistory.adapter.rows) rows.add(row.label + ": " + row.count);
+        assertEquals(List.of("July 2021: 1", "June 2021: 2"), rows);
     }
 
     @Test
@@ -314,7 +333,7 @@ public class DriveHistoryTest {
         focus.onFocusChange(detail.distanceEdit, false);
         // No IRS rate covers the current year, so the Business category's own rate applies
         assertEquals(Utils.formatMoney(12 * 0.575), detail.deductibleText.getText().toString());
-        pickDate(detail, 20);
+        pickDate(detail, 20, 9);
         assertEquals("Sun Jun 20 09:30:00 EDT 2021", detail.dateText.getText().toString());
         DriveHistorySummaryAdapter before = DriveHistory.adapter;
         controller.pause().stop().destroy();
@@ -333,7 +352,8 @@ public class DriveHistoryTest {
         detail.distanceEdit.getOnFocusChangeListener().onFocusChange(detail.distanceEdit, true);
         type(detail.distanceEdit, "15");
         detail.distanceEdit.getOnFocusChangeListener().onFocusChange(detail.distanceEdit, false);
-        pickDate(detail, 21);
+        pickDate(detail, 21, 0);
+        assertEquals("Mon Jun 21 00:30:00 EDT 2021", detail.dateText.getText().toString());
         Record moved = detail.segment;
         controller.pause().stop().destroy();
         TestApp.await(() -> BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(moved.endTime).size() == 1);
@@ -341,15 +361,15 @@ public class DriveHistoryTest {
         assertEquals(15 * 1609.34, BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(5, moved.startTime).get(0).distance, 1);
     }
 
-    /** Date and time, then the time zone they are in: 2021-06-day 9:30 US Eastern. */
-    static void pickDate(DriveDetail detail, int day) throws Exception {
+    /** Date and time, then the time zone they are in: 2021-06-day hour:30 US Eastern. */
+    static void pickDate(DriveDetail detail, int day, int hour) throws Exception {
         detail.dateText.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2021, 5, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(9, 30);
+        time.updateTime(hour, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         CountrySelector country = Robolectric.buildActivity(CountrySelector.class, started(detail)).setup().get();
@@ -469,6 +489,19 @@ public class DriveHistoryTest {
         assertEquals(4, select.vehicleList.getChildCount());
         assertEquals("No Vehicle", detail.vehicleText.getText().toString());
         assertEquals("Change Vehicle", vehicleScreen.get().nameView.getText().toString());
+
+        // Another vehicle picked, then taken off with the drive's X and OK: the drive is stored without one
+        vehicleScreen.pause().stop().destroy();
+        vehicleScreen = openVehicle(detail);
+        vehicleScreen.get().nameButton.performClick();
+        select = Robolectric.buildActivity(DriveVehicleSelect.class, started(vehicleScreen.get())).setup().get();
+        ((ViewGroup) select.vehicleList.getChildAt(0)).getChildAt(0).performClick();
+        TestApp.await(() -> stored(drive).vehicleID == 0);
+        vehicleScreen.pause().stop().destroy();
+        detail.vehicleRemoveLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.await(() -> stored(drive).vehicleID == -1);
     }
 
     @Test
@@ -476,16 +509,10 @@ public class DriveHistoryTest {
         Record drive = seed(JUNE_2021, 10, 20, "1 Main St");
         DriveDetail detail = openFirstDrive();
         ((View) detail.categoryText.getParent()).performClick();
-        DriveCategory screen = Robolectric.buildActivity(DriveCategory.class, started(detail)).setup().get();
+        ActivityController<DriveCategory> categoryScreen = Robolectric.buildActivity(DriveCategory.class, started(detail)).setup();
+        DriveCategory screen = categoryScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(screen).clickMenuItem(R.id.item1);
-        AddCategory add = Robolectric.buildActivity(AddCategory.class, started(screen)).setup().get();
-        List<EditText> fields = find(add.findViewById(R.id.scrollView_add_category), EditText.class);
-        fields.get(0).setText("Site Visits");
-        fields.get(1).setText("0.33");
-        ViewGroup form = (ViewGroup) ((ViewGroup) add.findViewById(R.id.scrollView_add_category)).getChildAt(0);
-        ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
-        assertTrue(add.isFinishing());
+        addCategory(screen, "Site Visits");
         int id = Profile.tagList.size();
         settle();
         CategoryDaoImpl categories = (CategoryDaoImpl) BackgroundLocationService.instance.analyticsStore.database.categoryDao();
@@ -502,13 +529,24 @@ public class DriveHistoryTest {
         list.adapter.getView(0, null, list.getListView()).findViewById(R.id.linearLayout1_custom_category).performClick();
         ActivityController<AddCategory> editScreen = Robolectric.buildActivity(AddCategory.class, started(list)).setup();
         AddCategory edit = editScreen.get();
-        form = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.scrollView_add_category)).getChildAt(0);
+        ViewGroup form = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.scrollView_add_category)).getChildAt(0);
         find(form, EditText.class).get(0).setText("Job Sites");
         ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
         assertEquals("Job Sites", list.adapter.rows.get(0).name);
         editScreen.pause().stop().destroy();
         settle();
         assertEquals(0.33, categories.getCategoryById(id).deductible, 0);
+        // Edited again with the rate cleared and Business switched to Personal
+        list.adapter.getView(0, null, list.getListView()).findViewById(R.id.linearLayout1_custom_category).performClick();
+        editScreen = Robolectric.buildActivity(AddCategory.class, started(list)).setup();
+        form = (ViewGroup) ((ViewGroup) editScreen.get().findViewById(R.id.scrollView_add_category)).getChildAt(0);
+        find(form, EditText.class).get(1).setText("");
+        ((View) find(form, "Business").getParent()).performClick();
+        ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
+        editScreen.pause().stop().destroy();
+        settle();
+        assertEquals(0, categories.getCategoryById(id).deductible, 0);
+        assertEquals(1, categories.getCategoryById(id).categoryBase);
 
         list.adapter.getView(0, null, list.getListView()).findViewById(R.id.linearLayout1_custom_category).performClick();
         AddCategory delete = Robolectric.buildActivity(AddCategory.class, started(list)).setup().get();
@@ -521,6 +559,28 @@ public class DriveHistoryTest {
         assertEquals(null, choice(DriveCategoryTabs.businessLayout, "Job Sites"));
         settle();
         assertTrue(categories.getCategoryById(id).deleted);
+
+        // The third custom Business choice has its own rate, not that of its place in the tab (Charity's)
+        for (String name : new String[]{"Depots", "Yards", "Site Visits"}) addCategory(screen, name);
+        categoryScreen.pause().stop().destroy();
+        ((View) detail.categoryText.getParent()).performClick();
+        Robolectric.buildActivity(DriveCategory.class, started(detail)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        choice(DriveCategoryTabs.businessLayout, "Site Visits").performClick();
+        TestApp.await(() -> stored(drive).category == Profile.tagList.size() - 1);
+        assertEquals(3.30, stored(drive).deductible, 0.005);
+    }
+
+    /** Adds a custom Business category at $0.33/mi from the category screen's menu. */
+    static void addCategory(DriveCategory screen, String name) throws Exception {
+        shadowOf(screen).clickMenuItem(R.id.item1);
+        AddCategory add = Robolectric.buildActivity(AddCategory.class, started(screen)).setup().get();
+        List<EditText> fields = find(add.findViewById(R.id.scrollView_add_category), EditText.class);
+        fields.get(0).setText(name);
+        fields.get(1).setText("0.33");
+        ViewGroup form = (ViewGroup) ((ViewGroup) add.findViewById(R.id.scrollView_add_category)).getChildAt(0);
+        ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
+        assertTrue(add.isFinishing());
     }
 
     @Test
