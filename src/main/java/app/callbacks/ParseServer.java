@@ -1021,7 +1021,7 @@ public class ParseServer {
             record.lastSegmentProcessedEnd = profile.getLong("LastSegmentProcessedEnd");
             record.lastSegmentCustomProcessedEnd = profile.getLong("LastSegmentCustomProcessedEnd");
             SynchManager.currentRecord = record;
-            BackgroundLocationService.instance.syncStore.database.synchDao().insert(record);
+            BackgroundLocationService.instance.syncStore.database.synchDao().update(record);
             SynchService.dsEndTime = profile.getLong("LastSynchToServerEnd");
             SynchService.baseEndTime = profile.getLong("LastSegmentProcessedEnd");
             SynchService.customEndTime = profile.getLong("LastSegmentCustomProcessedEnd");

@@ -4,5 +4,5 @@ package app.synch;
  * Synch DAO: the call ParseServer makes without a cast; other callers cast to SynchDaoImpl.
  */
 public interface SynchDao {
-    void insert(SynchRecord arg);
+    void update(SynchRecord arg);
 }

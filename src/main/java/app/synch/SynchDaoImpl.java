@@ -55,7 +55,7 @@ public final class SynchDaoImpl implements SynchDao {
   }
 
   // Writes the record through the update adapter
-  public void insert(final SynchRecord arg) {
+  public void update(final SynchRecord arg) {
     // j() is reached only when f(arg) returns normally; f() in finally runs either way.
     __db.b();
     __db.c();
