@@ -11,11 +11,11 @@ import android.widget.EditText;
 public abstract class AmountWatcher implements TextWatcher{
     public String previousText = "";
     public EditText editText = null;
-    public boolean allowDecimal = false;
+    public boolean integerOnly = false;
 
-    public AmountWatcher(EditText editText, boolean allowDecimal) {
+    public AmountWatcher(EditText editText, boolean integerOnly) {
         this.editText = editText;
-        this.allowDecimal = allowDecimal;
+        this.integerOnly = integerOnly;
     }
 
     @Override
@@ -51,8 +51,8 @@ public abstract class AmountWatcher implements TextWatcher{
         if(str.equals(""))
             return;
 
-        //Newline, decimal point (when flagged), minus, or six characters without a decimal point not allowed
-        if(str.contains("\n") || (allowDecimal && str.contains(".")) || str.contains("-") || (str.length() == 6 && !str.contains("."))) {
+        //Newline, decimal point (when integerOnly), minus, or six characters without a decimal point not allowed
+        if(str.contains("\n") || (integerOnly && str.contains(".")) || str.contains("-") || (str.length() == 6 && !str.contains("."))) {
             //Restore the previous text
             restoreText(previousText);
             return;

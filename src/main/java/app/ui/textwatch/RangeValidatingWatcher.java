@@ -20,10 +20,10 @@ public abstract class RangeValidatingWatcher implements TextWatcher
     public double maxValue = -1;
     public int maxLength = -1;
     public int cursorBefore = 0;
-    public boolean allowDecimal = false;
+    public boolean integerOnly = false;
     public i.c.a.c.b0.a unitToggle;
 
-    public RangeValidatingWatcher(Context context, EditText editText, TextView errorView, double minValue, double maxValue, int maxLength, i.c.a.c.b0.a unitToggle, boolean allowDecimal)
+    public RangeValidatingWatcher(Context context, EditText editText, TextView errorView, double minValue, double maxValue, int maxLength, i.c.a.c.b0.a unitToggle, boolean integerOnly)
     {
         super();
         this.editText = editText;
@@ -32,7 +32,7 @@ public abstract class RangeValidatingWatcher implements TextWatcher
         this.maxValue = maxValue;
         this.maxLength = maxLength;
         this.unitToggle = unitToggle;
-        this.allowDecimal = allowDecimal;
+        this.integerOnly = integerOnly;
     }
 
     @Override
@@ -61,8 +61,8 @@ public abstract class RangeValidatingWatcher implements TextWatcher
         if(text.equals(""))
             return;
 
-        //Newline, decimal point, minus, length > maxLength or ".." not allowed
-        if(text.contains("\n") || (allowDecimal && text.contains(".")) || text.contains("-") || text.length() > maxLength || text.contains("..")) {
+        //Newline, decimal point (when integerOnly), minus, length > maxLength or ".." not allowed
+        if(text.contains("\n") || (integerOnly && text.contains(".")) || text.contains("-") || text.length() > maxLength || text.contains("..")) {
             //Restore the previous text
             setTextSilently(previousText);
             // The cursor saved in beforeTextChanged is restored, because setText resets it.
