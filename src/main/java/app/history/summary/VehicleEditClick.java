@@ -12,21 +12,21 @@ import com.cymetro.Navigation.DriveHistory.DriveVehicleSelect;
 public class VehicleEditClick implements View.OnClickListener {
 
     public final LinearLayout container;
-    public final LinearLayout editRow;
     public final LinearLayout displayRow;
+    public final LinearLayout editRow;
     public final EditText nameEditor;
     public final TextView nameLabel;
 
     public VehicleEditClick(DriveVehicleSelect.VehicleRow vehicle,
                             LinearLayout container,
-                            LinearLayout editRow,
                             LinearLayout displayRow,
+                            LinearLayout editRow,
                             EditText nameEditor,
                             TextView nameLabel
     ) {
         this.container = container;
-        this.editRow = editRow;
         this.displayRow = displayRow;
+        this.editRow = editRow;
         this.nameEditor = nameEditor;
         this.nameLabel = nameLabel;
     }
@@ -43,9 +43,9 @@ public class VehicleEditClick implements View.OnClickListener {
                 instance.progressCancelled = true;
             }
         }
-        // Swaps editRow out for displayRow, then fills nameEditor with the current label text.
-        this.container.removeView(this.editRow);
-        this.container.addView(this.displayRow);
+        // Swaps displayRow out for editRow, then fills nameEditor with the current label text.
+        this.container.removeView(this.displayRow);
+        this.container.addView(this.editRow);
         this.nameEditor.setText(this.nameLabel.getText().toString());
         this.nameEditor.requestFocus();
         EditText editText = this.nameEditor;
