@@ -362,9 +362,8 @@ public class BackgroundLocationService extends Service {
         // cannot begin before the first start command.
         locationSettingsRequest = new d_2(locationRequestList, false, false, null);
 
-        // trackingActive is an instance field that starts false. On a freshly created service,
-        // including one recreated after START_STICKY, the else branch runs and stopTracking saves
-        // tracking as false.
+        // onCreate has waited for LoadOptionsTask, so trackingActive holds the saved tracking
+        // setting, also on a service recreated after START_STICKY.
         if (trackingActive) {
             Log.logError(BackgroundLocationService.instance, "BLS OnStartCommand Restarting Tracking");
 
