@@ -29,12 +29,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.i_2;
-import k.m.d_2;
-import k.m.l_2;
-import k.m.o_2;
-import k.m.p.c2;
-import k.m.p.d2;
+import jxl.WorkbookSettings;
+import jxl.write.Label;
+import jxl.write.WritableImage;
+import jxl.write.WritableSheet;
+import jxl.write.WriteException;
+import jxl.write.biff.WritableWorkbookImpl;
 
 public class ReportExporter {
     public static Context appContext=null;
@@ -559,13 +559,13 @@ public class ReportExporter {
          * comma-separated value.
          */
         public static void writeWorkbook(OutputStream stream, String csvBuffer) {
-            d2   workbook = null;
+            WritableWorkbookImpl workbook = null;
             try {
                 // Create a new workbook
-                i_2 settings = new i_2();
-                workbook = new d2(stream, false, settings);
+                WorkbookSettings settings = new WorkbookSettings();
+                workbook = new WritableWorkbookImpl(stream, false, settings);
                 // Create a sheet in the workbook
-                c2 sheet = (c2) workbook.c("Ride History", 0);
+                WritableSheet sheet = workbook.createSheet("Ride History", 0);
 
 
                 Bitmap metaLogo = BitmapFactory.decodeResource(appContext.getResources(), R.drawable.meta_holoblue_icon_1);
@@ -575,9 +575,9 @@ public class ReportExporter {
                 scaledMetaLogo.compress(Bitmap.CompressFormat.PNG, 100, stream64);
                 byte[] imageData = stream64.toByteArray();
                 // Create an Image object with the byte array
-                l_2 image = new l_2(0, 0, 1, 4, imageData);  // (col, row, width, height, image)
+                WritableImage image = new WritableImage(0, 0, 1, 4, imageData);  // (col, row, width, height, image)
                 // Add the image to the sheet
-                sheet.c(image);
+                sheet.addImage(image);
 
                 // Write each CSV line into its own row, starting below the logo
                 String excelText = csvBuffer;
@@ -590,7 +590,7 @@ public class ReportExporter {
                     String sectionTest = excelText.substring(0, buf);
                     int buf2 = sectionTest.indexOf(",");
                     while(buf2!=-1){
-                        sheet.b(new d_2(x, y, sectionTest.substring(0, buf2)));
+                        sheet.addCell(new Label(x, y, sectionTest.substring(0, buf2)));
                         x++;
                         sectionTest = sectionTest.substring(buf2+1);
                         buf2 = sectionTest.indexOf(",");
@@ -598,17 +598,17 @@ public class ReportExporter {
                     // The text after the last comma becomes a cell too: "a,b," gives "a" at column
                     // 0, "b" at 1 and an empty cell at 2. A line with no comma, like the title,
                     // fills only column 0.
-                    sheet.b(new d_2(x, y, sectionTest));
+                    sheet.addCell(new Label(x, y, sectionTest));
                     excelText = excelText.substring(buf+1);
                     buf = excelText.indexOf("\n");
                     y++;
                     x=0;
                 }
-                workbook.h();
+                workbook.write();
             } catch (IOException e) {
                 Log.logError(appContext,new StringBuilder().append("excelWrite IOException: ").append(e.toString()).toString());
                 Log.showAlert(appContext, "Excel Write Error", new StringBuilder().append("IOException ").append(e.toString()).toString());
-            } catch (o_2 e) {
+            } catch (WriteException e) {
                 Log.logError(appContext,new StringBuilder().append("excelWrite WriteException ").append(e.toString()).toString());
                 Log.showAlert(appContext, "Excel Write Error", new StringBuilder().append("WriteException ").append(e.toString()).toString());
             } finally {
@@ -617,11 +617,11 @@ public class ReportExporter {
                 if (workbook != null) {
                     try {
                         // Close the workbook
-                        workbook.b();
+                        workbook.close();
                     } catch (IOException e) {
                         Log.logError(appContext,new StringBuilder().append("excelWrite IOException Finally: ").append(e.toString()).toString());
                         Log.showAlert(appContext,"Excel Write Error",new StringBuilder().append("IOException Finally ").append(e.toString()).toString());
-                    } catch (o_2 e) {
+                    } catch (WriteException e) {
                         Log.logError(appContext,new StringBuilder().append("excelWrite WriteException Finally ").append(e.toString()).toString());
                         Log.showAlert(appContext,"Excel Write Error",new StringBuilder().append("WriteException Finally ").append(e.toString()).toString());
                     }
