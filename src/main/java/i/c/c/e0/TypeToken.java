@@ -1,14 +1,14 @@
 package i.c.c.e0;
 
-import i.c.c.d0.a;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
 
 /**
- * Equality uses only the stored type, through a.c, and hashCode returns the hash cached at
- * construction, so the two stay consistent. Both are final, so subclasses cannot split them.
+ * Equality uses only the stored type, through $Gson$Types.equals, and hashCode returns the hash
+ * cached at construction, so the two stay consistent. Both are final, so subclasses cannot split them.
  */
 public class TypeToken<T> {
    public final Class<? super T> rawType;
@@ -23,23 +23,23 @@ public class TypeToken<T> {
       if (superclass instanceof Class) {
          throw new RuntimeException("Missing type parameter.");
       } else {
-         this.type = a.a(((ParameterizedType)superclass).getActualTypeArguments()[0]);
-         this.rawType = (Class<? super T>) a.e(this.type);
+         this.type = $Gson$Types.canonicalize(((ParameterizedType)superclass).getActualTypeArguments()[0]);
+         this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
          this.hash = this.type.hashCode();
       }
    }
 
    public TypeToken(Type type) {
       Objects.requireNonNull(type);
-      this.type = a.a(type);
-      this.rawType = (Class<? super T>) a.e(this.type);
+      this.type = $Gson$Types.canonicalize(type);
+      this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
       this.hash = this.type.hashCode();
    }
 
    @Override
    public final boolean equals(Object other) {
       boolean result;
-      if (other instanceof TypeToken && a.c(this.type, ((TypeToken)other).type)) {
+      if (other instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken)other).type)) {
          result = true;
       } else {
          result = false;
@@ -55,6 +55,6 @@ public class TypeToken<T> {
 
    @Override
    public final String toString() {
-      return a.i(this.type);
+      return $Gson$Types.typeToString(this.type);
    }
 }
