@@ -267,42 +267,42 @@ public class Log extends BaseProgressActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                // Wait until the background task has delivered the entries
-                while (logEntries == null) {
-                    Thread.activeCount();
-                    Thread.yield();
-                    try { Thread.sleep(10); } catch (InterruptedException ix) {
-                        logError(logActivity, "Load Log Data Exception:" + ix.toString());
-                        showAlert(logActivity, "Load Log Data Exception", ix.toString());
-                        return;
-                    }
-                }
+                        // Wait until the background task has delivered the entries
+                        while (logEntries == null) {
+                            Thread.activeCount();
+                            Thread.yield();
+                            try { Thread.sleep(10); } catch (InterruptedException ix) {
+                                logError(logActivity, "Load Log Data Exception:" + ix.toString());
+                                showAlert(logActivity, "Load Log Data Exception", ix.toString());
+                                return;
+                            }
+                        }
 
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                if (logEntries == null) return;
-                logText = "";
-                Integer nEntries = logEntries.size();
-                logText += "Log Entries(" + nEntries.toString() + ")\n";
-                // The list is read from its end backwards, so the last stored entries print first.
-                // Long logs print only the tail.
-                if (nEntries > 100) {
-                    for (int ix = nEntries; --ix >= nEntries - 101; ) {
-                        logText += Utils.dateLongToFullString(logActivity, logEntries.get(ix).time) + "\n";
-                        logText += logEntries.get(ix).logEntry + "\n";
-                    }
-                } else {
-                    for (int ix = nEntries; --ix >= 0; ) {
-                        logText += Utils.dateLongToFullString(logActivity, logEntries.get(ix).time) + "\n";
-                        logText += logEntries.get(ix).logEntry + "\n";
-                    }
-                }
-                // logView is created at the end of onCreate, so it already exists by the time a
-                // click can arrive.
-                logView.setText(logText);
-                    }
-                });
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (logEntries == null) return;
+                                logText = "";
+                                Integer nEntries = logEntries.size();
+                                logText += "Log Entries(" + nEntries.toString() + ")\n";
+                                // The list is read from its end backwards, so the last stored entries print first.
+                                // Long logs print only the tail.
+                                if (nEntries > 100) {
+                                    for (int ix = nEntries; --ix >= nEntries - 101; ) {
+                                        logText += Utils.dateLongToFullString(logActivity, logEntries.get(ix).time) + "\n";
+                                        logText += logEntries.get(ix).logEntry + "\n";
+                                    }
+                                } else {
+                                    for (int ix = nEntries; --ix >= 0; ) {
+                                        logText += Utils.dateLongToFullString(logActivity, logEntries.get(ix).time) + "\n";
+                                        logText += logEntries.get(ix).logEntry + "\n";
+                                    }
+                                }
+                                // logView is created at the end of onCreate, so it already exists by the time a
+                                // click can arrive.
+                                logView.setText(logText);
+                            }
+                        });
                     }
                 }).start();
 
