@@ -1,5 +1,6 @@
 package com.cymetro;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -250,8 +251,7 @@ public class MainActivity extends BaseProgressActivity
         drawer.f2.add(drawerToggle);
         // Sync the toggle with the current drawer state
         DrawerLayout toggleDrawer = drawerToggle.b;
-        // 8388611 is Gravity.START.
-        View startDrawer = toggleDrawer.e(8388611);
+        View startDrawer = toggleDrawer.e(Gravity.START);
         drawerToggle.e((startDrawer != null ? toggleDrawer.n(startDrawer) : false) ? 1.0f : 0.0f);
         g.b.e.a.d_2 arrowDrawable = drawerToggle.c;
         DrawerLayout toggleDrawer2 = drawerToggle.b;
@@ -766,8 +766,7 @@ public class MainActivity extends BaseProgressActivity
         } else if (id == R.id.nav_log) {
             screen = Log.class;
         }
-        // 8388611 is Gravity.START.
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
         if (screen != null) {
             startActivity(new Intent(this, screen));
         }

@@ -1,5 +1,7 @@
 package app.history.summary;
 
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -986,8 +988,7 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          if (this.rows.get( position ).headerYear != -1) {
             final LinearLayout layout2 = new LinearLayout( this.activity );
             TextBuilderHelper.setLayoutSizeColorOrientation( -1, -2, layout2, 0, 1 );
-            // 17 is Gravity.CENTER, and the 1 passed to setTypeface is Typeface.BOLD.
-            layout2.setGravity( 17 );
+            layout2.setGravity( Gravity.CENTER );
             layout.addView( layout2 );
             final int padding = Utils.getDefaultPadding( activity );
             final TextView tv = new TextView( this.activity );
@@ -995,8 +996,8 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
             tv.setPadding( padding, 0, 0, 0 );
             tv.setTextSize( 16.0f );
             tv.setTextColor( Color.parseColor( "#FFFFFFFF" ) );
-            tv.setTypeface( null, 1 );
-            tv.setBackgroundColor( -12303292 );
+            tv.setTypeface( null, Typeface.BOLD );
+            tv.setBackgroundColor( Color.DKGRAY );
             layout2.addView( tv );
          } else {
             new DriveHistory.SegmentRow( this, position, layout, labelView, timeView, distanceView, speedView, costView, extraView1, extraView2, countView ).toString();

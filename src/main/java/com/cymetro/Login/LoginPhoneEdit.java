@@ -1,5 +1,6 @@
 package com.cymetro.Login;
 
+import android.text.InputType;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -156,8 +157,8 @@ public class LoginPhoneEdit extends BaseProgressActivity
         phoneInput.setTextSize(18);
         phoneInput.setPadding(0, tenDp/2, tenDp, 0);
         phoneInput.setTextColor(Color.parseColor("#FF000000"));
-        // 3 is InputType.TYPE_CLASS_PHONE, which brings up the phone keypad.
-        phoneInput.setInputType(3);
+        // The phone class brings up the phone keypad.
+        phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         phoneInput.setBackgroundColor(Color.TRANSPARENT);
         // The hint repeats the device number so it stays visible if the user clears the field.
         phoneInput.setHint(deviceNumber);

@@ -1,5 +1,6 @@
 package com.cymetro.Navigation.Payment;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -220,8 +221,7 @@ public class PaymentCreditCard extends BaseProgressActivity {
         layoutParamsSub.width = Utils.dpToPx(55, context);
         imageView2.setLayoutParams(layoutParamsSub);
         imageView2.setPadding(defaultPadding * 13 / 8, 0, 0, 0);
-        // 48 is Gravity.TOP.
-        Utils.setForegroundGravity(imageView2,48);
+        Utils.setForegroundGravity(imageView2,Gravity.TOP);
 
         EditTextLayout.addView(imageView2);
 
@@ -274,8 +274,8 @@ public class PaymentCreditCard extends BaseProgressActivity {
 
         LinearLayout li2 = new LinearLayout(this);
         TextBuilderHelper.setLayoutSizeColorOrientation(-1, -1, li2, 0, 1);
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, which pins the buttons to the bottom.
-        li2.setGravity(81);
+        // Pins the buttons to the bottom.
+        li2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         linearLayout.addView((View) li2);
 
         LinearLayout linearLayout3 = null;
