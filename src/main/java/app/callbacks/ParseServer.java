@@ -203,7 +203,7 @@ public class ParseServer {
         Profile.rowList.add(transaction);
 
         //  Store transaction in background
-        AsyncTask.execute(new TransactionSaveTask(BackgroundLocationService.instance.uploadStore, transaction));
+        AsyncTask.execute(new TransactionSaveTask(BackgroundLocationService.instance.transactionStore, transaction));
 
     }
 
@@ -262,7 +262,7 @@ public class ParseServer {
             //  Update profile
             Profile.profileData.premiumDateTime = premiumDateTime;
             Profile.profileData.stampModifiedAt();
-            BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+            BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 
         });
 
@@ -725,13 +725,13 @@ public class ParseServer {
             ProfileEntity profile = Profile.profileData;
             if (profile.whitelist) {
                 profile.whitelist = false;
-                BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
             }
             return null;
         }
 
         Profile.profileData.whitelist = true;
-        BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+        BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
         return objects.get(0);
 
     }
@@ -997,7 +997,7 @@ public class ParseServer {
             ParseObject profile = objects.get(0);
 
             //  find local profile
-            ProfileEntity entity = BackgroundLocationService.instance.motionStore.database.profileDao().getProfileById(profile.getInt("Id"));
+            ProfileEntity entity = BackgroundLocationService.instance.profileStore.database.profileDao().getProfileById(profile.getInt("Id"));
             boolean addFlag;
             if (entity == null) {
                 entity = new ProfileEntity();
@@ -1007,9 +1007,9 @@ public class ParseServer {
             }
             fillProfile(entity, profile, bypass);
             if (addFlag) {
-                BackgroundLocationService.instance.motionStore.database.profileDao().insertProfile(entity);
+                BackgroundLocationService.instance.profileStore.database.profileDao().insertProfile(entity);
             } else {
-                BackgroundLocationService.instance.motionStore.database.profileDao().updateProfile(entity);
+                BackgroundLocationService.instance.profileStore.database.profileDao().updateProfile(entity);
             }
             Profile.profileData = entity;
             BackgroundLocationService.instance.trackingActive = profile.getBoolean("OptionsMTracking");
@@ -1039,7 +1039,7 @@ public class ParseServer {
             ProfileEntity entity = new ProfileEntity();
             fillProfile(entity, profile, bypass);
             try {
-                BackgroundLocationService.instance.motionStore.database.profileDao().insertProfile(entity);
+                BackgroundLocationService.instance.profileStore.database.profileDao().insertProfile(entity);
             }   catch (Exception ex)    {
             }
         }
@@ -1062,7 +1062,7 @@ public class ParseServer {
             //  match server entries against local entities
             for (int j = 0; j < resultsCount; j++)  {
                 ParseObject vehicle = objects.get(j);
-                Vehicle entity = BackgroundLocationService.instance.reportStore.getVehicle(vehicle.getInt("Id"));
+                Vehicle entity = BackgroundLocationService.instance.vehicleStore.getVehicle(vehicle.getInt("Id"));
                 Boolean addFlag;
                 if (entity == null) {
                     entity = new Vehicle();
@@ -1125,9 +1125,9 @@ public class ParseServer {
             for (int i = 0; i < pending.size(); i++)  {
                 Vehicle entity = pending.get(i);
                 if (addFlags.get(i))   {
-                    BackgroundLocationService.instance.reportStore.database.vehicleDao().insert(entity);
+                    BackgroundLocationService.instance.vehicleStore.database.vehicleDao().insert(entity);
                 } else {
-                    BackgroundLocationService.instance.reportStore.database.vehicleDao().update(entity);
+                    BackgroundLocationService.instance.vehicleStore.database.vehicleDao().update(entity);
                 }
             }
             Profile.entryList = pending;
@@ -1140,7 +1140,7 @@ public class ParseServer {
                 Vehicle entity = new Vehicle();
                 fillVehicle(entity, vehicle, bypass);
                 try {
-                    BackgroundLocationService.instance.reportStore.database.vehicleDao().insert(entity);
+                    BackgroundLocationService.instance.vehicleStore.database.vehicleDao().insert(entity);
                 }   catch (Exception ex)    {
                 }
             }
@@ -1184,7 +1184,7 @@ public class ParseServer {
             Location2 entity = new Location2();
             fillLocation(entity, loc, bypass);
             try {
-                BackgroundLocationService.instance.dataStore.database.locationDao().insertLocation(entity);
+                BackgroundLocationService.instance.locationStore.database.locationDao().insertLocation(entity);
             }   catch (Exception ex)    {
             }
         }
@@ -1207,7 +1207,7 @@ public class ParseServer {
             //  match server entries against local entities
             for (int j = 0; j < resultsCount; j++)  {
                 ParseObject payment = objects.get(j);
-                Payment2 entity = BackgroundLocationService.instance.routeStore.getUnsyncedPaymentById(payment.getInt("Id"));
+                Payment2 entity = BackgroundLocationService.instance.paymentStore.getUnsyncedPaymentById(payment.getInt("Id"));
                 Boolean addFlag;
                 if (entity == null) {
                     entity = new Payment2();
@@ -1276,9 +1276,9 @@ public class ParseServer {
             for (int i = 0; i < pending.size(); i++) {
                 Payment2 entity = pending.get(i);
                 if (addFlags.get(i))   {
-                    BackgroundLocationService.instance.routeStore.database.paymentDao().insertPayment(entity);
+                    BackgroundLocationService.instance.paymentStore.database.paymentDao().insertPayment(entity);
                 } else {
-                    BackgroundLocationService.instance.routeStore.database.paymentDao().updatePayment(entity);
+                    BackgroundLocationService.instance.paymentStore.database.paymentDao().updatePayment(entity);
                 }
             }
             Profile.recordList = pending;
@@ -1291,7 +1291,7 @@ public class ParseServer {
                 Payment2 entity = new Payment2();
                 fillPayment(entity, payment, bypass);
                 try {
-                    BackgroundLocationService.instance.routeStore.database.paymentDao().insertPayment(entity);
+                    BackgroundLocationService.instance.paymentStore.database.paymentDao().insertPayment(entity);
                 }   catch (Exception ex)    {
                 }
             }
@@ -1311,11 +1311,11 @@ public class ParseServer {
 
             Location2 loc = locations.get(i);
             try {
-                BackgroundLocationService.instance.dataStore.insertLocation(loc);
+                BackgroundLocationService.instance.locationStore.insertLocation(loc);
             } catch (Exception e) {
 
                 //  check existing record with same id
-                Location2 loc2 = BackgroundLocationService.instance.dataStore.database.locationDao().getLocationById(loc.id);
+                Location2 loc2 = BackgroundLocationService.instance.locationStore.database.locationDao().getLocationById(loc.id);
                 if (loc2 == null)   {
                     Log.logError(context, "ParseServer.saveLocations Unhandled Exception: " + e.toString());
                 } else {
@@ -1340,7 +1340,7 @@ public class ParseServer {
 
                         //  record newer location to database
                         if (loc2.modifiedAt < loc.modifiedAt)   {
-                            BackgroundLocationService.instance.dataStore.database.locationDao().updateLocation(loc);
+                            BackgroundLocationService.instance.locationStore.database.locationDao().updateLocation(loc);
                         }
 
                         //  increment difference counter
@@ -1376,7 +1376,7 @@ public class ParseServer {
             //  match server entries against local entities
             for (int j = 0; j < resultsCount; j++) {
                 ParseObject category = objects.get(j);
-                Category entity = BackgroundLocationService.instance.analyticsStore.database.categoryDao().getCategoryById(category.getInt("Id"));
+                Category entity = BackgroundLocationService.instance.categoryStore.database.categoryDao().getCategoryById(category.getInt("Id"));
                 Boolean addFlag;
                 if (entity == null) {
                     entity = new Category();
@@ -1435,9 +1435,9 @@ public class ParseServer {
             for (int i = 0; i < pending.size(); i++)  {
                 Category entity = pending.get(i);
                 if (addFlags.get(i))   {
-                    BackgroundLocationService.instance.analyticsStore.database.categoryDao().insertCategory(entity);
+                    BackgroundLocationService.instance.categoryStore.database.categoryDao().insertCategory(entity);
                 } else {
-                    BackgroundLocationService.instance.analyticsStore.database.categoryDao().updateCategory(entity);
+                    BackgroundLocationService.instance.categoryStore.database.categoryDao().updateCategory(entity);
                 }
             }
 
@@ -1449,7 +1449,7 @@ public class ParseServer {
                 Category entity = new Category();
                 fillCategory(entity, category, bypass);
                 try {
-                    BackgroundLocationService.instance.analyticsStore.database.categoryDao().insertCategory(entity);
+                    BackgroundLocationService.instance.categoryStore.database.categoryDao().insertCategory(entity);
                 }   catch (Exception ex)    {
                 }
             }
@@ -1472,7 +1472,7 @@ public class ParseServer {
             ParseObject log = objects.get(j);
 
             //  find local log entity
-            LogRecord entity = BackgroundLocationService.instance.locationDao.database.logDao().getLogById(log.getInt("Id"));
+            LogRecord entity = BackgroundLocationService.instance.logStore.database.logDao().getLogById(log.getInt("Id"));
             boolean addFlag;
             if (entity == null) {
                 entity = new LogRecord();
@@ -1489,15 +1489,15 @@ public class ParseServer {
             entity.logEntry = log.getString("LogEntry");
 
             if (addFlag) {
-                BackgroundLocationService.instance.locationDao.database.logDao().insertLog(entity);
+                BackgroundLocationService.instance.logStore.database.logDao().insertLog(entity);
 
                 //  trim log table once it passes 10000 entries
-                if (BackgroundLocationService.instance.locationDao.database.logDao().countLogs().intValue() > 10000) {
-                    BackgroundLocationService.instance.locationDao.database.logDao().deleteOldLogs();
-                    BackgroundLocationService.instance.locationDao.database.logDao().executeCount(new g.x.a.a("VACUUM"));
+                if (BackgroundLocationService.instance.logStore.database.logDao().countLogs().intValue() > 10000) {
+                    BackgroundLocationService.instance.logStore.database.logDao().deleteOldLogs();
+                    BackgroundLocationService.instance.logStore.database.logDao().executeCount(new g.x.a.a("VACUUM"));
                 }
             } else {
-                BackgroundLocationService.instance.locationDao.database.logDao().updateLog(entity);
+                BackgroundLocationService.instance.logStore.database.logDao().updateLog(entity);
             }
 
         }
@@ -1551,7 +1551,7 @@ public class ParseServer {
             //  match server entries against local entities
             for (int j = 0; j < resultsCount; j++) {
                 ParseObject odometer = objects.get(j);
-                OdometerRecord entity = BackgroundLocationService.instance.placesStore.database.odometerDao().getOdometerById(odometer.getInt("Id"));
+                OdometerRecord entity = BackgroundLocationService.instance.odometerStore.database.odometerDao().getOdometerById(odometer.getInt("Id"));
                 Boolean addFlag;
                 if (entity == null) {
                     entity = new OdometerRecord();
@@ -1610,9 +1610,9 @@ public class ParseServer {
             for (int i = 0; i < pending.size(); i++)  {
                 OdometerRecord entity = pending.get(i);
                 if (addFlags.get(i))   {
-                    BackgroundLocationService.instance.placesStore.database.odometerDao().insertOdometer(entity);
+                    BackgroundLocationService.instance.odometerStore.database.odometerDao().insertOdometer(entity);
                 } else {
-                    BackgroundLocationService.instance.placesStore.database.odometerDao().updateOdometer(entity);
+                    BackgroundLocationService.instance.odometerStore.database.odometerDao().updateOdometer(entity);
                 }
             }
 
@@ -1624,7 +1624,7 @@ public class ParseServer {
                 OdometerRecord entity = new OdometerRecord();
                 fillOdometer(entity, odometer, bypass);
                 try {
-                    BackgroundLocationService.instance.placesStore.database.odometerDao().insertOdometer(entity);
+                    BackgroundLocationService.instance.odometerStore.database.odometerDao().insertOdometer(entity);
                 }   catch (Exception ex)    {
                 }
             }
@@ -1652,7 +1652,7 @@ public class ParseServer {
             //  match server entries against local entities
             for (int j = 0; j < resultsCount; j++) {
                 ParseObject segment = objects.get(j);
-                Record entity = BackgroundLocationService.instance.geocodeStore.database.segmentDao().getSegmentById(segment.getInt("Id"));
+                Record entity = BackgroundLocationService.instance.segmentStore.database.segmentDao().getSegmentById(segment.getInt("Id"));
                 Boolean addFlag;
                 if (entity == null) {
                     entity = new Record();
@@ -1732,12 +1732,12 @@ public class ParseServer {
 
             //  commit pending day segments
             for (int i = 0; i < SynchService.instance.daySegments.size(); i++)  {
-                BackgroundLocationService.instance.geocodeStore.insertSegment(SynchService.instance.daySegments.get(i));
+                BackgroundLocationService.instance.segmentStore.insertSegment(SynchService.instance.daySegments.get(i));
             }
 
             //  commit pending month segments
             for (int i = 0; i < SynchService.instance.monthSegments.size(); i++)  {
-                BackgroundLocationService.instance.geocodeStore.insertSegment(SynchService.instance.monthSegments.get(i));
+                BackgroundLocationService.instance.segmentStore.insertSegment(SynchService.instance.monthSegments.get(i));
             }
 
         } else {
@@ -1748,7 +1748,7 @@ public class ParseServer {
                 Record entity = new Record();
                 fillSegment(entity, segment, bypass);
                 try {
-                    BackgroundLocationService.instance.geocodeStore.insertSegment(entity);
+                    BackgroundLocationService.instance.segmentStore.insertSegment(entity);
                 }   catch (Exception ex)    {
                 }
             }
@@ -1774,7 +1774,7 @@ public class ParseServer {
             //  match server entries against local entities
             for (int j = 0; j < resultsCount; j++) {
                 ParseObject transaction = objects.get(j);
-                TransactionRecord entity = BackgroundLocationService.instance.uploadStore.database.transactionDao().getTransactionById(transaction.getInt("Id"));
+                TransactionRecord entity = BackgroundLocationService.instance.transactionStore.database.transactionDao().getTransactionById(transaction.getInt("Id"));
                 Boolean addFlag;
                 if (entity == null) {
                     entity = new TransactionRecord();
@@ -1852,9 +1852,9 @@ public class ParseServer {
             for (int i = 0; i < pending.size(); i++)  {
                 TransactionRecord entity = pending.get(i);
                 if (addFlags.get(i))   {
-                    BackgroundLocationService.instance.uploadStore.database.transactionDao().insertTransaction(entity);
+                    BackgroundLocationService.instance.transactionStore.database.transactionDao().insertTransaction(entity);
                 } else {
-                    BackgroundLocationService.instance.uploadStore.database.transactionDao().updateTransaction(entity);
+                    BackgroundLocationService.instance.transactionStore.database.transactionDao().updateTransaction(entity);
                 }
             }
             Profile.rowList = pending;
@@ -1867,7 +1867,7 @@ public class ParseServer {
                 TransactionRecord entity = new TransactionRecord();
                 fillTransaction(entity, transaction, bypass);
                 try {
-                    BackgroundLocationService.instance.uploadStore.database.transactionDao().insertTransaction(entity);
+                    BackgroundLocationService.instance.transactionStore.database.transactionDao().insertTransaction(entity);
                 }   catch (Exception ex)    {
                 }
             }

@@ -112,7 +112,7 @@ public class ReportExporter {
             }else if((tempRecord.type==3)||(tempRecord.type==5)){ // Query the drive segments with the current filters
                 // BackgroundLocationService.instance is dereferenced here, so it has to exist
                 // whenever a level 3 or 5 record is in the list.
-                SegmentRepository geocodeStore = BackgroundLocationService.instance.geocodeStore;
+                SegmentRepository segmentStore = BackgroundLocationService.instance.segmentStore;
                 long startTime = DriveHistory.startTimeMillis;
                 long endTime = DriveHistory.endTimeMillis;
                 double startMeters = Utils.distanceToMeters(DriveHistory.startDistance);
@@ -131,7 +131,7 @@ public class ReportExporter {
                 // value leaves recData null, and the record adds nothing.
                 switch (DriveHistory.sortType) {
                     case 0:
-                        segmentDao = (SegmentDaoImpl) geocodeStore.database.segmentDao();
+                        segmentDao = (SegmentDaoImpl) segmentStore.database.segmentDao();
                         if (DriveHistory.ascending) {
                             recData = segmentDao.getByDateAscending(startTime, endTime, startMeters, endMeters, startSeconds, endSeconds, startDeduct, endDeduct, 0, sectionType);
                         } else {
@@ -139,7 +139,7 @@ public class ReportExporter {
                         }
                         break;
                     case 1:
-                        segmentDao = (SegmentDaoImpl) geocodeStore.database.segmentDao();
+                        segmentDao = (SegmentDaoImpl) segmentStore.database.segmentDao();
                         if (DriveHistory.ascending) {
                             recData = segmentDao.getByDistanceAscending(startTime, endTime, startMeters, endMeters, startSeconds, endSeconds, startDeduct, endDeduct, 0, sectionType);
                         } else {
@@ -147,7 +147,7 @@ public class ReportExporter {
                         }
                         break;
                     case 2:
-                        segmentDao = (SegmentDaoImpl) geocodeStore.database.segmentDao();
+                        segmentDao = (SegmentDaoImpl) segmentStore.database.segmentDao();
                         if (DriveHistory.ascending) {
                             recData = segmentDao.getByDurationAscending(startTime, endTime, startMeters, endMeters, startSeconds, endSeconds, startDeduct, endDeduct, 0, sectionType);
                         } else {
@@ -155,7 +155,7 @@ public class ReportExporter {
                         }
                         break;
                     case 3:
-                        segmentDao = (SegmentDaoImpl) geocodeStore.database.segmentDao();
+                        segmentDao = (SegmentDaoImpl) segmentStore.database.segmentDao();
                         if (DriveHistory.ascending) {
                             recData = segmentDao.getByDeductibleAscending(startTime, endTime, startMeters, endMeters, startSeconds, endSeconds, startDeduct, endDeduct, 0, sectionType);
                         } else {

@@ -35,6 +35,6 @@ public class PaymentCheckedListener implements CompoundButton.OnCheckedChangeLis
         }
         Profile.profileData.paymentPreferred = paymentCounter;
         Profile.profileData.stampModifiedAt();
-        BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+        BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
     }
 }

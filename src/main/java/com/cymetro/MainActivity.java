@@ -144,7 +144,7 @@ public class MainActivity extends BaseProgressActivity
             OptionsEntity optionsEntity = Profile.settingsStore;
             optionsEntity.mainActivityTip = false;
             optionsEntity.updateModifiedAt();
-            BackgroundLocationService.instance.trackingStore.saveOptions(Profile.settingsStore);
+            BackgroundLocationService.instance.optionsStore.saveOptions(Profile.settingsStore);
         }
 
         if (code == 3) {
@@ -197,10 +197,10 @@ public class MainActivity extends BaseProgressActivity
                         return;
                     }
                     MainActivity.this.pendingDrive.loaded = true;
-                    BackgroundLocationService.instance.geocodeStore.updateSegment(MainActivity.this.pendingDrive);
-                    LocationDatabase dataStore = BackgroundLocationService.instance.dataStore;
+                    BackgroundLocationService.instance.segmentStore.updateSegment(MainActivity.this.pendingDrive);
+                    LocationDatabase locationStore = BackgroundLocationService.instance.locationStore;
                     Record pending = MainActivity.this.pendingDrive;
-                    MainActivity.this.routePointsPerDrive.add(dataStore.loadLocationsBetween(pending.startTime, pending.endTime));
+                    MainActivity.this.routePointsPerDrive.add(locationStore.loadLocationsBetween(pending.startTime, pending.endTime));
                     MainActivity.this.dialogDismissed = true;
                 }
             }).start();
@@ -568,7 +568,7 @@ public class MainActivity extends BaseProgressActivity
         }
         if (save) {
             Profile.profileData.stampModifiedAt();
-            BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+            BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
         }
     }
 
@@ -880,11 +880,11 @@ public class MainActivity extends BaseProgressActivity
                 Runnable runnable = new Runnable() {
                     public void run() {
                         // Waits on the worker, not the UI thread, until the service, its
-                        // geocodeStore and the stat views exist.
+                        // segmentStore and the stat views exist.
                         while (BackgroundLocationService.instance == null) {
                             Utils.sleepQuietly(instance, 100);
                         }
-                        while (BackgroundLocationService.instance.geocodeStore == null) {
+                        while (BackgroundLocationService.instance.segmentStore == null) {
                             Utils.sleepQuietly(instance, 100);
                         }
                         while (avgSpeedText == null) {
@@ -905,9 +905,9 @@ public class MainActivity extends BaseProgressActivity
                         }
                         double minDistance = Utils.distanceToMeters(0.0);
                         double maxDistance = Utils.distanceToMeters(9999.99);
-                        List<Record> drives = ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao())
+                        List<Record> drives = ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao())
                                 .getByDateAscending(startDateLong, endDateLong, minDistance, maxDistance, 0, 599940, 0.0, 9999.99, 0, 2);
-                        ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).getUnsynced();
+                        ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).getUnsynced();
                         MainActivity.this.driveList = drives;
                         // With force false, an unchanged drive count skips the redraw.
                         if (MainActivity.this.driveList.size() == previousCount && !force) {
@@ -959,9 +959,9 @@ public class MainActivity extends BaseProgressActivity
                                         continue;
                                     }
                                     segmentRecord.loaded = true;
-                                    ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(segmentRecord);
+                                    ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(segmentRecord);
                                 }
-                                routePoints = BackgroundLocationService.instance.dataStore.loadLocationsBetween(segmentRecord.startTime, segmentRecord.endTime);
+                                routePoints = BackgroundLocationService.instance.locationStore.loadLocationsBetween(segmentRecord.startTime, segmentRecord.endTime);
                             } else {
                                 routePoints = new ArrayList<>();
                             }

@@ -113,8 +113,8 @@ public class ParseServerTest {
     @Test
     public void chargeIsRefusedByDefault() throws Exception {
         BackgroundLocationService service = new BackgroundLocationService();
-        service.uploadStore = new TransactionRepository(ctx);
-        service.motionStore = new ProfileRepository(ctx);
+        service.transactionStore = new TransactionRepository(ctx);
+        service.profileStore = new ProfileRepository(ctx);
         BackgroundLocationService.instance = service;
         Profile.profileData = new ProfileEntity();
         Profile.recordList = new ArrayList<>(List.of(new Payment2()));

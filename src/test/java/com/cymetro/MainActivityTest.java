@@ -59,7 +59,7 @@ public class MainActivityTest {
                 shadowOf(shadowOf(nm).getNotification(12345678)).getContentTitle());
         // The fused client now hands each fix to the service
         TestApp.fix(1_700_000_000_000L, 40.0, -75.0, 0f);
-        TestApp.await(() -> service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 1);
+        TestApp.await(() -> service.locationStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 1);
         assertEquals(40.0, service.lastLocation.getLatitude(), 0);
     }
 

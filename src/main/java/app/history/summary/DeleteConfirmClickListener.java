@@ -33,7 +33,7 @@ public class DeleteConfirmClickListener implements DialogInterface.OnClickListen
         app.odometer.OdometerRecord entry = adapter.entries.get(position);
         entry.deleted = true;
         entry.markModified();
-        app.odometer.OdometerRepository repository = com.cymetro.Location.BackgroundLocationService.instance.placesStore;
+        app.odometer.OdometerRepository repository = com.cymetro.Location.BackgroundLocationService.instance.odometerStore;
         Objects.requireNonNull(repository);
         AsyncTask.execute(new OdometerUpdateTask(repository, entry));
         adapter.rows.remove(position);

@@ -264,7 +264,7 @@ public class DriveCategoryTabs {
                     if (caller.equals("DriveDetail.DriveVehicle") || caller.equals("Settings.DriveVehicle")) {
                         Profile.entryList.get(Profile.profileData.vehicleSelector).category = index;
                         Profile.entryList.get(Profile.profileData.vehicleSelector).updateModifiedAt();
-                        BackgroundLocationService.instance.reportStore.updateAsync(Profile.entryList.get(Profile.profileData.vehicleSelector));
+                        BackgroundLocationService.instance.vehicleStore.updateAsync(Profile.entryList.get(Profile.profileData.vehicleSelector));
                         if (DriveVehicle.activeInstance != null) {
                             if (index == 0 || index == 7) {
                                 DriveVehicle.activeInstance.typeView.setText(tabTitle);
@@ -283,7 +283,7 @@ public class DriveCategoryTabs {
                         }
                         Profile.profileData.categoryDefault = index;
                         Profile.profileData.stampModifiedAt();
-                        BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                        BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                     }
                     ((Activity) DriveCategoryTabs.context).finish();
                 } catch (Exception ex) {

@@ -237,7 +237,7 @@ public class OdometerHistoryAdapter extends BaseAdapter
                         entry.markModified();
                         // requireNonNull makes a missing store fail here on the UI thread rather
                         // than inside the background task.
-                        app.odometer.OdometerRepository repository = com.cymetro.Location.BackgroundLocationService.instance.placesStore;
+                        app.odometer.OdometerRepository repository = com.cymetro.Location.BackgroundLocationService.instance.odometerStore;
                         Objects.requireNonNull(repository);
                         // The write runs off the UI thread. The list below is updated at once,
                         // without waiting for it to finish.

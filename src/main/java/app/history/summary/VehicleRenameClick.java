@@ -84,7 +84,7 @@ public class VehicleRenameClick implements View.OnClickListener {
         Profile.entryList.get(vehicleIndex).name = nameLabel.getText().toString();
         Profile.entryList.get(vehicleIndex).updateModifiedAt();
         // Saves locally first, then upserts to the report store.
-        BackgroundLocationService.instance.reportStore.updateAsync(Profile.entryList.get(vehicleIndex));
+        BackgroundLocationService.instance.vehicleStore.updateAsync(Profile.entryList.get(vehicleIndex));
         DriveVehicleSelect.instance.progressCancelled = false;
     }
 }

@@ -34,7 +34,7 @@ public class VehicleSelectClick implements View.OnClickListener {
         // Stores the converted id, not the row index.
         Profile.profileData.vehicleSelector = selected;
         Profile.profileData.stampModifiedAt();
-        BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+        BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
         DriveVehicleSelect.instance.finish();
     }
 }

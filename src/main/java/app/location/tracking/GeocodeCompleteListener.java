@@ -84,7 +84,7 @@ public class GeocodeCompleteListener implements i.c.a.b.k.d_2 {
             // The record is stamped only after its text is set, then saved in the background
             // through the service instance's geocode store, not the service field.
             locationRecord.stampCreated();
-            AsyncTask.execute(new SegmentSaveTask(BackgroundLocationService.instance.geocodeStore, locationRecord));
+            AsyncTask.execute(new SegmentSaveTask(BackgroundLocationService.instance.segmentStore, locationRecord));
         }
         else
         {

@@ -23,7 +23,7 @@ public class LocationResultCallback extends i.c.a.b.g.b {
         // Only the newest fix in the batch is kept; an empty batch sets lastLocation to null,
         // which also skips the save below.
         service.lastLocation = result.a_4.isEmpty() ? null : result.a_4.get(result.a_4.size() - 1);
-        if (service.dataStore != null && service.lastLocation != null) {
+        if (service.locationStore != null && service.lastLocation != null) {
             Location2 location2 = new Location2();
             Location location = service.lastLocation;
             // Accuracy, altitude and speed are copied only when the fix has them; otherwise
@@ -40,7 +40,7 @@ public class LocationResultCallback extends i.c.a.b.g.b {
             location2.touchModifiedAt();
             // Saving runs on a background thread so the looper delivering updates is not held up
             // by storage.
-            AsyncTask.execute(new LocationUpdateTask(service.dataStore, location2));
+            AsyncTask.execute(new LocationUpdateTask(service.locationStore, location2));
         }
     }
 }

@@ -80,7 +80,7 @@ public class ReinstallCheckTask implements Runnable {
                     // reloading.
                     Profile.profileData.createdAt = currentDateString;
                     Profile.profileData.stampModifiedAt();
-                    BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                    BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                     synchService.ready = true;
                     break;
                 }

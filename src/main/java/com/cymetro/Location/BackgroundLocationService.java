@@ -138,18 +138,18 @@ public class BackgroundLocationService extends Service {
     public b locationCallback;
 
     // Data Stores
-    public LocationDatabase dataStore = null;
-    public LogRepository locationDao = null;
-    public OdometerRepository placesStore = null;
-    public OptionsRepository trackingStore = null;
-    public PaymentRepository routeStore = null;
-    public ProfileRepository motionStore = null;
-    public SegmentRepository geocodeStore = null;
+    public LocationDatabase locationStore = null;
+    public LogRepository logStore = null;
+    public OdometerRepository odometerStore = null;
+    public OptionsRepository optionsStore = null;
+    public PaymentRepository paymentStore = null;
+    public ProfileRepository profileStore = null;
+    public SegmentRepository segmentStore = null;
     public SynchManager syncStore = null;
-    public TransactionRepository uploadStore = null;
-    public VehicleRepository reportStore = null;
-    public CategoryDatabase analyticsStore = null;
-    public RateRepository statusStore = null;
+    public TransactionRepository transactionStore = null;
+    public VehicleRepository vehicleStore = null;
+    public CategoryDatabase categoryStore = null;
+    public RateRepository rateStore = null;
 
     /**
      * Binder returned to bound clients.
@@ -236,21 +236,21 @@ public class BackgroundLocationService extends Service {
         }
 
         // Stores without loaders first
-		dataStore = new LocationDatabase(getApplicationContext());
+		locationStore = new LocationDatabase(getApplicationContext());
 		// onCreate runs two polling loops, 100 ms per step, until the loader threads report in.
 		// Flags 0, 1 and 2 are set here directly because those stores have no loader thread.
 		initFlags[0] = true;
 
-        locationDao = new LogRepository(getApplicationContext());
+        logStore = new LogRepository(getApplicationContext());
         initFlags[1] = true;
 
-        motionStore = new ProfileRepository(getApplicationContext());
-        new Thread(new ProfileLoader(motionStore, this)).start();
+        profileStore = new ProfileRepository(getApplicationContext());
+        new Thread(new ProfileLoader(profileStore, this)).start();
 
-        routeStore = new PaymentRepository(getApplicationContext());
+        paymentStore = new PaymentRepository(getApplicationContext());
         // The loop that follows waits for flags 4 and 5, which this method never sets itself;
         // until both are true the service stays inside onCreate.
-        new Thread(new LoadPaymentsTask(routeStore, this)).start();
+        new Thread(new LoadPaymentsTask(paymentStore, this)).start();
 
         // Wait for the profile and payment loaders
         while ((!initFlags[5]) || (!initFlags[4])) {
@@ -263,32 +263,32 @@ public class BackgroundLocationService extends Service {
         // The options, segment, sync, transaction, vehicle, rate and category loaders are started
         // only after flags 4 and 5 are both set, so none of them runs before the profile and
         // payment loaders have reported.
-        trackingStore = new OptionsRepository(getApplicationContext());
-        new Thread(new LoadOptionsTask(trackingStore, this)).start();
+        optionsStore = new OptionsRepository(getApplicationContext());
+        new Thread(new LoadOptionsTask(optionsStore, this)).start();
 
-        geocodeStore = new SegmentRepository(getApplicationContext());
-        new Thread(new ServiceStopTask(geocodeStore, this)).start();
+        segmentStore = new SegmentRepository(getApplicationContext());
+        new Thread(new ServiceStopTask(segmentStore, this)).start();
 
         syncStore = new SynchManager(getApplicationContext());
         new Thread(new SynchLoader(syncStore, this)).start();
 
-        uploadStore = new TransactionRepository(getApplicationContext());
-        new Thread(new TransactionLoader(uploadStore, this)).start();
+        transactionStore = new TransactionRepository(getApplicationContext());
+        new Thread(new TransactionLoader(transactionStore, this)).start();
 
-        reportStore = new VehicleRepository(getApplicationContext());
-        new Thread(new LoadVehiclesTask(reportStore, this)).start();
+        vehicleStore = new VehicleRepository(getApplicationContext());
+        new Thread(new LoadVehiclesTask(vehicleStore, this)).start();
 
-        placesStore = new OdometerRepository(getApplicationContext());
+        odometerStore = new OdometerRepository(getApplicationContext());
         initFlags[2] = true;
 
-        statusStore = new RateRepository(getApplicationContext());
-        new Thread(new RateSeedTask(statusStore, this)).start();
+        rateStore = new RateRepository(getApplicationContext());
+        new Thread(new RateSeedTask(rateStore, this)).start();
 
-        analyticsStore = new CategoryDatabase(getApplicationContext());
+        categoryStore = new CategoryDatabase(getApplicationContext());
         // After this start, onCreate waits until every flag from 0 to 10 is true. A flag that is
         // never set leaves onCreate polling forever, and SynchService is started only once the
         // wait ends.
-        new Thread(new CategoryLoader(analyticsStore, this)).start();
+        new Thread(new CategoryLoader(categoryStore, this)).start();
 
         // Loop Wait
         while (instance.isInitializing() == true) {
@@ -818,7 +818,7 @@ public class BackgroundLocationService extends Service {
                         log.stampCreated();
 
                         // Push
-                        AsyncTask.execute(new SegmentSaveTask(BackgroundLocationService.instance.geocodeStore, log));
+                        AsyncTask.execute(new SegmentSaveTask(BackgroundLocationService.instance.segmentStore, log));
 
                     // Handle failure
                     } else {
@@ -1390,7 +1390,7 @@ public class BackgroundLocationService extends Service {
             Profile.settingsStore.updateModifiedAt();
 
             // Save
-            this.trackingStore.saveOptions(Profile.settingsStore);
+            this.optionsStore.saveOptions(Profile.settingsStore);
 
             // Set Listener
             this.trackingActive = true;
@@ -1422,7 +1422,7 @@ public class BackgroundLocationService extends Service {
         Profile.settingsStore.updateModifiedAt();
 
         // Save
-        this.trackingStore.saveOptions(Profile.settingsStore);
+        this.optionsStore.saveOptions(Profile.settingsStore);
 
         // Set Listener
         this.trackingActive = false;
@@ -1527,7 +1527,7 @@ public class BackgroundLocationService extends Service {
         for (Location2 sendLocation : saveList) {
 
             // Insert
-            dataStore.insertLocation(sendLocation);
+            locationStore.insertLocation(sendLocation);
 
         }
 

@@ -235,7 +235,7 @@ public class SynchService extends IntentService {
                                 profile.lockoutFlag = false;
                                 profile.premiumDateTime = Utils.getCurrentTimeMillis();
                                 Profile.profileData.stampModifiedAt();
-                                BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                                BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                                 pZ.put("lockFlag", "0");
                                 try {
                                     pZ.save();
@@ -267,7 +267,7 @@ public class SynchService extends IntentService {
                                 ProfileEntity profile = Profile.profileData;
                                 profile.premiumDateTime = 0L;
                                 profile.stampModifiedAt();
-                                BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                                BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                                 nTime = 0;
                             }
                         } else if (cTime >= (-dTime + 86400000L)) {
@@ -275,7 +275,7 @@ public class SynchService extends IntentService {
                             if (profile.lockoutFlag == false) {
                                 profile.lockoutFlag = true;
                                 profile.stampModifiedAt();
-                                BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                                BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                                 BackgroundLocationService.instance.stopTracking(this, false);
                             }
                         }
@@ -331,9 +331,9 @@ public class SynchService extends IntentService {
                         }
                         try {
                             //drop the day and month summary segments; they are rebuilt while storing the drives again
-                            ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).deleteByType(3);
-                            ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).deleteByType(5);
-                            List<Record> mSegments = ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).getUnsynced();
+                            ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).deleteByType(3);
+                            ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).deleteByType(5);
+                            List<Record> mSegments = ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).getUnsynced();
                             for (int i1 = 0; i1 < mSegments.size(); i1++) {
                                 if (mSegments.get(i1).deleted == false) {
                                     storeSegmentToDb(mSegments.get(i1), null, false, false);
@@ -342,7 +342,7 @@ public class SynchService extends IntentService {
                             ProfileEntity profile = Profile.profileData;
                             profile.timeZoneUpdate = "";
                             profile.stampModifiedAt();
-                            BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                            BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                             timeZoneDone = true;
                         } catch (Exception e) {
                             Log.logError(instance, "SynchService.loadSegmentLocations Exception1:" + e.toString());
@@ -360,7 +360,7 @@ public class SynchService extends IntentService {
 
     public boolean isDuplicateSegment(Record s1) {
         //check for overlapping segments and for segments with the same start and end times
-        SegmentRepository repository = BackgroundLocationService.instance.geocodeStore;
+        SegmentRepository repository = BackgroundLocationService.instance.segmentStore;
         long startTime = s1.startTime;
         long endTime = s1.endTime;
         SegmentDaoImpl dao = (SegmentDaoImpl) repository.database.segmentDao();
@@ -448,7 +448,7 @@ public class SynchService extends IntentService {
             query.release();
         }
 
-        SegmentRepository repository1 = BackgroundLocationService.instance.geocodeStore;
+        SegmentRepository repository1 = BackgroundLocationService.instance.segmentStore;
         long startTime1 = s1.startTime;
         long endTime1 = s1.endTime;
         SegmentDaoImpl dao1 = (SegmentDaoImpl) repository1.database.segmentDao();
@@ -563,7 +563,7 @@ public class SynchService extends IntentService {
         dateTime = Utils.dateLongToString(this, cTime, true);
         monthYear = Utils.parseMonthName(dateTime);
         currentYear = Utils.getYearFromDateTime(instance, dateTime);
-        lastYear = BackgroundLocationService.instance.statusStore.loadYear(-1);
+        lastYear = BackgroundLocationService.instance.rateStore.loadYear(-1);
         if ((lastYear < currentYear || monthYear == 12) && (nextRateCheckTime == -1 || (nextRateCheckTime != -1 && cTime >= nextRateCheckTime))) {
             List<ParseObject> pRL = null;
             result = ParseServer.ensureInstallation(this, "getRates");
@@ -598,13 +598,13 @@ public class SynchService extends IntentService {
                     r1.medicalMoving = po.getDouble("MedicalMoving");
                     r1.charity = po.getDouble("Charity");
                     r1.modifiedAt = Utils.getCurrentTimeMillis();
-                    BackgroundLocationService.instance.statusStore.saveRate(r1);
+                    BackgroundLocationService.instance.rateStore.saveRate(r1);
                     Log.logSegment(this, "SynchService.checkForRateUpdates new rate added: " + r1.startMonth + "-" + r1.endMonth + "/" + year + " B" + r1.business + " M" + r1.medicalMoving + " C" + r1.charity);
                 }
                 //findRate reads the in-memory list: re-read it so the new rates apply at once
-                Profile.eventList = ((RateDaoImpl) BackgroundLocationService.instance.statusStore.database.getDaoH()).getAll();
+                Profile.eventList = ((RateDaoImpl) BackgroundLocationService.instance.rateStore.database.getDaoH()).getAll();
                 if (lastYear >= currentYear) {
-                    BackgroundLocationService.instance.statusStore.loadYear(lastYear);
+                    BackgroundLocationService.instance.rateStore.loadYear(lastYear);
                     nextRateCheckTime = cTime + 2678400000L;
                     Log.logSegment(this, "SynchService.checkForRateUpdates rate update completed successfully.");
                 } else {
@@ -619,7 +619,7 @@ public class SynchService extends IntentService {
     }
 
     public void checkPaymentTrigger() {
-        if (BackgroundLocationService.instance.geocodeStore.countSegmentsInPeriod(this) > 40) {
+        if (BackgroundLocationService.instance.segmentStore.countSegmentsInPeriod(this) > 40) {
             ProfileEntity profile = Profile.profileData;
             if (!profile.whitelist) {
                 if (profile.premiumDateTime == 0L) {
@@ -736,7 +736,7 @@ public class SynchService extends IntentService {
     }
 
     public final void saveLocationPoint(Location2 l1) {
-        BackgroundLocationService.instance.dataStore.updateLocationAsync(l1);
+        BackgroundLocationService.instance.locationStore.updateLocationAsync(l1);
     }
 
     public void acquireSynchLock() {
@@ -773,7 +773,7 @@ public class SynchService extends IntentService {
         driveDurationMin = profile.driveDurationMin;
         baseMarkersApplied = (microStop == 120000 && stopTimeMax == 600000 && driveDistanceMin == 0.0 && driveDurationMin == 0.0) ? false : true;
         if (customDrives == false) {
-            locList = ((LocationDaoImpl) BackgroundLocationService.instance.dataStore.database.locationDao()).getLocationsBetween(baseEndTime, cTime - 1L);
+            locList = ((LocationDaoImpl) BackgroundLocationService.instance.locationStore.database.locationDao()).getLocationsBetween(baseEndTime, cTime - 1L);
             Log.logSegment(instance, "Process Drives start(" + Utils.dateLongToString(this, baseEndTime, false) + ") end(" + Utils.dateLongToString(this, cTime, false) + ") ll.size = " + locList.size());
             driveDistanceMin = 0.0;
             driveDurationMin = 0.0;
@@ -781,7 +781,7 @@ public class SynchService extends IntentService {
             microStop = 120000;
             stopTimeMax = 600000;
         } else if (baseMarkersApplied) {
-            locList = ((LocationDaoImpl) BackgroundLocationService.instance.dataStore.database.locationDao()).getLocationsBetween(baseEndTime, cTime - 1L);
+            locList = ((LocationDaoImpl) BackgroundLocationService.instance.locationStore.database.locationDao()).getLocationsBetween(baseEndTime, cTime - 1L);
             Log.logSegment(instance, "Process Drives Custom start(" + Utils.dateLongToString(this, baseEndTime, false) + ") end(" + Utils.dateLongToString(this, cTime, false) + ") ll.size = " + locList.size());
             customMarkersApplied = true;
             baseMarkersApplied = false;
@@ -963,7 +963,7 @@ public class SynchService extends IntentService {
                             l2.latitude = llDrive.get(iMarker - 2).latitude;
                             l2.longitude = llDrive.get(iMarker - 2).longitude;
                             llDrive.set(iMarker, l2);
-                            BackgroundLocationService.instance.dataStore.updateLocationAsync(l2);
+                            BackgroundLocationService.instance.locationStore.updateLocationAsync(l2);
                         }
                     }
                     iLastMarker = iMarker;
@@ -977,7 +977,7 @@ public class SynchService extends IntentService {
                             l2.latitude = llDrive.get(iMarker - 2).latitude;
                             l2.longitude = llDrive.get(iMarker - 2).longitude;
                             llDrive.set(iMarker, l2);
-                            BackgroundLocationService.instance.dataStore.updateLocationAsync(l2);
+                            BackgroundLocationService.instance.locationStore.updateLocationAsync(l2);
                         }
                     }
                     iLastMarker = iMarker;
@@ -1004,7 +1004,7 @@ public class SynchService extends IntentService {
                         l2.latitude = llDrive.get(iNext).latitude;
                         l2.longitude = llDrive.get(iNext).longitude;
                         llDrive.set(iStop, l2);
-                        BackgroundLocationService.instance.dataStore.updateLocationAsync(l2);
+                        BackgroundLocationService.instance.locationStore.updateLocationAsync(l2);
                     }
 
                     //create drive subset
@@ -1186,7 +1186,7 @@ public class SynchService extends IntentService {
                                 lastDriveEnd = startTime;
                             }
 
-                            List<Record> endingAt = lastDriveEnd != 0 ? BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(lastDriveEnd) : new ArrayList<Record>();
+                            List<Record> endingAt = lastDriveEnd != 0 ? BackgroundLocationService.instance.segmentStore.getSegmentsEndingAt(lastDriveEnd) : new ArrayList<Record>();
                             if (lastDriveEnd != 0 && endingAt.size() != 0) {
                                 Record s8 = endingAt.get(0);
                                 Record s2 = SegmentRepository.copySegment(s8);
@@ -1277,7 +1277,7 @@ public class SynchService extends IntentService {
             if(l == true) {
                 daySegments.add(s4);
             } else {
-                BackgroundLocationService.instance.geocodeStore.insertSegment(s4);
+                BackgroundLocationService.instance.segmentStore.insertSegment(s4);
             }
         } else if(delta == true) {
             s2 = lsDay.get(0);
@@ -1285,7 +1285,7 @@ public class SynchService extends IntentService {
             if(l == true) {
                 daySegments.set(pDay, s2);
             } else {
-                ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(s2);
+                ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(s2);
             }
         }
 
@@ -1300,7 +1300,7 @@ public class SynchService extends IntentService {
             if(l == true) {
                 monthSegments.add(s4);
             } else {
-                BackgroundLocationService.instance.geocodeStore.insertSegment(s4);
+                BackgroundLocationService.instance.segmentStore.insertSegment(s4);
             }
         } else if(delta == true) {
             s2 = lsMonth.get(0);
@@ -1308,7 +1308,7 @@ public class SynchService extends IntentService {
             if(l == true) {
                 monthSegments.set(pMon, s2);
             } else {
-                ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(s2);
+                ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(s2);
             }
         }
     }
@@ -1318,7 +1318,7 @@ public class SynchService extends IntentService {
     public void loadUnloadedSegments() {
         if (loadSegmentsThread == null) {
             //select unloaded segments in descending order
-            SegmentDaoImpl dao = (SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao();
+            SegmentDaoImpl dao = (SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao();
             RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Segment WHERE loaded != 1 AND idDB = -1 ORDER BY startLocTime DESC", 0);
             dao.database.assertNotSuspendingTransaction();
             Cursor cursor = DBUtil.query(dao.database, query, false, null);
@@ -1463,11 +1463,11 @@ public class SynchService extends IntentService {
             pLQ.orderByAscending("Time");
             result = ParseServer.synchQuery(instance, pLQ, 2, "GetLocationsRecursive", false);
             //mark the last location of the segment as the end of a drive
-            List<Location2> ll = ((LocationDaoImpl) BackgroundLocationService.instance.dataStore.database.locationDao()).getLocationsBetween(startMillis, endMillis);
+            List<Location2> ll = ((LocationDaoImpl) BackgroundLocationService.instance.locationStore.database.locationDao()).getLocationsBetween(startMillis, endMillis);
             Location2 l1 = ll.size() != 0 ? ll.get(ll.size()-1) : null;
             if(l1 != null && l1.drivemarker != 3) {
                 l1.drivemarker = 3;
-                BackgroundLocationService.instance.dataStore.updateLocationAsync(l1);
+                BackgroundLocationService.instance.locationStore.updateLocationAsync(l1);
             }
         }
         if (result != 1) {
@@ -1475,7 +1475,7 @@ public class SynchService extends IntentService {
         }
         //located segment points on server
         s1.loaded = true;
-        ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(s1);
+        ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(s1);
         return result;
     }
 
@@ -2003,8 +2003,8 @@ public class SynchService extends IntentService {
         acquireSynchLock();
 
         //get segments
-        List<Record> rl = BackgroundLocationService.instance.geocodeStore.getModifiedSegments(startTime, cTime);
-        List<Record> rl1 = BackgroundLocationService.instance.geocodeStore.getModifiedSegments(startTime, cTime);
+        List<Record> rl = BackgroundLocationService.instance.segmentStore.getModifiedSegments(startTime, cTime);
+        List<Record> rl1 = BackgroundLocationService.instance.segmentStore.getModifiedSegments(startTime, cTime);
 
         //locations of the segments not yet synched
         List<Location2> ll = new ArrayList<>();
@@ -2012,12 +2012,12 @@ public class SynchService extends IntentService {
         for (int i1 = 0; i1 < rl.size(); i1++) {
             Record r4 = rl.get(i1);
             if (r4.synched == false) {
-                ll.addAll(BackgroundLocationService.instance.dataStore.loadLocationsBetween(r4.startTime, r4.endTime));
+                ll.addAll(BackgroundLocationService.instance.locationStore.loadLocationsBetween(r4.startTime, r4.endTime));
             }
         }
 
         //get profiles
-        ProfileDaoImpl profileDao = (ProfileDaoImpl) BackgroundLocationService.instance.motionStore.database.profileDao();
+        ProfileDaoImpl profileDao = (ProfileDaoImpl) BackgroundLocationService.instance.profileStore.database.profileDao();
         RoomSQLiteQuery profileQuery = RoomSQLiteQuery.acquire("SELECT * FROM Profile WHERE modifiedAt >= ? AND modifiedAt < ? AND idDB = -1", 2);
         profileQuery.bindLong(1, startTime);
         profileQuery.bindLong(2, cTime);
@@ -2106,7 +2106,7 @@ public class SynchService extends IntentService {
         }
 
         //get vehicles
-        VehicleDaoImpl vehicleDao = (VehicleDaoImpl) BackgroundLocationService.instance.reportStore.database.vehicleDao();
+        VehicleDaoImpl vehicleDao = (VehicleDaoImpl) BackgroundLocationService.instance.vehicleStore.database.vehicleDao();
         RoomSQLiteQuery vehicleQuery = RoomSQLiteQuery.acquire("SELECT * FROM Vehicle WHERE modifiedAt >= ? AND modifiedAt < ?", 2);
         vehicleQuery.bindLong(1, startTime);
         vehicleQuery.bindLong(2, cTime);
@@ -2153,7 +2153,7 @@ public class SynchService extends IntentService {
         }
 
         //get odometers
-        OdometerDaoImpl odometerDao = (OdometerDaoImpl) BackgroundLocationService.instance.placesStore.database.odometerDao();
+        OdometerDaoImpl odometerDao = (OdometerDaoImpl) BackgroundLocationService.instance.odometerStore.database.odometerDao();
         RoomSQLiteQuery odometerQuery = RoomSQLiteQuery.acquire("SELECT * FROM Odometer WHERE modifiedAt >= ? AND modifiedAt < ? AND idDB = -1", 2);
         odometerQuery.bindLong(1, startTime);
         odometerQuery.bindLong(2, cTime);
@@ -2192,7 +2192,7 @@ public class SynchService extends IntentService {
         }
 
         //get payments
-        PaymentDaoImpl paymentDao = (PaymentDaoImpl) BackgroundLocationService.instance.routeStore.database.paymentDao();
+        PaymentDaoImpl paymentDao = (PaymentDaoImpl) BackgroundLocationService.instance.paymentStore.database.paymentDao();
         RoomSQLiteQuery paymentQuery = RoomSQLiteQuery.acquire("SELECT * FROM Payment WHERE modifiedAt >= ? AND modifiedAt < ? AND idDB = -1", 2);
         paymentQuery.bindLong(1, startTime);
         paymentQuery.bindLong(2, cTime);
@@ -2251,10 +2251,10 @@ public class SynchService extends IntentService {
         }
 
         //get transactions
-        List<TransactionRecord> dl = BackgroundLocationService.instance.uploadStore.getTransactionsBetween(startTime, cTime);
+        List<TransactionRecord> dl = BackgroundLocationService.instance.transactionStore.getTransactionsBetween(startTime, cTime);
 
         //get categories
-        CategoryDaoImpl categoryDao = (CategoryDaoImpl) BackgroundLocationService.instance.analyticsStore.database.categoryDao();
+        CategoryDaoImpl categoryDao = (CategoryDaoImpl) BackgroundLocationService.instance.categoryStore.database.categoryDao();
         RoomSQLiteQuery categoryQuery = RoomSQLiteQuery.acquire("SELECT * FROM Category WHERE modifiedAt >= ? AND modifiedAt < ? AND id > 17 AND idDB = -1", 2);
         categoryQuery.bindLong(1, startTime);
         categoryQuery.bindLong(2, cTime);
@@ -2293,7 +2293,7 @@ public class SynchService extends IntentService {
         }
 
         //get logs
-        List<LogRecord> rl2 = BackgroundLocationService.instance.locationDao.getLogsBetween(startTime, cTime);
+        List<LogRecord> rl2 = BackgroundLocationService.instance.logStore.getLogsBetween(startTime, cTime);
 
         //release flag as soon as data copied
         synchInProgress = false;
@@ -2307,7 +2307,7 @@ public class SynchService extends IntentService {
             for(int i1=0; i1 < rl1.size(); i1++) {
                 Record r3 = rl1.get(i1);
                 r3.synched = true;
-                ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(r3);
+                ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(r3);
             }
         }
         uploadProfiles(pl);
@@ -2348,10 +2348,10 @@ public class SynchService extends IntentService {
                     break;
                 case 3:
                     //mark all segments as unloaded so their location points are loaded again
-                    List<Record> mt = ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).getUnsynced();
+                    List<Record> mt = ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).getUnsynced();
                     for(int i1=0; i1 < mt.size(); i1++) {
                         mt.get(i1).loaded = false;
-                        BackgroundLocationService.instance.geocodeStore.updateSegment(mt.get(i1));
+                        BackgroundLocationService.instance.segmentStore.updateSegment(mt.get(i1));
                     }
                     loadUnloadedSegments();
                     progress = MainActivity.progressActivity;
@@ -2454,7 +2454,7 @@ public class SynchService extends IntentService {
                 }
             }
         } else {
-            lsDay = BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(3, s1.startTime);
+            lsDay = BackgroundLocationService.instance.segmentStore.getSegmentsOfTypeAt(3, s1.startTime);
         }
 
         //find the month summary segment of this segment
@@ -2469,7 +2469,7 @@ public class SynchService extends IntentService {
                 }
             }
         } else {
-            lsMonth = BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(5, s1.startTime);
+            lsMonth = BackgroundLocationService.instance.segmentStore.getSegmentsOfTypeAt(5, s1.startTime);
         }
 
         if(s1.deleted == false) {
@@ -2477,46 +2477,46 @@ public class SynchService extends IntentService {
                 ensureDaySegments(fInsert, lsDay, lsMonth, s1, dayOfMonth, monthOfYear, year, tZone, isMem, pDay, pMon);
             } else {
                 ensureDaySegments(fInsert, lsDay, lsMonth, s1, dayOfMonth, monthOfYear, year, tZone, isMem, pDay, pMon);
-                List<Record> daySummary = BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(3, s1.startTime);
-                List<Record> monthSummary = BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(5, s1.startTime);
+                List<Record> daySummary = BackgroundLocationService.instance.segmentStore.getSegmentsOfTypeAt(3, s1.startTime);
+                List<Record> monthSummary = BackgroundLocationService.instance.segmentStore.getSegmentsOfTypeAt(5, s1.startTime);
                 if (s2 != null) {
                     boolean sameSummary;
                     if (s1.startTime != s2.startTime) {
                         //the start time changed: move the totals from the old summaries to the new ones
-                        List<Record> dayOriginal = BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(3, s2.startTime);
+                        List<Record> dayOriginal = BackgroundLocationService.instance.segmentStore.getSegmentsOfTypeAt(3, s2.startTime);
                         if (dayOriginal.size() != 0) {
                             if (dayOriginal.get(0).id != daySummary.get(0).id) {
-                                List<Record> monthOriginal = BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(5, s2.startTime);
+                                List<Record> monthOriginal = BackgroundLocationService.instance.segmentStore.getSegmentsOfTypeAt(5, s2.startTime);
                                 if (monthOriginal.size() == 0) {
                                     Log.logError(instance, "SynchService.storeSegmentToDb Error: lsMonthOriginal Error: " + monthOriginal.size());
                                 } else if (monthOriginal.get(0).id != monthSummary.get(0).id) {
                                     Record monthOld = monthOriginal.get(0);
                                     applySegmentTotals(monthOld, s2, false);
                                     if (monthOld.driveCount != 0) {
-                                        ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(monthOld);
+                                        ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(monthOld);
                                     } else {
-                                        BackgroundLocationService.instance.geocodeStore.deleteSegment(monthOld);
+                                        BackgroundLocationService.instance.segmentStore.deleteSegment(monthOld);
                                     }
                                     Record monthNew = monthSummary.get(0);
                                     applySegmentTotals(monthNew, s1, true);
-                                    ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(monthNew);
+                                    ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(monthNew);
                                 } else {
                                     //same month: it gains the differences between the new and the old values
                                     Record month = monthSummary.get(0);
                                     applySegmentTotals(month, s2, false);
                                     applySegmentTotals(month, s1, true);
-                                    ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(month);
+                                    ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(month);
                                 }
                                 Record dayOld = dayOriginal.get(0);
                                 applySegmentTotals(dayOld, s2, false);
                                 if (dayOld.driveCount != 0) {
-                                    ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(dayOld);
+                                    ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(dayOld);
                                 } else {
-                                    BackgroundLocationService.instance.geocodeStore.deleteSegment(dayOld);
+                                    BackgroundLocationService.instance.segmentStore.deleteSegment(dayOld);
                                 }
                                 Record dayNew = daySummary.get(0);
                                 applySegmentTotals(dayNew, s1, true);
-                                ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(dayNew);
+                                ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(dayNew);
                                 sameSummary = false;
                             } else {
                                 sameSummary = true;
@@ -2572,17 +2572,17 @@ public class SynchService extends IntentService {
                             daySegments.set(pDay, t1);
                             monthSegments.set(pMon, t2);
                         } else if (changed) {
-                            BackgroundLocationService.instance.geocodeStore.updateSegment(t1);
-                            BackgroundLocationService.instance.geocodeStore.updateSegment(t2);
+                            BackgroundLocationService.instance.segmentStore.updateSegment(t1);
+                            BackgroundLocationService.instance.segmentStore.updateSegment(t2);
                         }
                     }
                 } else {
                     Record t1 = daySummary.get(0);
                     applySegmentTotals(t1, s1, true);
-                    ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(t1);
+                    ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(t1);
                     Record t2 = monthSummary.get(0);
                     applySegmentTotals(t2, s1, true);
-                    ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(t2);
+                    ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(t2);
                 }
             }
         } else {
@@ -2606,23 +2606,23 @@ public class SynchService extends IntentService {
             t1.driveCount--;
             t2.driveCount--;
             if (t1.driveCount != 0) {
-                ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(t1);
+                ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(t1);
             } else {
-                BackgroundLocationService.instance.geocodeStore.deleteSegment(t1);
+                BackgroundLocationService.instance.segmentStore.deleteSegment(t1);
             }
             if (t2.driveCount != 0) {
-                ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(t2);
+                ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(t2);
             } else {
-                BackgroundLocationService.instance.geocodeStore.deleteSegment(t2);
+                BackgroundLocationService.instance.segmentStore.deleteSegment(t2);
             }
         }
         //a deleted segment is written back too, so the drive lists no longer show it
         if (fInsert == true || s2 != null || s1.deleted) {
             if(fInsert == true) {
                 //the new row's id goes back on the segment, so later edits of it update that row
-                s1.id = (int) BackgroundLocationService.instance.geocodeStore.insertSegment(s1);
+                s1.id = (int) BackgroundLocationService.instance.segmentStore.insertSegment(s1);
             } else {
-                ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).update(s1);
+                ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).update(s1);
             }
         }
     }

@@ -99,12 +99,12 @@ public class SynchServiceTest {
         service.startTracking(service, false, false);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < starts.length; i++) drive(starts[i], 40.0 + 0.012 * i);
-        TestApp.await(() -> service.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 17 * starts.length);
+        TestApp.await(() -> service.locationStore.loadLocationsBetween(0, Long.MAX_VALUE).size() == 17 * starts.length);
         // As the segment loop does; addresses arrive on the main looper, so off it
         Thread pass = new Thread(() -> SynchService.instance.processDrives(null, SynchService.baseEndTime, Utils.getCurrentTimeMillis() - 1, false, false));
         pass.start();
         TestApp.await(() -> !pass.isAlive());
-        return ((SegmentDaoImpl) service.geocodeStore.database.segmentDao()).getUnsynced();
+        return ((SegmentDaoImpl) service.segmentStore.database.segmentDao()).getUnsynced();
     }
 
     @Test
@@ -125,7 +125,7 @@ public class SynchServiceTest {
         // The pass starts where no stored drive ends, as after a drive skipped as a duplicate
         SynchService.baseEndTime = JUNE_2021 - 60_000;
         List<Record> segments = track(JUNE_2021);
-        assertEquals(17, BackgroundLocationService.instance.dataStore.loadLocationsBetween(0, Long.MAX_VALUE).size());
+        assertEquals(17, BackgroundLocationService.instance.locationStore.loadLocationsBetween(0, Long.MAX_VALUE).size());
         assertEquals(1, segments.size());
         Record s = segments.get(0);
         // From the stop before the first moving fix to the last one: 12 legs of 111 m in 110 s
@@ -135,7 +135,7 @@ public class SynchServiceTest {
         assertEquals("40.001 N", s.startAddress);
         assertEquals("40.012 N", s.endAddress);
         assertTrue(s.locDateTimeEnd, s.locDateTimeEnd.contains("2021"));
-        Record day = BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(3, s.startTime).get(0);
+        Record day = BackgroundLocationService.instance.segmentStore.getSegmentsOfTypeAt(3, s.startTime).get(0);
         assertEquals(1332, day.distance, 0);
         assertEquals(1, day.driveCount);
         // A drive across the day's end overlaps only the day's summary, which is no drive
@@ -174,11 +174,11 @@ public class SynchServiceTest {
         TestApp.stop();
         for (String name : RuntimeEnvironment.getApplication().databaseList()) RuntimeEnvironment.getApplication().deleteDatabase(name);
         TestApp.start();
-        List<Record> restored = ((SegmentDaoImpl) BackgroundLocationService.instance.geocodeStore.database.segmentDao()).getUnsynced();
+        List<Record> restored = ((SegmentDaoImpl) BackgroundLocationService.instance.segmentStore.database.segmentDao()).getUnsynced();
         assertEquals(1, restored.size());
         assertEquals(s.startTime, restored.get(0).startTime);
         assertEquals(s.distance, restored.get(0).distance, 0);
-        TestApp.await(() -> BackgroundLocationService.instance.dataStore.loadLocationsBetween(s.startTime, s.endTime).size() == 12);
+        TestApp.await(() -> BackgroundLocationService.instance.locationStore.loadLocationsBetween(s.startTime, s.endTime).size() == 12);
     }
 
     @Test
@@ -194,7 +194,7 @@ public class SynchServiceTest {
             r.type = 1;
             r.startTime = now - i;
             r.endTime = now - i;
-            service.geocodeStore.insertSegment(r);
+            service.segmentStore.insertSegment(r);
         }
         // The segment loop's first pass, after its 10-minute wait: the charge is refused
         MovableClock.offset += 11 * 60_000L;
@@ -225,7 +225,7 @@ public class SynchServiceTest {
         bare.startTime = JUNE_2021 + 3600_000L;
         bare.endTime = bare.startTime + 600_000;
         bare.loaded = false;
-        BackgroundLocationService.instance.geocodeStore.insertSegment(bare);
+        BackgroundLocationService.instance.segmentStore.insertSegment(bare);
         ((ViewGroup) activity.badgeLayout.getParent()).getChildAt(0).performClick();
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2021, 5, 15);
@@ -245,7 +245,7 @@ public class SynchServiceTest {
         rates.save();
         SynchService.instance.checkForRateUpdates(Utils.getCurrentTimeMillis());
         rates.delete();
-        Rate latest = ((RateDaoImpl) BackgroundLocationService.instance.statusStore.database.getDaoH()).getAll().get(0);
+        Rate latest = ((RateDaoImpl) BackgroundLocationService.instance.rateStore.database.getDaoH()).getAll().get(0);
         assertEquals(2999, latest.year);
         assertEquals(0.99, latest.business, 0);
         // and apply at once
@@ -260,7 +260,7 @@ public class SynchServiceTest {
         Profile.profileData.timeZone = Profile.profileData.timeZoneUpdate = "GMT+14:00";
         SynchService.instance.startTimeZoneUpdate();
         TestApp.await(() -> Profile.profileData.timeZoneUpdate.isEmpty());
-        SegmentRepository store = BackgroundLocationService.instance.geocodeStore;
+        SegmentRepository store = BackgroundLocationService.instance.segmentStore;
         List<Record> day = store.getSegmentsOfTypeAt(3, s.startTime);
         assertEquals(1, day.size());
         assertEquals(JUNE_2021 - 2 * 3600_000L, day.get(0).startTime);

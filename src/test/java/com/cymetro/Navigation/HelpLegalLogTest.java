@@ -70,7 +70,7 @@ public class HelpLegalLogTest {
         Log log = drawer(R.id.nav_log, Log.class);
         tap(log, "Load log data");
         tap(log, "Add Log test message");
-        await(() -> BackgroundLocationService.instance.locationDao.getLogsBetween(0, Long.MAX_VALUE).stream()
+        await(() -> BackgroundLocationService.instance.logStore.getLogsBetween(0, Long.MAX_VALUE).stream()
                 .anyMatch(entry -> entry.logEntry.equals("Testing 123...")));
         tap(log, "Load log data");
         await(() -> log.logView.getText().toString().contains("Testing 123..."));

@@ -303,9 +303,9 @@ public class AddCategory extends BaseProgressActivity {
                     // The write fails here with a NullPointerException before anything is queued
                     // if the store is missing. AsyncTask.execute runs the queued writes one at a
                     // time, in submission order, off the UI thread.
-                    CategoryDatabase analyticsStore = BackgroundLocationService.instance.analyticsStore;
-                    Objects.requireNonNull(analyticsStore);
-                    AsyncTask.execute(new CategoryInsertTask(analyticsStore, category));
+                    CategoryDatabase categoryStore = BackgroundLocationService.instance.categoryStore;
+                    Objects.requireNonNull(categoryStore);
+                    AsyncTask.execute(new CategoryInsertTask(categoryStore, category));
 
                     /* Now add to the tab list */
                     DriveCategoryTabs.rebuildCategoryRows(caller);
@@ -319,9 +319,9 @@ public class AddCategory extends BaseProgressActivity {
                     category.deductible = (deductibleEdit.getText().toString().replace("$", "").equals("")) ? 0 : Double.parseDouble(deductibleEdit.getText().toString().replace("$", ""));
                     category.touchModifiedAt();
                     Profile.tagList.set(category.id - 1, category);
-                    CategoryDatabase analyticsStore = BackgroundLocationService.instance.analyticsStore;
-                    Objects.requireNonNull(analyticsStore);
-                    AsyncTask.execute(new CategoryUpdateTask(analyticsStore, category));
+                    CategoryDatabase categoryStore = BackgroundLocationService.instance.categoryStore;
+                    Objects.requireNonNull(categoryStore);
+                    AsyncTask.execute(new CategoryUpdateTask(categoryStore, category));
 
                     /* Now update the category */
                     DriveCategoryTabs.rebuildCategoryRows(caller);
@@ -362,9 +362,9 @@ public class AddCategory extends BaseProgressActivity {
         category.deleted = true;
         category.touchModifiedAt();
         Profile.tagList.set(category.id - 1, category);
-        CategoryDatabase analyticsStore = BackgroundLocationService.instance.analyticsStore;
-        Objects.requireNonNull(analyticsStore);
-        AsyncTask.execute(new CategoryUpdateTask(analyticsStore, category));
+        CategoryDatabase categoryStore = BackgroundLocationService.instance.categoryStore;
+        Objects.requireNonNull(categoryStore);
+        AsyncTask.execute(new CategoryUpdateTask(categoryStore, category));
 
         /* Now update the tab view row */
         DriveCategoryTabs.rebuildCategoryRows(caller);

@@ -217,13 +217,13 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                         // The flag is set and saved before the local read so the server is not
                         // asked again for this drive.
                         segment.loaded=true;
-                        BackgroundLocationService.instance.geocodeStore.updateSegment(segment);
+                        BackgroundLocationService.instance.segmentStore.updateSegment(segment);
                         // Local points are selected by the drive's start and end times, so both
                         // must already be set on the record.
                         DriveHistory.segmentData.drives.set(counter,
-                            BackgroundLocationService.instance.dataStore.loadLocationsBetween(segment.startTime, segment.endTime));  }
+                            BackgroundLocationService.instance.locationStore.loadLocationsBetween(segment.startTime, segment.endTime));  }
                     else  DriveHistory.segmentData.drives.set(counter,
-                        BackgroundLocationService.instance.dataStore.loadLocationsBetween(segment.startTime, segment.endTime));
+                        BackgroundLocationService.instance.locationStore.loadLocationsBetween(segment.startTime, segment.endTime));
                 }
                 points= DriveHistory.segmentData.drives.get(counter);
             }
@@ -1022,8 +1022,8 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                             showDialog(activeInstance, "Network Error", "Unable to load drive locations points due to Network Error. Press OK to Retry",
                                     true, R.drawable.meta_red_icon_1, 4);  } else {
                             segment.loaded=true;
-                            BackgroundLocationService.instance.geocodeStore.updateSegment(segment);
-                            DriveHistory.segmentData.drives.set(counter, BackgroundLocationService.instance.dataStore.loadLocationsBetween(segment.startTime, segment.endTime));
+                            BackgroundLocationService.instance.segmentStore.updateSegment(segment);
+                            DriveHistory.segmentData.drives.set(counter, BackgroundLocationService.instance.locationStore.loadLocationsBetween(segment.startTime, segment.endTime));
                             points = DriveHistory.segmentData.drives.get(counter);
                             createHelper2( segment.added);
                         }  }  }    ).start();    }

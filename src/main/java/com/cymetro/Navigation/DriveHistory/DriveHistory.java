@@ -338,7 +338,7 @@ public class DriveHistory extends BaseProgressActivity {
                 settings.updateModifiedAt();
                 // BackgroundLocationService.instance is used without a null check, so the service
                 // must be running.
-                BackgroundLocationService.instance.trackingStore.saveOptions(Profile.settingsStore);
+                BackgroundLocationService.instance.optionsStore.saveOptions(Profile.settingsStore);
                 refreshResults();
             }
         } else {
@@ -2000,7 +2000,7 @@ public class DriveHistory extends BaseProgressActivity {
         // Time bounds are in milliseconds and duration bounds in minutes as typed.
         // BackgroundLocationService.instance is used without a null check, so the service must be
         // running.
-        BackgroundLocationService.instance.geocodeStore.loadDriveSegments(queryType, stype, sortDirection, startTimeMillis, endTimeMillis, startDistance, endDistance, startDuration, endDuration, startDeduct, endDeduct, DriveHistory.instance);
+        BackgroundLocationService.instance.segmentStore.loadDriveSegments(queryType, stype, sortDirection, startTimeMillis, endTimeMillis, startDistance, endDistance, startDuration, endDuration, startDeduct, endDeduct, DriveHistory.instance);
     }
 
     public static LinearLayout getFilterContent() {

@@ -386,14 +386,14 @@ public class DriveVehicle extends BaseProgressActivity {
                     if (isChecked) {  // check primary
                         pEnt.vehiclePreferred = vehicleIndex;
                         pEnt.stampModifiedAt();
-                        BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                        BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                         if (fromSettings) {
                             Settings.instance.primaryVehicleView.setText(Profile.entryList.get(vehicleIndex).name);
                         }
                     } else {   // uncheck primary
                         pEnt.vehiclePreferred = -1;
                         pEnt.stampModifiedAt();
-                        BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                        BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                         if (fromSettings) {
                             Settings.instance.primaryVehicleView.setText("No Primary Selected");
                         }
@@ -799,7 +799,7 @@ public class DriveVehicle extends BaseProgressActivity {
             // The same object was changed in place, so this puts it back at the same index of the
             // list.
             Profile.entryList.set(vehicleIndex,saveEntry);
-            BackgroundLocationService.instance.reportStore.updateAsync(saveEntry);
+            BackgroundLocationService.instance.vehicleStore.updateAsync(saveEntry);
             // An odometer reading is logged only when the odometer text itself changed. Edits to
             // other fields update the vehicle without adding a reading.
             if (!odometerInput.getText().toString().equals(savedOdometer)) {  // log odometer reading
@@ -818,7 +818,7 @@ public class DriveVehicle extends BaseProgressActivity {
                 odometerEntry.value = odometerValue;
                 odometerEntry.time = Utils.getCurrentTimeMillis();
                 odometerEntry.markModified();
-                OdometerRepository odometerRepository = BackgroundLocationService.instance.placesStore;
+                OdometerRepository odometerRepository = BackgroundLocationService.instance.odometerStore;
                 // The insert runs on a background thread, so the reading may not be stored yet
                 // when this method returns.
                 AsyncTask.execute(new OdometerInsertTask(odometerRepository, odometerEntry));

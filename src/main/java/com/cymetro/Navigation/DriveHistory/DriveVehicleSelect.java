@@ -371,10 +371,10 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 				
 				stubVehicle.updateModifiedAt();
 				Profile.entryList.add(stubVehicle);
-				BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+				BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 
 				// Insert vehicle in the background
-				VehicleRepository repository = BackgroundLocationService.instance.reportStore;
+				VehicleRepository repository = BackgroundLocationService.instance.vehicleStore;
 				// This check runs after the stub is already in Profile.entryList and the profile
 				// is saved. A null repository throws with the row half built and no insert queued.
 				Objects.requireNonNull(repository);
@@ -616,7 +616,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 	 */
 	public final void removeVehicle(int index, int counter, LinearLayout oldLayout) {
 		// Mark vehicle deleted in the background
-		VehicleRepository repository = BackgroundLocationService.instance.reportStore;
+		VehicleRepository repository = BackgroundLocationService.instance.vehicleStore;
 		// The background task is given the vehicle id, not the list index.
 		int vehicleId = Profile.entryList.get(index).id;
 		Objects.requireNonNull(repository);
@@ -634,13 +634,13 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 			// Saved here only when the preferred vehicle changed; the save after resetting
 			// vehicleSelector runs in every case.
 			Profile.profileData.stampModifiedAt();
-			BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+			BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 		} // end if (Profile.profileData.vehiclePreferred == index)
 		
 		// Default
 		Profile.profileData.vehicleSelector = -1; 
 		Profile.profileData.stampModifiedAt();
-		BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+		BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 		
 		// Update panels
 		updateVehicleDisplay(Profile.profileData.vehicleSelector, counter);
@@ -730,7 +730,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 					// Update Profile state
 					Profile.profileData.vehiclePreferred = vehicleIndex;
 					Profile.profileData.stampModifiedAt();
-					BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+					BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 				} // end primaryMode
 				
 				// Show details

@@ -83,7 +83,7 @@ public class OdometerHistory extends ListActivity {
             @Override
             public void run() {
                 // set up the Odometer History list for this vehicle
-                OdometerRepository repository = BackgroundLocationService.instance.placesStore;
+                OdometerRepository repository = BackgroundLocationService.instance.odometerStore;
                 int vehicleId = Profile.entryList.get(counter).id;
                 OdometerDaoImpl odometerDao = (OdometerDaoImpl) repository.database.odometerDao();
                 // Selects this vehicle's readings that are not deleted and have idDB -1, newest

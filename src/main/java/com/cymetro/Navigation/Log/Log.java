@@ -109,7 +109,7 @@ public class Log extends BaseProgressActivity {
         if (ensureService() == false)
             return;
 
-        LogRepository logRepo = locationService.locationDao;
+        LogRepository logRepo = locationService.logStore;
         if (logRepo != null) {
             if (errorLogEnabled) {
                 logRepo.addLog("Error: " + msg);
@@ -128,7 +128,7 @@ public class Log extends BaseProgressActivity {
         if (ensureService() == false)
             return;
 
-        LogRepository logRepo = locationService.locationDao;
+        LogRepository logRepo = locationService.logStore;
         if (logRepo == null) {
             return;
         }
@@ -143,7 +143,7 @@ public class Log extends BaseProgressActivity {
         if (ensureService() == false)
             return;
 
-        LogRepository logRepo = locationService.locationDao;
+        LogRepository logRepo = locationService.logStore;
         if (logRepo == null) {
             return;
         }
@@ -157,7 +157,7 @@ public class Log extends BaseProgressActivity {
         if (ensureService() == false)
             return;
 
-        LogRepository logRepo = locationService.locationDao;
+        LogRepository logRepo = locationService.logStore;
         if (logRepo == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class Log extends BaseProgressActivity {
         if (ensureService() == false)
             return;
 
-        LogRepository logRepo = locationService.locationDao;
+        LogRepository logRepo = locationService.logStore;
         if (logRepo == null) {
             return;
         }
@@ -186,7 +186,7 @@ public class Log extends BaseProgressActivity {
         if (ensureService() == false)
             return;
 
-        LogRepository logRepo = locationService.locationDao;
+        LogRepository logRepo = locationService.logStore;
         if (logRepo == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class Log extends BaseProgressActivity {
             @Override
             public void onClick(View view) {
                 if (locationService == null) return;
-                LogRepository logRepository = locationService.locationDao;
+                LogRepository logRepository = locationService.logStore;
                 if (logRepository == null) {
                     showAlert(logActivity, "LoadLogData", " OnClick Error");
                     return;
@@ -316,7 +316,7 @@ public class Log extends BaseProgressActivity {
             @Override
             public void onClick(View view) {
                 if (locationService == null) return;
-                LogRepository logRepository = locationService.locationDao;
+                LogRepository logRepository = locationService.logStore;
                 if (logRepository == null) {
                     showAlert(logActivity, "AddLogTestMessage", " OnClick Error");
                     return;

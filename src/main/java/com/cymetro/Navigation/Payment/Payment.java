@@ -58,7 +58,7 @@ public class Payment extends BaseProgressActivity {
 
     /**
      * Receives the result of the tip dialog shown near the end of onCreate. A true result clears
-     * paymentsActivityTip, stamps the options and saves them through trackingStore, so the tip
+     * paymentsActivityTip, stamps the options and saves them through optionsStore, so the tip
      * stays off. requestCode is not checked.
      */
     @Override
@@ -66,7 +66,7 @@ public class Payment extends BaseProgressActivity {
         if (result == true) {
             Profile.settingsStore.paymentsActivityTip = false;
             Profile.settingsStore.updateModifiedAt();
-            BackgroundLocationService.instance.trackingStore.saveOptions(Profile.settingsStore);
+            BackgroundLocationService.instance.optionsStore.saveOptions(Profile.settingsStore);
         }
     }
 
@@ -448,11 +448,11 @@ public class Payment extends BaseProgressActivity {
             cb1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Each toggle writes the whole account at once through motionStore. Options
-                    // are saved through trackingStore instead.
+                    // Each toggle writes the whole account at once through profileStore. Options
+                    // are saved through optionsStore instead.
                     Profile.profileData.emailReceipt = isChecked;
                     Profile.profileData.stampModifiedAt();
-                    BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                    BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                 }
             });
 
@@ -471,7 +471,7 @@ public class Payment extends BaseProgressActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     Profile.profileData.phoneReceipt = isChecked;
                     Profile.profileData.stampModifiedAt();
-                    BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                    BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 
                 }
             });

@@ -101,7 +101,7 @@ public class PaymentAddress extends BaseProgressActivity {
             // down one index.
             int iKeySub1 = Profile.recordList.get(paymentCounterSub).id;
             Profile.recordList.remove(paymentCounterSub);
-            PaymentRepository paymentRepository = BackgroundLocationService.instance.routeStore;
+            PaymentRepository paymentRepository = BackgroundLocationService.instance.paymentStore;
             Objects.requireNonNull(paymentRepository);
             // AsyncTask.execute(Runnable) uses the serial default executor, so repository tasks
             // run in the order they are submitted.
@@ -378,14 +378,14 @@ public class PaymentAddress extends BaseProgressActivity {
                         // The new record goes to the end of the list, so it takes the highest
                         // index.
                         Profile.recordList.add(payment);
-                        PaymentRepository paymentRepository = BackgroundLocationService.instance.routeStore;
+                        PaymentRepository paymentRepository = BackgroundLocationService.instance.paymentStore;
                         Objects.requireNonNull(paymentRepository);
                         AsyncTask.execute(
                                 new InsertPaymentTask(paymentRepository, payment));
 
                         // Queued after the insert on the same serial executor, so the refresh sees
                         // the new row.
-                        PaymentRepository paymentRepository2 = BackgroundLocationService.instance.routeStore;
+                        PaymentRepository paymentRepository2 = BackgroundLocationService.instance.paymentStore;
                         PaymentAddress paymentAddressSub2 = PaymentAddress.instance;
                         Objects.requireNonNull(paymentRepository2);
                         AsyncTask.execute(

@@ -63,7 +63,7 @@ public class PaymentCreditCard extends BaseProgressActivity {
      */
     public void deletePaymentMethod(int paymentCounterSub) {
         if(paymentCounterSub != -1) {
-            PaymentRepository paymentRepository = BackgroundLocationService.instance.routeStore;
+            PaymentRepository paymentRepository = BackgroundLocationService.instance.paymentStore;
             // Fetched before the remove, because removing shifts later indices.
             Payment2 payment2 = Profile.recordList.get(paymentCounterSub);
             Objects.requireNonNull(paymentRepository);

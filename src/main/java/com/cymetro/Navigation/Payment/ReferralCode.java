@@ -299,7 +299,7 @@ public class ReferralCode extends BaseProgressActivity
             Profile.profileData.premiumDateTime =
                     Utils.getCurrentTimeMillis() + 60L * 24 * 60 * 60 * 1000L;
             Profile.profileData.stampModifiedAt();
-            BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+            BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
             finish();
         }
         else

@@ -232,7 +232,7 @@ public class Profile extends BaseProgressActivity {
                 profileData.profileImage=sendInitialImage;
                 profileData.stampModifiedAt();
 
-                BackgroundLocationService.instance.motionStore.saveProfile(profileData);
+                BackgroundLocationService.instance.profileStore.saveProfile(profileData);
             }
 
             progressCancelled=false;

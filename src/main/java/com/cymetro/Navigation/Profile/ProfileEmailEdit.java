@@ -221,7 +221,7 @@ public class ProfileEmailEdit extends BaseProgressActivity {
 					ProfileEntity entity = Profile.profileData;
 					entity.emailAddress = hold;
 					entity.stampModifiedAt();
-					BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+					BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 					
 					instance.finish();
 				}

@@ -184,7 +184,7 @@ public class ProfileFirstNameEdit extends BaseProgressActivity {
 				entity.firstName = hold;
 				// The modified stamp is set before saveProfile so the persisted record carries it.
 				entity.stampModifiedAt();
-				BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+				BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 				
 				instance.finish();
 			}

@@ -183,7 +183,7 @@ public class ProfileLastNameEdit extends BaseProgressActivity {
 				entity.lastName = hold;
 				// The modified stamp is set before saveProfile so the persisted record carries it.
 				entity.stampModifiedAt();
-				BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+				BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 				
 				instance.finish();
 			}

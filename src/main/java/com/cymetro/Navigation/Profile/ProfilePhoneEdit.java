@@ -273,7 +273,7 @@ public class ProfilePhoneEdit extends BaseProgressActivity
                     // Stamped before saving so the stored record carries the new modification
                     // time.
                     Profile.profileData.stampModifiedAt();
-                    BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                    BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                     finish();                                            // Bumps back to task that spawned this one
                 }
 

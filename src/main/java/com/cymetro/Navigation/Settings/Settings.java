@@ -190,7 +190,7 @@ public class Settings extends BaseProgressActivity
             Profile.profileData.stampModifiedAt();
 
             // SAVE PROFILE TO Local Data Store
-            BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+            BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 
             // MARK SYNCH RECORD, ONLY IF SETTINGS DIFFER FROM DEFAULTS
             boolean userChanged = false;
@@ -247,7 +247,7 @@ public class Settings extends BaseProgressActivity
                 Profile.profileData.driveDistanceMin = 0.25;
                 Profile.profileData.driveDurationMin = 2;
                 Profile.profileData.stampModifiedAt();
-                BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 
                 // SET UI FIELDS TO DEFAULTS
                 stopMinInput.setText("2");
@@ -591,7 +591,7 @@ public class Settings extends BaseProgressActivity
                 // keeps showing "Loading...".
                 Objects.requireNonNull(synchService);
                 summary.append(
-                        BackgroundLocationService.instance.geocodeStore.countSegmentsInPeriod(synchService));
+                        BackgroundLocationService.instance.segmentStore.countSegmentsInPeriod(synchService));
                 final String summaryText = summary.toString();
                 // Views may only be changed on the UI thread
                 finalTvBaseSegments.post(new Runnable()
@@ -755,7 +755,7 @@ public class Settings extends BaseProgressActivity
                 {
                     Profile.profileData.units = true;
                     Profile.profileData.stampModifiedAt();
-                    BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                    BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                     unitsSwitch.setText("Standard - MPH");
                     distanceMinLabel.setText("Distance Min(miles):(0.15-10)");
                     // CONVERT DISPLAY DISTANCE IF NOT EMPTY
@@ -786,7 +786,7 @@ public class Settings extends BaseProgressActivity
                 {
                     Profile.profileData.units = false;
                     Profile.profileData.stampModifiedAt();
-                    BackgroundLocationService.instance.motionStore.saveProfile(Profile.profileData);
+                    BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                     unitsSwitch.setText("Metric - KPH");
 
                     distanceMinLabel.setText("Distance Min(km):(0.24-16)");

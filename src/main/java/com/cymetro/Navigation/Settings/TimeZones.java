@@ -78,7 +78,7 @@ public class TimeZones extends ListActivity {
                 profile.timeZone = zoneName;
                 profile.timeZoneUpdate = zoneName;
                 profile.stampModifiedAt();
-                BackgroundLocationService.instance.motionStore.saveProfile(profile);
+                BackgroundLocationService.instance.profileStore.saveProfile(profile);
             }
             Settings.instance.timeZoneView.setText(zoneName);
         } else if (caller.equals("DriveDetail")) {

@@ -180,8 +180,8 @@ public class DriveHistoryTest {
         assertEquals("$7.25", detail.parkingEdit.getText().toString());
         detail.notesEdit.setText("client visit");
         controller.pause().stop().destroy();
-        TestApp.await(() -> BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(drive.endTime).get(0).notes.equals("client visit"));
-        assertEquals(7.25, BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(drive.endTime).get(0).parking, 0.001);
+        TestApp.await(() -> BackgroundLocationService.instance.segmentStore.getSegmentsEndingAt(drive.endTime).get(0).notes.equals("client visit"));
+        assertEquals(7.25, BackgroundLocationService.instance.segmentStore.getSegmentsEndingAt(drive.endTime).get(0).parking, 0.001);
         // Back walks up the levels again: day, week, month list, then leaves the screen
         View back = history.findViewById(R.id.back_drive_history);
         for (int type : new int[]{4, 3, 1}) {
@@ -266,7 +266,7 @@ public class DriveHistoryTest {
         shadowOf(Looper.getMainLooper()).idle();
         reload(history, () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         assertEquals(List.of(25L, 10L), miles());
-        assertTrue(BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(shown.endTime).get(0).deleted);
+        assertTrue(BackgroundLocationService.instance.segmentStore.getSegmentsEndingAt(shown.endTime).get(0).deleted);
     }
 
     /** Taps export button i (CSV, PDF, XLSX), picks a document for it and returns what was written. */
@@ -310,7 +310,7 @@ public class DriveHistoryTest {
 
     /** The drive as stored now. */
     static Record stored(Record drive) {
-        return BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(drive.endTime).get(0);
+        return BackgroundLocationService.instance.segmentStore.getSegmentsEndingAt(drive.endTime).get(0);
     }
 
     static DriveDetail detail(ActivityController<DriveDetail> controller) throws Exception {
@@ -356,9 +356,9 @@ public class DriveHistoryTest {
         assertEquals("Mon Jun 21 00:30:00 EDT 2021", detail.dateText.getText().toString());
         Record moved = detail.segment;
         controller.pause().stop().destroy();
-        TestApp.await(() -> BackgroundLocationService.instance.geocodeStore.getSegmentsEndingAt(moved.endTime).size() == 1);
+        TestApp.await(() -> BackgroundLocationService.instance.segmentStore.getSegmentsEndingAt(moved.endTime).size() == 1);
         assertEquals(15 * 1609.34, stored(moved).distance, 1);
-        assertEquals(15 * 1609.34, BackgroundLocationService.instance.geocodeStore.getSegmentsOfTypeAt(5, moved.startTime).get(0).distance, 1);
+        assertEquals(15 * 1609.34, BackgroundLocationService.instance.segmentStore.getSegmentsOfTypeAt(5, moved.startTime).get(0).distance, 1);
     }
 
     /** Date and time, then the time zone they are in: 2021-06-day hour:30 US Eastern. */
@@ -457,8 +457,8 @@ public class DriveHistoryTest {
         vehicleScreen.pause().stop().destroy();
         TestApp.await(() -> stored(drive).vehicleID == last);
         int id = Profile.entryList.get(last).id;
-        TestApp.await(() -> "2019".equals(BackgroundLocationService.instance.reportStore.getVehicle(id).year));
-        assertEquals("Work Van", BackgroundLocationService.instance.reportStore.getVehicle(id).name);
+        TestApp.await(() -> "2019".equals(BackgroundLocationService.instance.vehicleStore.getVehicle(id).year));
+        assertEquals("Work Van", BackgroundLocationService.instance.vehicleStore.getVehicle(id).name);
 
         OdometerHistory odometer = openOdometer(detail);
         OdometerHistoryAdapter readings = odometer.adapter;
@@ -515,7 +515,7 @@ public class DriveHistoryTest {
         addCategory(screen, "Site Visits");
         int id = Profile.tagList.size();
         settle();
-        CategoryDaoImpl categories = (CategoryDaoImpl) BackgroundLocationService.instance.analyticsStore.database.categoryDao();
+        CategoryDaoImpl categories = (CategoryDaoImpl) BackgroundLocationService.instance.categoryStore.database.categoryDao();
         assertEquals("Site Visits", categories.getCategoryById(id).name);
         RadioButton custom = choice(DriveCategoryTabs.businessLayout, "Site Visits");
         assertEquals("Site Visits ($0.33/mi)", custom.getText().toString());
@@ -593,7 +593,7 @@ public class DriveHistoryTest {
             point.longitude = -75;
             point.altitude = 100 + 10 * i;
             point.accuracy = 5;
-            BackgroundLocationService.instance.dataStore.insertLocation(point);
+            BackgroundLocationService.instance.locationStore.insertLocation(point);
         }
         DriveDetail detail = openFirstDrive();
         assertEquals(3, detail.points.size());
@@ -634,7 +634,7 @@ public class DriveHistoryTest {
         String name = pacific.getDisplayName(pacific.inDaylightTime(new Date()), TimeZone.SHORT);
         assertEquals(name, settings.timeZoneView.getText().toString());
         assertEquals(name, Profile.profileData.timeZoneUpdate);
-        ProfileDaoImpl profiles = (ProfileDaoImpl) BackgroundLocationService.instance.motionStore.database.profileDao();
+        ProfileDaoImpl profiles = (ProfileDaoImpl) BackgroundLocationService.instance.profileStore.database.profileDao();
         TestApp.await(() -> name.equals(profiles.getProfileById(Profile.profileData.localId).timeZone));
     }
 }
