@@ -15,15 +15,15 @@ import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Objects;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
+import org.bouncycastle.math.ec.ECPoint;
 import org.xmlpull.v1.XmlPullParser;
 
-import p.a.a.o_2;
-import p.a.a.u;
-import p.a.b.i_2;
 import p.a.b.j0.p_2;
 import p.a.b.j0.s;
-import p.a.e.b.g_2;
 import p.a.f.b.g.d_2;
 
 /**
@@ -31,12 +31,12 @@ import p.a.f.b.g.d_2;
  * so its contents persist after the call.
  */
 public class TextBuilderHelper {
-    public static String appendSize(u sequence, StringBuilder builder) {
+    public static String appendSize(ASN1Sequence sequence, StringBuilder builder) {
         builder.append(sequence.size());
         return builder.toString();
     }
 
-    public static String appendClassName(i_2 object, StringBuilder builder) {
+    public static String appendClassName(CipherParameters object, StringBuilder builder) {
         builder.append(object.getClass().getName());
         return builder.toString();
     }
@@ -103,7 +103,7 @@ public class TextBuilderHelper {
         return new StringBuilder().append(suffix);
     }
 
-    public static StringBuilder appendAndRegisterWithParams(StringBuilder builder, String first, ConfigurableProvider provider, String name, o_2 identifier) {
+    public static StringBuilder appendAndRegisterWithParams(StringBuilder builder, String first, ConfigurableProvider provider, String name, ASN1ObjectIdentifier identifier) {
         builder.append(first);
         provider.addAlgorithm(name, identifier, builder.toString());
         return new StringBuilder();
@@ -112,7 +112,7 @@ public class TextBuilderHelper {
     /**
      * The identifier is appended through its string form, and the result is used as the key.
      */
-    public static StringBuilder appendParamAndRegister(StringBuilder builder, o_2 identifier, ConfigurableProvider provider, String value, String suffix) {
+    public static StringBuilder appendParamAndRegister(StringBuilder builder, ASN1ObjectIdentifier identifier, ConfigurableProvider provider, String value, String suffix) {
         builder.append(identifier);
         provider.addAlgorithm(builder.toString(), value);
         return new StringBuilder().append(suffix);
@@ -129,30 +129,30 @@ public class TextBuilderHelper {
         return new StringBuilder();
     }
 
-    public static StringBuilder registerAlgorithmWithParams(ConfigurableProvider provider, String name, o_2 identifier, String value, String suffix) {
+    public static StringBuilder registerAlgorithmWithParams(ConfigurableProvider provider, String name, ASN1ObjectIdentifier identifier, String value, String suffix) {
         provider.addAlgorithm(name, identifier, value);
         return new StringBuilder().append(suffix);
     }
 
-    public static o_2 toIdentifier(String text) {
-        return new o_2(text).B();
+    public static ASN1ObjectIdentifier toIdentifier(String text) {
+        return new ASN1ObjectIdentifier(text).intern();
     }
 
     /**
      * identifier is only checked for null, throwing NullPointerException; the result is built from
      * other and text alone.
      */
-    public static o_2 wrapIdentifier(o_2 identifier, o_2 other, String text) {
+    public static ASN1ObjectIdentifier wrapIdentifier(ASN1ObjectIdentifier identifier, ASN1ObjectIdentifier other, String text) {
         Objects.requireNonNull(identifier);
-        return new o_2(other, text);
+        return other.branch(text);
     }
 
     public static int shiftedIndexOffsetAlt(int first, int second, int third, p.a.b.j0.u shifter, int offset, int extra) {
         return shifter.i(first + second + third, offset) + extra;
     }
 
-    public static g_2 combineThree(g_2 first, g_2 second, g_2 third) {
-        return first.o().a(second).a(third);
+    public static ECPoint combineThree(ECPoint first, ECPoint second, ECPoint third) {
+        return first.normalize().add(second).add(third);
     }
 
     /**
@@ -223,7 +223,7 @@ public class TextBuilderHelper {
         return value * factor + second + third;
     }
 
-    public static void registerConcatAlgorithm(String first, String second, ConfigurableProvider provider, String name, o_2 identifier) {
+    public static void registerConcatAlgorithm(String first, String second, ConfigurableProvider provider, String name, ASN1ObjectIdentifier identifier) {
         provider.addAlgorithm(name, identifier, first + second);
     }
 
@@ -269,7 +269,7 @@ public class TextBuilderHelper {
         return builder.toString();
     }
 
-    public static void appendIdentifierAndRegister(StringBuilder builder, o_2 identifier, ConfigurableProvider provider, String value) {
+    public static void appendIdentifierAndRegister(StringBuilder builder, ASN1ObjectIdentifier identifier, ConfigurableProvider provider, String value) {
         builder.append(identifier);
         provider.addAlgorithm(builder.toString(), value);
     }
@@ -344,7 +344,7 @@ public class TextBuilderHelper {
         return first + second + third;
     }
 
-    public static String concatObject(String first, o_2 identifier, String second) {
+    public static String concatObject(String first, ASN1ObjectIdentifier identifier, String second) {
         return first + identifier + second;
     }
 
