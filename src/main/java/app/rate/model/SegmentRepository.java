@@ -388,22 +388,21 @@ public class SegmentRepository {
 	 * Queries on a background thread, then hands the results to driveHistory. The work runs after
 	 * this method returns.
 	 */
-	public void loadDriveSegments(final int startTime, final int sortMode, final boolean endTime, final long orderBy, final long startTimeRange, final double startTimeTo, final double orderByDirection, final double endTimeRange, final double endTimeTo, final double searchType, final double searchTypeTo, final DriveHistory driveHistory) {
-		// startTimeTo and orderByDirection are the distance bounds, passed through Utils.toMeters.
-		double minDistance = Utils.distanceToMeters(startTimeTo);
-		double maxDistance = Utils.distanceToMeters(orderByDirection);
-		// endTimeRange and endTimeTo are the duration bounds, scaled by 60. For example, 1.5
+	public void loadDriveSegments(final int segmentType, final int sortMode, final boolean ascending, final long startTime, final long endTime, final double startDistance, final double endDistance, final double startDuration, final double endDuration, final double startDeductible, final double endDeductible, final DriveHistory driveHistory) {
+		// startDistance and endDistance are the distance bounds, passed through Utils.distanceToMeters.
+		double minDistance = Utils.distanceToMeters(startDistance);
+		double maxDistance = Utils.distanceToMeters(endDistance);
+		// startDuration and endDuration are the duration bounds, scaled by 60. For example, 1.5
 		// becomes 90.0.
-		double minDuration = endTimeRange * 60.0d;
-		double maxDuration = endTimeTo * 60.0d;
+		double minDuration = startDuration * 60.0d;
+		double maxDuration = endDuration * 60.0d;
 
 		AsyncTask.execute(new Runnable() {
 			@Override
 			public void run() {
 				List<Record> allSegments = null;
-				// startTime selects the segment type, not a time. Any value other than 1 is used
-				// as both the lower and the upper type bound.
-				int minType = startTime;
+				// Any segmentType other than 1 is used as both the lower and the upper type bound.
+				int minType = segmentType;
 				int maxType;
 				// Type 1 is widened to a type range that depends on the history screen's setting
 				if (minType == 1) {
@@ -419,35 +418,35 @@ public class SegmentRepository {
 				} else {
 					maxType = minType;
 				}
-				// sortMode 0 sorts by start time, 1 by distance, 2 by duration and 3 by deductible. endTime true picks the ascending query, false the
+				// sortMode 0 sorts by start time, 1 by distance, 2 by duration and 3 by deductible. ascending true picks the ascending query, false the
 				// descending one.
 				switch (sortMode) {
 					case 0:
-						if (endTime) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDateAscending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+						if (ascending) {
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDateAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDateDescending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDateDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						}
 						break;
 					case 1:
-						if (endTime) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDistanceAscending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+						if (ascending) {
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDistanceAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDistanceDescending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDistanceDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						}
 						break;
 					case 2:
-						if (endTime) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDurationAscending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+						if (ascending) {
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDurationAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDurationDescending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDurationDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						}
 						break;
 					case 3:
-						if (endTime) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDeductibleAscending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+						if (ascending) {
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDeductibleAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDeductibleDescending(orderBy, startTimeRange, minDistance, maxDistance, minDuration, maxDuration, searchType, searchTypeTo, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDeductibleDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						}
 						break;
 				}
