@@ -25,9 +25,9 @@ public class CameraMoveTask implements Runnable {
     public void run() {
         if (this.location != null) {
             b gmap = this.activity.googleMap;
-            // permissionsRequested becomes true after the first move, so the camera centres on a
+            // cameraCentered becomes true after the first move, so the camera centres on a
             // location only once. Later locations are ignored.
-            if (gmap != null && !this.activity.permissionsRequested) {
+            if (gmap != null && !this.activity.cameraCentered) {
                 LatLng latlng = new LatLng(this.location.getLatitude(), this.location.getLongitude());
                 i.c.a.b.d.b cameraUpdate;
                 try {
@@ -46,7 +46,7 @@ public class CameraMoveTask implements Runnable {
                 } catch (RemoteException e) {
                     throw new i.c.a.b.h.h.i_2(e);
                 }
-                this.activity.permissionsRequested = true;
+                this.activity.cameraCentered = true;
             }
         }
     }

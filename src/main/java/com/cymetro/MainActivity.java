@@ -43,7 +43,7 @@ import com.parse.ParseQuery;
 
 import app.CameraMoveTask;
 import app.MainThreadTask;
-import app.TimeComparator;
+import app.PointIndexComparator;
 import app.callbacks.ParseServer;
 import app.rate.model.Record;
 import app.rate.model.SegmentDaoImpl;
@@ -133,7 +133,7 @@ public class MainActivity extends BaseProgressActivity
     public boolean routesDone = false;
     public boolean mapDone = false;
 
-    public boolean permissionsRequested = false;
+    public boolean cameraCentered = false;
 
     // -- Nav State Fields --
     public boolean navMenuHidden = false;
@@ -1291,7 +1291,7 @@ public class MainActivity extends BaseProgressActivity
             simplified.add(indexed.get(main.size() - 1));
             // simplifyRoute adds the kept points in recursion order, not route order, so this sort
             // is what restores the sequence.
-            Collections.sort(simplified, new TimeComparator());
+            Collections.sort(simplified, new PointIndexComparator());
             simplifiedMain = simplified;
         }
         if (simplifiedMain != null) {

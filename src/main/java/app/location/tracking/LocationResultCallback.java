@@ -7,7 +7,7 @@ import com.google.android.gms.location.LocationResult;
 import com.cymetro.Location.BackgroundLocationService;
 
 import app.location.Location2;
-import app.location.LocationUpdateTask;
+import app.location.LocationInsertTask;
 
 public class LocationResultCallback extends i.c.a.b.g.b {
     public final BackgroundLocationService service;
@@ -40,7 +40,7 @@ public class LocationResultCallback extends i.c.a.b.g.b {
             location2.touchModifiedAt();
             // Saving runs on a background thread so the looper delivering updates is not held up
             // by storage.
-            AsyncTask.execute(new LocationUpdateTask(service.locationStore, location2));
+            AsyncTask.execute(new LocationInsertTask(service.locationStore, location2));
         }
     }
 }

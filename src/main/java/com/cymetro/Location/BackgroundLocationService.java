@@ -57,7 +57,7 @@ import app.rate.RateSeedTask;
 import app.rate.model.Record;
 import app.rate.model.SegmentRepository;
 import app.rate.model.SegmentSaveTask;
-import app.rate.model.ServiceStopTask;
+import app.rate.model.SegmentLoadTask;
 import app.synch.SynchLoader;
 import app.synch.SynchManager;
 import app.transaction.TransactionLoader;
@@ -267,7 +267,7 @@ public class BackgroundLocationService extends Service {
         new Thread(new LoadOptionsTask(optionsStore, this)).start();
 
         segmentStore = new SegmentRepository(getApplicationContext());
-        new Thread(new ServiceStopTask(segmentStore, this)).start();
+        new Thread(new SegmentLoadTask(segmentStore, this)).start();
 
         syncStore = new SynchManager(getApplicationContext());
         new Thread(new SynchLoader(syncStore, this)).start();
@@ -1538,7 +1538,7 @@ public class BackgroundLocationService extends Service {
      * this is called. isInitializing looks at indices 0 to 10 only; index 11 starts true and is
      * never reset, so it never affects the result.
      */
-    public void markSyncComplete() {
+    public void markSegmentsLoaded() {
 
         // Set Flag
         initFlags[6] = true;

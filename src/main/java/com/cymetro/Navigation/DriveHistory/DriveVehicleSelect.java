@@ -24,7 +24,7 @@ import com.cymetro.Navigation.Profile.Profile;
 import com.cymetro.Navigation.Settings.Settings;
 import com.cymetro.R;
 
-import app.history.summary.CustomCategoryDeleteClick;
+import app.history.summary.VehicleEditDeleteClick;
 import app.history.summary.DriveCategoryTabs;
 import app.history.summary.VehicleDeleteClick;
 import app.history.summary.VehicleEditClick;
@@ -586,7 +586,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 	    	ll5b.addView(cancel_vehicle_icon);
 	    	
 	    	// Cancel on click
-	    	ll5b.setOnClickListener(new CustomCategoryDeleteClick(this, listIndex, ll3));
+	    	ll5b.setOnClickListener(new VehicleEditDeleteClick(this, listIndex, ll3));
 	    	
 			//
 			// Finish building row

@@ -9,13 +9,13 @@ import com.cymetro.Navigation.DriveHistory.DriveVehicleSelect;
 import com.cymetro.Navigation.Profile.Profile;
 import com.cymetro.R;
 
-public class CustomCategoryDeleteClick implements View.OnClickListener {
+public class VehicleEditDeleteClick implements View.OnClickListener {
 
     public final LinearLayout layout;
     public final int index;
     public int vehicleId;
 
-    public CustomCategoryDeleteClick(DriveVehicleSelect.VehicleRow vehicleRow, int index, LinearLayout layout) {
+    public VehicleEditDeleteClick(DriveVehicleSelect.VehicleRow vehicleRow, int index, LinearLayout layout) {
         this.index = index;
         this.layout = layout;
         // index is used as a position in Profile.entryList, so it must be within range when

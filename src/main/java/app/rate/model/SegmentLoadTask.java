@@ -3,14 +3,14 @@ package app.rate.model;
 import com.cymetro.Location.BackgroundLocationService;
 
 /**
- * Runs getUnsynced, then marks the service's sync complete, in that order.
+ * Runs getUnsynced, then marks the service's segments loaded, in that order.
  */
-public class ServiceStopTask implements Runnable {
+public class SegmentLoadTask implements Runnable {
 
     public final BackgroundLocationService service;
     public final SegmentRepository repository;
 
-    public ServiceStopTask(SegmentRepository repository, BackgroundLocationService service) {
+    public SegmentLoadTask(SegmentRepository repository, BackgroundLocationService service) {
         this.repository = repository;
         this.service = service;
     }
@@ -18,7 +18,7 @@ public class ServiceStopTask implements Runnable {
     public void run() {
         ((SegmentDaoImpl) repository.database.getDaoI()).getUnsynced();
         // Not reached if getUnsynced throws.
-        service.markSyncComplete();
+        service.markSegmentsLoaded();
     }
 
 }
