@@ -47,8 +47,8 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
        public TextView distanceView;
        public TextView speedView;
        public TextView costView;
-       public TextView extraView1;
-       public TextView extraView2;
+       public TextView startAddressView;
+       public TextView endAddressView;
        public TextView countView;
    }
 
@@ -749,8 +749,8 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          row.distance = Utils.formatDistance( drive.distance, true );
          row.speed = Utils.formatSpeed( drive.speed, true );
          row.cost = Utils.formatMoney( drive.deductible );
-         row.trips = drive.startAddress;
-         row.tags = drive.endAddress;
+         row.startAddress = drive.startAddress;
+         row.endAddress = drive.endAddress;
          this.rows.add( row );
          this.bucketCount++;
          this.sumDistance += drive.distance;
@@ -811,8 +811,8 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
             row2.distance = Utils.formatDistance( drive.distance, true );
             row2.speed = Utils.formatSpeed( drive.speed, true );
             row2.cost = Utils.formatMoney( drive.deductible );
-            row2.trips = drive.startAddress;
-            row2.tags = drive.endAddress;
+            row2.startAddress = drive.startAddress;
+            row2.endAddress = drive.endAddress;
             this.rows.add( row2 );
             break;
          }
@@ -975,12 +975,12 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          final TextView distanceView = new TextView( this.activity );
          final TextView speedView = new TextView( this.activity );
          final TextView costView = new TextView( this.activity );
-         EditText extraView1 = null;
-         EditText extraView2 = null;
-         // Only the list and single-day views show the trips and tags fields.
+         EditText startAddressView = null;
+         EditText endAddressView = null;
+         // Only the list and single-day views show the start and end address fields.
          if (this.summaryType == 0 || this.summaryType == 5) {
-            extraView1 = new EditText( this.activity );
-            extraView2 = new EditText( this.activity );
+            startAddressView = new EditText( this.activity );
+            endAddressView = new EditText( this.activity );
          }
          final TextView countView = new TextView( this.activity );
          final LinearLayout layout = (LinearLayout) view.findViewById( R.id.linearLayout1 );
@@ -1000,7 +1000,7 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
             tv.setBackgroundColor( Color.DKGRAY );
             layout2.addView( tv );
          } else {
-            new DriveHistory.SegmentRow( this, position, layout, labelView, timeView, distanceView, speedView, costView, extraView1, extraView2, countView ).toString();
+            new DriveHistory.SegmentRow( this, position, layout, labelView, timeView, distanceView, speedView, costView, startAddressView, endAddressView, countView ).toString();
          }
          final ViewHolder holder = new ViewHolder();
          holder.labelView = labelView;
@@ -1008,8 +1008,8 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          holder.distanceView = distanceView;
          holder.speedView = speedView;
          holder.costView = costView;
-         holder.extraView1 = extraView1;
-         holder.extraView2 = extraView2;
+         holder.startAddressView = startAddressView;
+         holder.endAddressView = endAddressView;
          holder.countView = countView;
          view.setTag( holder );
       }
@@ -1022,8 +1022,8 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          holder.speedView.setText( this.rows.get( position ).speed );
          holder.costView.setText( this.rows.get( position ).cost );
          if (this.summaryType == 0 || this.summaryType == 5) {
-            holder.extraView1.setText( this.rows.get( position ).trips );
-            holder.extraView2.setText( this.rows.get( position ).tags );
+            holder.startAddressView.setText( this.rows.get( position ).startAddress );
+            holder.endAddressView.setText( this.rows.get( position ).endAddress );
          }
          holder.countView.setText( this.rows.get( position ).count );
       }
@@ -1037,8 +1037,8 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
       public String   cost;
       public String   distance;
       public String   speed;
-      public String   trips;
-      public String   tags;
+      public String   startAddress;
+      public String   endAddress;
       /**
        * -1 marks a data row; any other value makes the row a year header.
        */

@@ -86,8 +86,8 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
     public EditText distanceEdit =null;
     public EditText durationEdit =null;
     public EditText speedEdit =null;
-    public EditText nameEdit =null;
-    public EditText tagEdit =null;
+    public EditText startAddressEdit =null;
+    public EditText endAddressEdit =null;
     public TextView deductibleText=null;
     public TextView dateText=null;
     public LinearLayout containerLayout=null;
@@ -417,8 +417,8 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
 
         // Both fields are created here and filled by addAddressRow. saveAll later reads name and
         // tag back from them.
-        nameEdit =new EditText(this); tagEdit =new EditText(this);
-        DriveHistory.addAddressRow(true, accordionContainer,null,this, layout1,  isManual, segment,  points, nameEdit, tagEdit);
+        startAddressEdit =new EditText(this); endAddressEdit =new EditText(this);
+        DriveHistory.addAddressRow(true, accordionContainer,null,this, layout1,  isManual, segment,  points, startAddressEdit, endAddressEdit);
 
         //Create a container to hold the two edit boxes
         LinearLayout row2Content =new LinearLayout(this);  row2Content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));  row2Content.setPadding(0, 0, 0, 0);   row2Content.setOrientation(LinearLayout.HORIZONTAL);     accordionContainer.addView(row2Content);
@@ -866,9 +866,9 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
             boolean change = false;
             if ( segment.category != categoryId ) {//changed
                 segment.category = categoryId; change=true; }
-            String name =nameEdit.getText().toString();
+            String name =startAddressEdit.getText().toString();
             if (!segment.startAddress.equals(name))  { segment.startAddress =name; change=true; }
-            String tag =tagEdit.getText().toString();
+            String tag =endAddressEdit.getText().toString();
             if (!segment.endAddress.equals(tag))  { segment.endAddress =tag; change=true; }
 
             if ( segment.added ) {
