@@ -89,8 +89,8 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
    public int                 selectedMonth             = -1;
    public int                 selectedWeek              = -1;
    public int                 selectedDay               = -1;
-   public int                 firstMonth                = -1;
-   public int                 firstYear                 = -1;
+   public int                 currentMonth              = -1;
+   public int                 currentYear               = -1;
    public int                 loopIndex;
    public String              altDateString;
    public String              dateString;
@@ -258,7 +258,7 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          if (DriveHistory.ascending) {
             // This is the number of months from January of the earliest drive's year through the
             // current month. Two years back with the current month 5 gives 2 * 12 + 5 = 29 slots.
-            int lastYear = (this.firstYear - firstYear) * 12 + this.firstMonth;
+            int lastYear = (this.currentYear - firstYear) * 12 + this.currentMonth;
             idx3 = firstYear - 1;
             idx2 = 0;
             for (idx = 0; idx < lastYear; idx++) {
@@ -279,7 +279,7 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
                this.totalCost += this.costs[idx];
             }
          } else {
-            int lastYear = (this.firstYear - firstYear) * 12 + this.firstMonth;
+            int lastYear = (this.currentYear - firstYear) * 12 + this.currentMonth;
             idx3 = firstYear - 1;
             idx2 = 0;
             for (idx = 0; idx < lastYear; idx++) {
@@ -664,15 +664,14 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
       this.rows = new ArrayList<SummaryRow>();
       this.buckets = new ArrayList<Bucket>();
       final String currentDate = Utils.dateLongToFullString( a, Utils.getCurrentTimeMillis() );
-      this.firstMonth = Utils.parseMonthName( currentDate );
-      this.firstYear = Utils.getYearFromDateTime( a, currentDate );
+      this.currentMonth = Utils.parseMonthName( currentDate );
+      this.currentYear = Utils.getYearFromDateTime( a, currentDate );
       if (this.driveCount != 0) {
          final Record drive2 = DriveHistory.segmentData.segments.get( 0 );
          final Record drive3 = DriveHistory.segmentData.segments.get( DriveHistory.segmentData.segments.size() - 1 );
          final long time1 = drive2.startTime;
          final long time2 = drive3.startTime;
-         // firstYear is the year of the earlier of the first and last drives. It hides the field
-         // of the same name, which holds the current year.
+         // firstYear is the year of the earlier of the first and last drives.
          final int firstYear = Utils.getYearFromDateTime( a, (time1 < time2) ? Utils.dateLongToStringInTz(
             a, time1, Profile.profileData.timeZone ) : Utils.dateLongToStringInTz( a, time2, Profile.profileData.timeZone ) );
          int totSeg = 0;
@@ -705,7 +704,7 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
             this.addWeekRows( -1, null, this.selectedYear, this.selectedMonth, 0, 0, this.rowYear, this.rowMonth );
          }
       } else {
-         this.addMonthRows( -1, null, this.rowYear, this.rowMonth, this.firstYear );
+         this.addMonthRows( -1, null, this.rowYear, this.rowMonth, this.currentYear );
       }
       // View changes are posted to the UI thread, because Android views may only be changed there.
       // A failure is logged and the adapter is still built.
