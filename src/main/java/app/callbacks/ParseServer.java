@@ -200,7 +200,7 @@ public class ParseServer {
         transaction.cardCountryName = payment.cardCountryName;
         transaction.cardCountryCode = payment.cardCountryCode;
         transaction.modifiedAt = Utils.getCurrentTimeMillis();
-        Profile.rowList.add(transaction);
+        Profile.transactionList.add(transaction);
 
         //  Store transaction in background
         AsyncTask.execute(new TransactionSaveTask(BackgroundLocationService.instance.transactionStore, transaction));
@@ -210,7 +210,7 @@ public class ParseServer {
     public static void chargePayment(Context context, int paymentCounter, double amount, String description)   {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        Payment2 payment = Profile.recordList.get(paymentCounter);
+        Payment2 payment = Profile.paymentList.get(paymentCounter);
         params.put("phoneNumber", Utils.getFormattedPhoneNumber(BackgroundLocationService.instance));
         params.put("paymentCounter", Integer.toString(paymentCounter));
         params.put("amount", String.format("%.0f", 100.0 * amount));
@@ -238,7 +238,7 @@ public class ParseServer {
 
                 //  Recharge with different payment method
                 boolean rechargeFlag = false;
-                int paymentCount = Profile.recordList.size();
+                int paymentCount = Profile.paymentList.size();
                 if (paymentCount != 1) {
                     int preferred = Profile.profileData.paymentPreferred;
                     int newCounter = paymentCounter + 1;
@@ -1130,7 +1130,7 @@ public class ParseServer {
                     BackgroundLocationService.instance.vehicleStore.database.vehicleDao().update(entity);
                 }
             }
-            Profile.entryList = pending;
+            Profile.vehicleList = pending;
 
         } else {
 
@@ -1281,7 +1281,7 @@ public class ParseServer {
                     BackgroundLocationService.instance.paymentStore.database.paymentDao().updatePayment(entity);
                 }
             }
-            Profile.recordList = pending;
+            Profile.paymentList = pending;
 
         } else {
 
@@ -1857,7 +1857,7 @@ public class ParseServer {
                     BackgroundLocationService.instance.transactionStore.database.transactionDao().updateTransaction(entity);
                 }
             }
-            Profile.rowList = pending;
+            Profile.transactionList = pending;
 
         } else {
 

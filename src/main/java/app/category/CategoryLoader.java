@@ -15,7 +15,7 @@ import com.cymetro.Navigation.Profile.Profile;
 import java.util.ArrayList;
 
 /**
- * Fills Profile.tagList with categories whose idDB is -1, storing the defaults on first run, then
+ * Fills Profile.categoryList with categories whose idDB is -1, storing the defaults on first run, then
  * sets service.initFlags[10].
  */
 public class CategoryLoader implements Runnable {
@@ -84,14 +84,14 @@ public class CategoryLoader implements Runnable {
                 category.touchModifiedAt();
                 categoryList.add(category);
                 CategoryInsertTask insertTask = new CategoryInsertTask(dbHolder, category);
-                // Inserts run in the background and may finish after tagList is set; the list
+                // Inserts run in the background and may finish after categoryList is set; the list
                 // already holds these objects.
                 AsyncTask.execute(insertTask);
             }
         }
 
-        // tagList is assigned before flag 10 is set, so anything checking the flag sees the list.
-        Profile.tagList = categoryList;
+        // categoryList is assigned before flag 10 is set, so anything checking the flag sees the list.
+        Profile.categoryList = categoryList;
         service.initFlags[10] = true;
     }
 }

@@ -55,11 +55,11 @@ public class ReportExporter {
         csvBuffer=csvBuffer+Utils.formatSpeed(tempRecord.speed, true)+",";
         csvBuffer=csvBuffer+Utils.formatDuration(tempRecord.duration)+",";
         csvBuffer=csvBuffer+Utils.formatMoney(tempRecord.deductible)+",";
-        // count indexes Profile.tagList and status indexes Profile.entryList. A status of -1 means
+        // count indexes Profile.categoryList and status indexes Profile.vehicleList. A status of -1 means
         // no entry and is written as "None".
-        csvBuffer=csvBuffer+Profile.tagList.get(tempRecord.category).name+",";
+        csvBuffer=csvBuffer+Profile.categoryList.get(tempRecord.category).name+",";
         if(tempRecord.vehicleID!=-1){
-            csvBuffer=csvBuffer+Profile.entryList.get(tempRecord.vehicleID).name+",";
+            csvBuffer=csvBuffer+Profile.vehicleList.get(tempRecord.vehicleID).name+",";
         }else{
             csvBuffer=csvBuffer+"None,";
         }

@@ -16,12 +16,12 @@ public class LoadPaymentsTask implements Runnable {
 
     /**
      * Only payments with idDB -1 are loaded. The loaded flag initFlags[4] is set after
-     * Profile.recordList is assigned.
+     * Profile.paymentList is assigned.
      */
     @Override
     public void run() {
-        List<Payment2> recordList = ((PaymentDaoImpl) this.repository.database.getPaymentDao()).getUnsyncedPayments();
-        Profile.recordList = recordList;
+        List<Payment2> paymentList = ((PaymentDaoImpl) this.repository.database.getPaymentDao()).getUnsyncedPayments();
+        Profile.paymentList = paymentList;
         // mark the payment list as loaded
         service.initFlags[4] = true;
     }

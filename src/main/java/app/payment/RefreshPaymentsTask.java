@@ -16,12 +16,12 @@ public class RefreshPaymentsTask implements Runnable {
     }
 
     /**
-     * Reloads the rows with idDB -1 into Profile.recordList before the payment screen reloads its
+     * Reloads the rows with idDB -1 into Profile.paymentList before the payment screen reloads its
      * methods. Only after that are the entry screens closed.
      */
     @Override
     public void run() {
-        Profile.recordList = ((PaymentDaoImpl) this.repository.database.getPaymentDao()).getUnsyncedPayments();
+        Profile.paymentList = ((PaymentDaoImpl) this.repository.database.getPaymentDao()).getUnsyncedPayments();
 
         Payment.instance.loadPaymentMethods();
 

@@ -36,11 +36,11 @@ public class RateRepository {
 
     /**
      * Returns 0.0, the value callers take as "no rate" and replace with the category's own rate,
-     * when no row in Profile.eventList covers the year and month. The first covering row wins.
+     * when no row in Profile.rateList covers the year and month. The first covering row wins.
      */
     public static double findRate(Context context, int type, int month, int year) {
-        for (int i = 0; i < Profile.eventList.size(); i++) {
-            Rate listEvent = Profile.eventList.get(i);
+        for (int i = 0; i < Profile.rateList.size(); i++) {
+            Rate listEvent = Profile.rateList.get(i);
             if (listEvent.year == year) {
                 if (listEvent.startMonth <= month && listEvent.endMonth >= month) {
                     if (type == 1) {

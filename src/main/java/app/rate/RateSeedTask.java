@@ -51,9 +51,9 @@ public class RateSeedTask implements Runnable {
             list = ((RateDaoImpl) repository.database.getDaoH()).getAll();
         }
         BackgroundLocationService service = this.service;
-        // This throws before Profile.eventList is assigned if no service was given.
+        // This throws before Profile.rateList is assigned if no service was given.
         Objects.requireNonNull(service);
-        Profile.eventList = list;
+        Profile.rateList = list;
         // This flag is set last, after the list findRate reads is in place.
         service.initFlags[11] = true;
     }

@@ -10,7 +10,7 @@ import g.v.i_2;
 import java.util.ArrayList;
 
 /**
- * Reads every TransactionObj row with idDB = -1 into Profile.rowList, then sets initFlags[8].
+ * Reads every TransactionObj row with idDB = -1 into Profile.transactionList, then sets initFlags[8].
  */
 public class TransactionLoader implements Runnable {
 
@@ -66,7 +66,7 @@ public class TransactionLoader implements Runnable {
             int cardCountryNameIndex = g.u.a.B(cursor, "cardCountryName");
             int cardCountryCodeIndex = g.u.a.B(cursor, "cardCountryCode");
             int referralProcessedIndex = g.u.a.B(cursor, "referralProcessed");
-            // With no matching rows the list is empty, not null, and Profile.rowList is still
+            // With no matching rows the list is empty, not null, and Profile.transactionList is still
             // replaced with it.
             transactionRecords = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -112,7 +112,7 @@ public class TransactionLoader implements Runnable {
         }
 
         // Hand the records to the profile
-        Profile.rowList = transactionRecords;
+        Profile.transactionList = transactionRecords;
 
         // Completed Load initializing for this
         service.initFlags[8] = true;

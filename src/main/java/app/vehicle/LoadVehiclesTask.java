@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Loads every Vehicle row, including rows marked deleted, then publishes the list to
- * Profile.entryList and sets slot 9 of service.initFlags.
+ * Profile.vehicleList and sets slot 9 of service.initFlags.
  */
 public class LoadVehiclesTask implements Runnable {
     public final VehicleRepository repository;
@@ -90,8 +90,8 @@ public class LoadVehiclesTask implements Runnable {
         }
 
         // Never empty at this point, because an empty load adds the default vehicle.
-        Profile.entryList = vehicles;
-        // Set only after Profile.entryList has been assigned.
+        Profile.vehicleList = vehicles;
+        // Set only after Profile.vehicleList has been assigned.
         service.initFlags[9] = true;
     }
 }

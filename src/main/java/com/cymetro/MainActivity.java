@@ -577,7 +577,7 @@ public class MainActivity extends BaseProgressActivity
      * first paint. Demo takes precedence over premium.
      */
     public void updateSubscriptionBadge(Context context) {
-        if (Profile.recordList.size() < 1 || Profile.profileData.lockoutFlag) {
+        if (Profile.paymentList.size() < 1 || Profile.profileData.lockoutFlag) {
             if (subscriptionState != 0) {
                 this.badgeLayout.setBackground(context.getDrawable(R.drawable.rounded_corners_filled_black));
                 this.badgeText.setTextColor(Color.parseColor("#FFFFFFFF"));
@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseProgressActivity
      */
     public static boolean isDemoMode() {
         try {
-            return Profile.recordList.size() == 0 || Profile.profileData.lockoutFlag;
+            return Profile.paymentList.size() == 0 || Profile.profileData.lockoutFlag;
         } catch (Exception e) {
             Log.logInfo(instance, "MainActivity.isDemoMode expected Exception=" + e.toString() + "?");
             return true;

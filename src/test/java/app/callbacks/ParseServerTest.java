@@ -117,12 +117,12 @@ public class ParseServerTest {
         service.profileStore = new ProfileRepository(ctx);
         BackgroundLocationService.instance = service;
         Profile.profileData = new ProfileEntity();
-        Profile.recordList = new ArrayList<>(List.of(new Payment2()));
-        Profile.rowList = new ArrayList<>();
+        Profile.paymentList = new ArrayList<>(List.of(new Payment2()));
+        Profile.transactionList = new ArrayList<>();
         ParseServer.chargePayment(ctx, 0, 3.99, "Monthly Usage Fee");
         awaitTrue(() -> Profile.profileData.premiumDateTime != 0);
         assertTrue(Profile.profileData.premiumDateTime < 0);
-        assertFalse(Profile.rowList.get(0).stripeResult);
+        assertFalse(Profile.transactionList.get(0).stripeResult);
     }
 
     /** Signs up a new user the way LoginPasswordEdit does; returns the username. */

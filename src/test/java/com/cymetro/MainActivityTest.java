@@ -47,7 +47,7 @@ public class MainActivityTest {
         // Without a payment method the button only shows the demo dialog
         activity.trackingButtonLayout.performClick();
         assertFalse(service.trackingActive);
-        Profile.recordList.add(new Payment2());
+        Profile.paymentList.add(new Payment2());
         activity.trackingButtonLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Stop Drive Tracking", activity.trackingButtonText.getText().toString());
@@ -88,7 +88,7 @@ public class MainActivityTest {
         BackgroundLocationService service = BackgroundLocationService.instance;
         LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        Profile.recordList.add(new Payment2());
+        Profile.paymentList.add(new Payment2());
         service.startTracking(service, false, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("GPS Location Services Disabled", activity.notificationText.getText().toString());

@@ -44,16 +44,16 @@ public class CategoryListAdapter extends BaseAdapter {
         rows = new ArrayList<>();
         categories = new ArrayList<>();
         this.caller = caller;
-        for (int i = 0; i < Profile.tagList.size(); i++) {
-            if (!Profile.tagList.get(i).deleted) {
+        for (int i = 0; i < Profile.categoryList.size(); i++) {
+            if (!Profile.categoryList.get(i).deleted) {
                 // only custom categories, placed after the built-in ones
                 if (i >= DriveCategoryTabs.categoryNames.length) {
                     CategoryItem item = new CategoryItem();
-                    item.name = Profile.tagList.get(i).name;
+                    item.name = Profile.categoryList.get(i).name;
                     // Double.toString shows 0.575 as "0.575" and zero as "0.0".
-                    item.rate = Double.toString(Profile.tagList.get(i).deductible);
+                    item.rate = Double.toString(Profile.categoryList.get(i).deductible);
                     rows.add(item);
-                    categories.add(Profile.tagList.get(i));
+                    categories.add(Profile.categoryList.get(i));
                 }
             }
         }
@@ -102,7 +102,7 @@ public class CategoryListAdapter extends BaseAdapter {
                         }
                     }
                     Intent addCategoryIntent = new Intent(CategoryListAdapter.this.activity, AddCategory.class);
-                    // counter is the position among custom rows, not the tagList index.
+                    // counter is the position among custom rows, not the categoryList index.
                     addCategoryIntent.putExtra("counter", (Integer) v.getTag(R.id.linearLayout1_custom_category));
                     addCategoryIntent.putExtra("caller", CategoryListAdapter.this.caller);
                     CategoryListAdapter.this.activity.startActivity(addCategoryIntent);

@@ -36,8 +36,8 @@ public class DriveCategoryTabs {
     public static DriveCategoryTabs instance;
     public static Context context;
     /**
-     * The length (17) marks where custom categories start in Profile.tagList. CategoryListAdapter
-     * skips tagList indices below it.
+     * The length (17) marks where custom categories start in Profile.categoryList. CategoryListAdapter
+     * skips categoryList indices below it.
      */
     public static String[] categoryNames = new String[]{
             "Business",
@@ -142,27 +142,27 @@ public class DriveCategoryTabs {
 
         RadioGroup radioGroupDriveCategory = new RadioGroup(context);
         layout2.addView(radioGroupDriveCategory);
-        for (int i = 0; i < Profile.tagList.size(); i++) {
-            if (Profile.tagList.get(i).categoryBase == categoryBase) {
-                if (Profile.tagList.get(i).deleted == false) {
+        for (int i = 0; i < Profile.categoryList.size(); i++) {
+            if (Profile.categoryList.get(i).categoryBase == categoryBase) {
+                if (Profile.categoryList.get(i).deleted == false) {
                     rb = new q(context, null, R.attr.radioButtonStyle);
-                    // Looked up by tagList index. 0.0 means no rate for that month and year, so
+                    // Looked up by categoryList index. 0.0 means no rate for that month and year, so
                     // the stored deductible is used instead.
                     double rate = RateRepository.rateFor(context, i, month, year);
                     if (rate == 0.0) {
-                        rate = Profile.tagList.get(i).deductible;
+                        rate = Profile.categoryList.get(i).deductible;
                     }
                     // Double.toString would print "0.0", so zero is shown as "0.00". For example,
                     // 0.575 shows "($0.575/mi)".
-                    rb.setText(Profile.tagList.get(i).name + " ($" + (rate == 0.0 ? "0.00" : rate) + "/mi)");
+                    rb.setText(Profile.categoryList.get(i).name + " ($" + (rate == 0.0 ? "0.00" : rate) + "/mi)");
                     rb.setPadding(dp, 0, 0, 0);
                     rb.setTextSize(20);
                     rb.setGravity(Gravity.CENTER);
                     rb.setTypeface(null, Typeface.BOLD);
-                    Category category = Profile.tagList.get(i);
+                    Category category = Profile.categoryList.get(i);
                     if (categoryBase == 0) {
                         // Writes the resolved rate back into the shared Category held in
-                        // Profile.tagList.
+                        // Profile.categoryList.
                         category.deductible = rate;
                         businessCategories.add(category);
                         // The button id is the position in this tab's list. onCheckedChanged uses
@@ -179,7 +179,7 @@ public class DriveCategoryTabs {
                             rb.setChecked(true);
                         }
                     } else if (caller.equals("DriveDetail.DriveVehicle") || caller.equals("Settings.DriveVehicle")) {
-                        if (Profile.entryList.get(Profile.profileData.vehicleSelector).category == i) {
+                        if (Profile.vehicleList.get(Profile.profileData.vehicleSelector).category == i) {
                             rb.setChecked(true);
                         }
                     } else if (caller.equals("Settings.DefaultCategory")) {
@@ -224,7 +224,7 @@ public class DriveCategoryTabs {
                     } else {
                         checkedText = personalCategories.get(checkedRadioButtonId).name;
                         index = personalCategories.get(checkedRadioButtonId).id - 1;
-                        // Rates are looked up by tagList index, as when the rows are built.
+                        // Rates are looked up by categoryList index, as when the rows are built.
                         rate = RateRepository.rateFor(context, index, finalMonth, finalYear);
                         if (rate == 0.0) {
                             rate = personalCategories.get(checkedRadioButtonId).deductible;
@@ -262,9 +262,9 @@ public class DriveCategoryTabs {
                     // Saves locally, then upserts. The DriveVehicle screen is only updated if it
                     // is open.
                     if (caller.equals("DriveDetail.DriveVehicle") || caller.equals("Settings.DriveVehicle")) {
-                        Profile.entryList.get(Profile.profileData.vehicleSelector).category = index;
-                        Profile.entryList.get(Profile.profileData.vehicleSelector).updateModifiedAt();
-                        BackgroundLocationService.instance.vehicleStore.updateAsync(Profile.entryList.get(Profile.profileData.vehicleSelector));
+                        Profile.vehicleList.get(Profile.profileData.vehicleSelector).category = index;
+                        Profile.vehicleList.get(Profile.profileData.vehicleSelector).updateModifiedAt();
+                        BackgroundLocationService.instance.vehicleStore.updateAsync(Profile.vehicleList.get(Profile.profileData.vehicleSelector));
                         if (DriveVehicle.activeInstance != null) {
                             if (index == 0 || index == 7) {
                                 DriveVehicle.activeInstance.typeView.setText(tabTitle);

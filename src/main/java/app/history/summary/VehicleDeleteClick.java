@@ -18,8 +18,8 @@ public class VehicleDeleteClick implements View.OnClickListener {
     public VehicleDeleteClick(DriveVehicleSelect.VehicleRow vehicleRow, int index, LinearLayout layout) {
         this.index = index;
         this.layout = layout;
-        // The id is taken at construction, so later reordering of entryList does not change it.
-        vehicleId = Profile.entryList.get(index).id;
+        // The id is taken at construction, so later reordering of vehicleList does not change it.
+        vehicleId = Profile.vehicleList.get(index).id;
     }
 
     @Override

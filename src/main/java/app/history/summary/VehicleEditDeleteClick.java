@@ -18,9 +18,9 @@ public class VehicleEditDeleteClick implements View.OnClickListener {
     public VehicleEditDeleteClick(DriveVehicleSelect.VehicleRow vehicleRow, int index, LinearLayout layout) {
         this.index = index;
         this.layout = layout;
-        // index is used as a position in Profile.entryList, so it must be within range when
+        // index is used as a position in Profile.vehicleList, so it must be within range when
         // constructed.
-        vehicleId = Profile.entryList.get(index).id;
+        vehicleId = Profile.vehicleList.get(index).id;
     }
 
     @Override

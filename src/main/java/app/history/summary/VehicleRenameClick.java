@@ -38,7 +38,7 @@ public class VehicleRenameClick implements View.OnClickListener {
         this.displayRow = displayRow;
         this.nameLabel = nameLabel;
         this.nameEditor = nameEditor;
-        vehicleId = Profile.entryList.get(index).id;
+        vehicleId = Profile.vehicleList.get(index).id;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class VehicleRenameClick implements View.OnClickListener {
         }
 
         // Converts the row index once. The result is used for the selector comparisons and for
-        // indexing entryList.
+        // indexing vehicleList.
         int vehicleIndex = instance.identity(this.index);
         this.layout.removeView(this.editRow);
         this.layout.addView(this.displayRow);
@@ -81,10 +81,10 @@ public class VehicleRenameClick implements View.OnClickListener {
         }
         // The name is taken from the label, so empty input is saved as "New Vehicle", never as an
         // empty string.
-        Profile.entryList.get(vehicleIndex).name = nameLabel.getText().toString();
-        Profile.entryList.get(vehicleIndex).updateModifiedAt();
+        Profile.vehicleList.get(vehicleIndex).name = nameLabel.getText().toString();
+        Profile.vehicleList.get(vehicleIndex).updateModifiedAt();
         // Saves locally first, then upserts to the report store.
-        BackgroundLocationService.instance.vehicleStore.updateAsync(Profile.entryList.get(vehicleIndex));
+        BackgroundLocationService.instance.vehicleStore.updateAsync(Profile.vehicleList.get(vehicleIndex));
         DriveVehicleSelect.instance.progressCancelled = false;
     }
 }

@@ -13,7 +13,7 @@ public class VehicleSelectClick implements View.OnClickListener {
 
     public VehicleSelectClick(DriveVehicleSelect.VehicleRow vehicleRow, int index) {
         this.index = index;
-        vehicleId = Profile.entryList.get(index).id;
+        vehicleId = Profile.vehicleList.get(index).id;
     }
 
     @Override

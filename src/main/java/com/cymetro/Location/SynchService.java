@@ -602,7 +602,7 @@ public class SynchService extends IntentService {
                     Log.logSegment(this, "SynchService.checkForRateUpdates new rate added: " + r1.startMonth + "-" + r1.endMonth + "/" + year + " B" + r1.business + " M" + r1.medicalMoving + " C" + r1.charity);
                 }
                 //findRate reads the in-memory list: re-read it so the new rates apply at once
-                Profile.eventList = ((RateDaoImpl) BackgroundLocationService.instance.rateStore.database.getDaoH()).getAll();
+                Profile.rateList = ((RateDaoImpl) BackgroundLocationService.instance.rateStore.database.getDaoH()).getAll();
                 if (lastYear >= currentYear) {
                     BackgroundLocationService.instance.rateStore.loadYear(lastYear);
                     nextRateCheckTime = cTime + 2678400000L;
@@ -624,11 +624,11 @@ public class SynchService extends IntentService {
             if (!profile.whitelist) {
                 if (profile.premiumDateTime == 0L) {
                     String billMessage;
-                    if (Profile.recordList.size() == 0) {
+                    if (Profile.paymentList.size() == 0) {
                         billMessage = "Initiate Payment Error: No Payment Method";
                     } else {
                         int paymentPreferred = Profile.profileData.paymentPreferred;
-                        if (paymentPreferred < Profile.recordList.size()) {
+                        if (paymentPreferred < Profile.paymentList.size()) {
                             ParseServer.chargePayment(Payment.instance, paymentPreferred, 3.99, "Monthly Service Usage Charge");
                             return;
                         }
@@ -1152,7 +1152,7 @@ public class SynchService extends IntentService {
                             int vehiclePreferred = profile.vehiclePreferred;
                             if (vehiclePreferred != -1) {
                                 if (def == -1) {
-                                    def = Profile.entryList.get(vehiclePreferred).category;
+                                    def = Profile.vehicleList.get(vehiclePreferred).category;
                                 }
                                 s3.category = def;
                             } else {
@@ -1177,7 +1177,7 @@ public class SynchService extends IntentService {
                             int year = Utils.getYearFromDateTime(instance, endDateTime);
                             double rate = RateRepository.rateFor(instance, s3.category, month, year);
                             if (rate == 0) {
-                                rate = Profile.tagList.get(s3.category).deductible;
+                                rate = Profile.categoryList.get(s3.category).deductible;
                             }
                             s3.deductible = driveDistance / 1609.34 * rate;
                             s3.stampCreated();

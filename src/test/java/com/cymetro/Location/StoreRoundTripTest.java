@@ -99,10 +99,10 @@ public class StoreRoundTripTest {
         new InsertPaymentTask(repository, payment).run();
         new LoadPaymentsTask(repository, service).run();
         assertTrue(service.initFlags[4]);
-        assertEquals("4242", Profile.recordList.get(0).cardLast4);
+        assertEquals("4242", Profile.paymentList.get(0).cardLast4);
         new DeletePaymentByIdTask(repository, 3).run();
         new LoadPaymentsTask(repository, service).run();
-        assertTrue(Profile.recordList.isEmpty());
+        assertTrue(Profile.paymentList.isEmpty());
     }
 
     @Test
@@ -143,26 +143,26 @@ public class StoreRoundTripTest {
         assertEquals(12.5, repository.getTransactionsBetween(1000L, 2000L).get(0).amount, 0);
         assertTrue(repository.getTransactionsBetween(0L, 1000L).isEmpty());
         new TransactionLoader(repository, service).run();
-        assertEquals(1, Profile.rowList.size());
+        assertEquals(1, Profile.transactionList.size());
     }
 
     @Test
     public void defaultVehicleIsStoredAndSoftDeleted() throws Exception {
         VehicleRepository repository = new VehicleRepository(context);
         new LoadVehiclesTask(repository, service).run();
-        assertEquals("Business Vehicle 1", Profile.entryList.get(0).name);
+        assertEquals("Business Vehicle 1", Profile.vehicleList.get(0).name);
         drain();
         new MarkVehicleDeletedTask(repository, 1).run();
         assertTrue(repository.getVehicle(1).deleted);
         new LoadVehiclesTask(repository, service).run();
-        assertEquals(1, Profile.entryList.size());
+        assertEquals(1, Profile.vehicleList.size());
     }
 
     @Test
     public void ratesAreSeededNewestYearFirst() {
         RateRepository repository = new RateRepository(context);
         new RateSeedTask(repository, service).run();
-        assertEquals(24, Profile.eventList.size());
+        assertEquals(24, Profile.rateList.size());
         assertEquals(2021, repository.loadYear(-1));
         assertEquals(0.51, RateRepository.rateFor(context, 0, 3, 2011), 1e-9);
         assertEquals(0.555, RateRepository.rateFor(context, 0, 9, 2011), 1e-9);
@@ -173,11 +173,11 @@ public class StoreRoundTripTest {
         CategoryDatabase database = new CategoryDatabase(context);
         new CategoryLoader(database, service).run();
         drain();
-        Category first = Profile.tagList.get(0);
+        Category first = Profile.categoryList.get(0);
         first.name = "Clients";
         new CategoryUpdateTask(database, first).run();
         new CategoryLoader(database, service).run();
-        assertEquals(17, Profile.tagList.size());
+        assertEquals(17, Profile.categoryList.size());
         assertEquals("Clients", ((CategoryDaoImpl) database.database.categoryDao()).getCategoryById(first.id).name);
     }
 

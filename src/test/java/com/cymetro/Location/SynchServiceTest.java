@@ -185,7 +185,7 @@ public class SynchServiceTest {
     public void refusedChargeLocksOutAfterGracePeriod() throws Exception {
         TestApp.start();
         BackgroundLocationService service = BackgroundLocationService.instance;
-        Profile.recordList.add(new Payment2());
+        Profile.paymentList.add(new Payment2());
         service.startTracking(service, false, false);
         long now = Utils.getCurrentTimeMillis();
         // 41 drives this month (type 1: built under custom stop limits, not drawn on the map)

@@ -70,7 +70,7 @@ public class PaymentScreensTest {
             Payment2 card = new Payment2();
             card.cardLast4 = last4;
             card.cardType = "Visa";
-            Profile.recordList.add(card);
+            Profile.paymentList.add(card);
         }
         open();
     }
@@ -109,9 +109,9 @@ public class PaymentScreensTest {
         Intent confirm = shadowOf(address).getNextStartedActivityForResult().intent;
         assertEquals(PaymentRelayActivity.class.getName(), confirm.getComponent().getClassName());
         shadowOf(address).receiveResult(confirm, Activity.RESULT_OK, new Intent(confirm));
-        await(() -> Profile.recordList.size() == 1 && Profile.recordList.get(0).id != 0);
-        assertEquals("4242", Profile.recordList.get(0).cardLast4);
-        assertEquals("Ann Lee", Profile.recordList.get(0).fullName);
+        await(() -> Profile.paymentList.size() == 1 && Profile.paymentList.get(0).id != 0);
+        assertEquals("4242", Profile.paymentList.get(0).cardLast4);
+        assertEquals("Ann Lee", Profile.paymentList.get(0).fullName);
         assertFalse(MainActivity.isDemoMode());
     }
 
@@ -123,8 +123,8 @@ public class PaymentScreensTest {
         assertEquals(1, card.paymentCounter);
         tap(card, "DELETE");
         dialog(OK);
-        await(() -> Profile.recordList.size() == 1);
-        assertEquals("1111", Profile.recordList.get(0).cardLast4);
+        await(() -> Profile.paymentList.size() == 1);
+        assertEquals("1111", Profile.paymentList.get(0).cardLast4);
         assertEquals(1, payment.methodCheckBoxes.size());
     }
 
@@ -165,7 +165,7 @@ public class PaymentScreensTest {
         charge.amount = 3.99;
         charge.cardLast4 = "4242";
         charge.cardType = "Visa";
-        Profile.rowList.add(charge);
+        Profile.transactionList.add(charge);
         open();
         tap(payment, "Payment History");
         PaymentHistory history = next(PaymentHistory.class);

@@ -289,17 +289,17 @@ public class AddCategory extends BaseProgressActivity {
                         /* This must be personal */
                         categoryBase = 1;
                     }
-                    // Ids are one-based positions in Profile.tagList. For example, with 5 entries
+                    // Ids are one-based positions in Profile.categoryList. For example, with 5 entries
                     // the new id is 6, stored at index 5. Edit and delete rely on this through
-                    // tagList.set(id - 1). Deletes only mark entries, so the positions stay
+                    // categoryList.set(id - 1). Deletes only mark entries, so the positions stay
                     // stable.
-                    category.id = Profile.tagList.size() + 1;
+                    category.id = Profile.categoryList.size() + 1;
                     category.categoryBase = categoryBase;
                     category.name = nameEdit.getText().toString();
                     // An empty field saves a deductible of 0.
                     category.deductible = (deductibleEdit.getText().toString().equals("")) ? 0 : Double.parseDouble(deductibleEdit.getText().toString());
                     category.touchModifiedAt();
-                    Profile.tagList.add(category);
+                    Profile.categoryList.add(category);
                     // The write fails here with a NullPointerException before anything is queued
                     // if the store is missing. AsyncTask.execute runs the queued writes one at a
                     // time, in submission order, off the UI thread.
@@ -318,7 +318,7 @@ public class AddCategory extends BaseProgressActivity {
                     // The field was prefilled with a leading "$", which is not part of the number.
                     category.deductible = (deductibleEdit.getText().toString().replace("$", "").equals("")) ? 0 : Double.parseDouble(deductibleEdit.getText().toString().replace("$", ""));
                     category.touchModifiedAt();
-                    Profile.tagList.set(category.id - 1, category);
+                    Profile.categoryList.set(category.id - 1, category);
                     CategoryDatabase categoryStore = BackgroundLocationService.instance.categoryStore;
                     Objects.requireNonNull(categoryStore);
                     AsyncTask.execute(new CategoryUpdateTask(categoryStore, category));
@@ -352,7 +352,7 @@ public class AddCategory extends BaseProgressActivity {
     }
 
     /**
-     * The delete is soft in tagList and in the store, with the entry kept and marked deleted. It
+     * The delete is soft in categoryList and in the store, with the entry kept and marked deleted. It
      * is a real removal from both adapter lists, at the same index so they stay parallel.
      */
     @Override
@@ -361,7 +361,7 @@ public class AddCategory extends BaseProgressActivity {
         Category category = CustomCategories.instance.adapter.categories.get(position);
         category.deleted = true;
         category.touchModifiedAt();
-        Profile.tagList.set(category.id - 1, category);
+        Profile.categoryList.set(category.id - 1, category);
         CategoryDatabase categoryStore = BackgroundLocationService.instance.categoryStore;
         Objects.requireNonNull(categoryStore);
         AsyncTask.execute(new CategoryUpdateTask(categoryStore, category));

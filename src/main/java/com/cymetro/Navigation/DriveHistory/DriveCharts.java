@@ -119,8 +119,8 @@ public class DriveCharts extends BaseProgressActivity
 		scrollView.addView(chartParentLayout);
 		
 		// One counter per tag, indexed by r.count, so every record's count must be below
-		// tagList.size().
-		float[] category = new float[Profile.tagList.size()];
+		// categoryList.size().
+		float[] category = new float[Profile.categoryList.size()];
 		
 		// Upper bounds of the buckets. Seven bounds give eight buckets, and the last one holds
 		// everything past the final bound.
@@ -313,16 +313,16 @@ public class DriveCharts extends BaseProgressActivity
 		
 		// Hidden tags are left out of this chart, though their drives still count toward business
 		// and personal.
-		for(int t = 0; t < Profile.tagList.size(); t++)
+		for(int t = 0; t < Profile.categoryList.size(); t++)
 		{
-			if(Profile.tagList.get(t).deleted) continue;
+			if(Profile.categoryList.get(t).deleted) continue;
 			if(category[t] == 0)
 			{
 				l.add("");
 			}
 			else
 			{
-				l.add(Profile.tagList.get(t).name);
+				l.add(Profile.categoryList.get(t).name);
 			}
 			v.add(category[t]);
 		}

@@ -454,7 +454,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                         distance= distance/1609.34;  double rate=RateRepository.rateFor(activeInstance, categoryId, monthNumber, yearNumber);
                         double deductible = rate*distance;
                         if ( deductible == 0.0 ) {  //no category rate so use I.R.S.
-                            deductible = distance*(Profile.tagList.get(categoryId).deductible);
+                            deductible = distance*(Profile.categoryList.get(categoryId).deductible);
                         }     deductibleText.setText(Utils.formatMoney(deductible));
                         // The unit suffix is put back: an empty field becomes "0.0mi" or "0.0km",
                         // and "12.5" becomes "12.5mi". saveAll strips exactly these two
@@ -558,7 +558,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
         // of 0.0 from RateRepository falls back to the tag's own rate.
         double distance=segment.distance/1609.34;  double deductible=RateRepository.rateFor(activeInstance, categoryId, monthNumber, yearNumber) *distance;
         if ( deductible ==0.0 ) {
-            deductible=distance*(Profile.tagList.get(categoryId).deductible);    }
+            deductible=distance*(Profile.categoryList.get(categoryId).deductible);    }
 
         // The record is written only when the recomputed value differs, so opening an unchanged
         // drive causes no database write.
@@ -596,10 +596,10 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
          // Categories 0 and 7 show their name alone. Others are labelled "Business - " when the
          // tag type is 0, otherwise "Personal - ".
          if ( segment.category ==0 || segment.category ==7 ) {
-             category= Profile.tagList.get(segment.category).name;   } else {
-             if (Profile.tagList.get(segment.category).categoryBase==0) {
-                 category= "Business - " + Profile.tagList.get(segment.category).name;   }
-             else  category="Personal - " + Profile.tagList.get(segment.category).name; }
+             category= Profile.categoryList.get(segment.category).name;   } else {
+             if (Profile.categoryList.get(segment.category).categoryBase==0) {
+                 category= "Business - " + Profile.categoryList.get(segment.category).name;   }
+             else  category="Personal - " + Profile.categoryList.get(segment.category).name; }
          categoryText.setText(category);
          categoryText.setTextSize(14);    categoryText.setPadding(baseMargin/2, baseMargin/2, baseMargin/2, baseMargin/2);   categoryText.setTextColor(Color.parseColor("#FFFFFFFF"));
          row3ContentChild.addView(categoryText);
@@ -636,8 +636,8 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                     // Vehicle -1 means the record has no override and the profile default applies.
                     // If that default is also -1, the row reads "No Vehicle".
                     if ( vehicleSegment ==-1 ) {    //no vehicle override for this record, go with default
-                        if ( Profile.profileData.vehiclePreferred ==-1 ) {   noVehicle=true; vehicle="No Vehicle";  } else  vehicle= Profile.entryList.get(Profile.profileData.vehiclePreferred).name;
-                    }     else   vehicle= Profile.entryList.get(vehicleSegment).name;
+                        if ( Profile.profileData.vehiclePreferred ==-1 ) {   noVehicle=true; vehicle="No Vehicle";  } else  vehicle= Profile.vehicleList.get(Profile.profileData.vehiclePreferred).name;
+                    }     else   vehicle= Profile.vehicleList.get(vehicleSegment).name;
                     vehicleText.setText(vehicle);
                     vehicleText.setTextSize(14);
                 vehicleText.setPadding(baseMargin/2, baseMargin/2, baseMargin/2, baseMargin/2);  vehicleText.setTextColor(Color.parseColor("#FFFFFFFF"));
@@ -927,7 +927,7 @@ public class DriveDetail extends BaseProgressActivity  implements OnMapReadyCall
                     distance= distance/1609.34;   double rate=RateRepository.rateFor(activeInstance, categoryId, monthNumber, yearNumber);
                     double deductible = rate*distance;
                     if ( deductible == 0.0 ) {  //no category rate so use I.R.S.
-                        deductible = distance*(Profile.tagList.get(categoryId).deductible);
+                        deductible = distance*(Profile.categoryList.get(categoryId).deductible);
                     }  change=true; segment.deductible=deductible;
                 }   }
             // An expense text of only "$", or one without the prefix, makes the parse throw or

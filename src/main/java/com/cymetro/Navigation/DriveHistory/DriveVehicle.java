@@ -80,7 +80,7 @@ public class DriveVehicle extends BaseProgressActivity {
     public LinearLayout statusBox = null;
     public OnClickListener typeClickListener = null;
     /**
-     * Index into Profile.entryList. -1 means no vehicle.
+     * Index into Profile.vehicleList. -1 means no vehicle.
      */
     public int vehicleIndex = 0;
     public boolean fromSettings = false;
@@ -175,7 +175,7 @@ public class DriveVehicle extends BaseProgressActivity {
             }
 
             if (vehicleIndex != -1) {
-                typeIndex = Profile.entryList.get(vehicleIndex).getCategory();
+                typeIndex = Profile.vehicleList.get(vehicleIndex).getCategory();
             }
 
             NestedScrollView nsvRecords = findViewById(R.id.scrollView_drive_vehicle);
@@ -238,7 +238,7 @@ public class DriveVehicle extends BaseProgressActivity {
 
             nameView = new TextView(this);
             if (vehicleIndex != -1) {
-                nameView.setText(Profile.entryList.get(vehicleIndex).getName());
+                nameView.setText(Profile.vehicleList.get(vehicleIndex).getName());
             } else {
                 nameView.setText("Change Vehicle");
             }
@@ -308,12 +308,12 @@ public class DriveVehicle extends BaseProgressActivity {
                 if (typeIndex == -1) {
                     typeView.setText("Unclassified");
                 } else if ((typeIndex == 0) || (typeIndex == 7)) {
-                    typeView.setText(Profile.tagList.get(typeIndex).getName());
+                    typeView.setText(Profile.categoryList.get(typeIndex).getName());
                 } else {
-                    if (Profile.tagList.get(typeIndex).getCategoryBase() == 0) {
-                        typeView.setText("Business - " + Profile.tagList.get(typeIndex).getName());
+                    if (Profile.categoryList.get(typeIndex).getCategoryBase() == 0) {
+                        typeView.setText("Business - " + Profile.categoryList.get(typeIndex).getName());
                     } else {
-                        typeView.setText("Personal - " + Profile.tagList.get(typeIndex).getName());
+                        typeView.setText("Personal - " + Profile.categoryList.get(typeIndex).getName());
                     }
                 }
                 // The type button is only made clickable when a vehicle exists. Without one it
@@ -388,7 +388,7 @@ public class DriveVehicle extends BaseProgressActivity {
                         pEnt.stampModifiedAt();
                         BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
                         if (fromSettings) {
-                            Settings.instance.primaryVehicleView.setText(Profile.entryList.get(vehicleIndex).name);
+                            Settings.instance.primaryVehicleView.setText(Profile.vehicleList.get(vehicleIndex).name);
                         }
                     } else {   // uncheck primary
                         pEnt.vehiclePreferred = -1;
@@ -417,7 +417,7 @@ public class DriveVehicle extends BaseProgressActivity {
             statusBox.setLayoutParams(statusBoxParams);
             String statusText;
             if (vehicleIndex != -1) {
-                if (!Profile.entryList.get(vehicleIndex).isDeleted()) {
+                if (!Profile.vehicleList.get(vehicleIndex).isDeleted()) {
                     statusBox.setBackground(ContextCompat.getDrawable(this,R.drawable.rounded_corners_filled_green));
                     statusText = "Active";
                 } else {
@@ -464,7 +464,7 @@ public class DriveVehicle extends BaseProgressActivity {
 
             yearInput = new EditText(this);
             if (vehicleIndex != -1) {
-                yearInput.setText(Profile.entryList.get(vehicleIndex).getYear());
+                yearInput.setText(Profile.vehicleList.get(vehicleIndex).getYear());
             } else {
                 yearInput.setText("");
                 yearInput.setEnabled(false);
@@ -504,7 +504,7 @@ public class DriveVehicle extends BaseProgressActivity {
 
             makeInput = new EditText(this);
             if (vehicleIndex != -1) {
-                makeInput.setText(Profile.entryList.get(vehicleIndex).getMake());
+                makeInput.setText(Profile.vehicleList.get(vehicleIndex).getMake());
             } else {
                 makeInput.setText("");
                 makeInput.setEnabled(false);
@@ -543,7 +543,7 @@ public class DriveVehicle extends BaseProgressActivity {
 
             modelInput = new EditText(this);
             if (vehicleIndex != -1) {
-                modelInput.setText(Profile.entryList.get(vehicleIndex).getModel());
+                modelInput.setText(Profile.vehicleList.get(vehicleIndex).getModel());
             } else {
                 modelInput.setText("");
                 modelInput.setEnabled(false);
@@ -592,7 +592,7 @@ public class DriveVehicle extends BaseProgressActivity {
 
             odometerInput = new EditText(this);
             if (vehicleIndex != -1) {
-                odometerInput.setText(Profile.entryList.get(vehicleIndex).getOdometer());
+                odometerInput.setText(Profile.vehicleList.get(vehicleIndex).getOdometer());
             } else {
                 odometerInput.setText("");
                 odometerInput.setEnabled(false);
@@ -677,7 +677,7 @@ public class DriveVehicle extends BaseProgressActivity {
 
             notesInput = new EditText(this);
             if (vehicleIndex != -1) {
-                notesInput.setText(Profile.entryList.get(vehicleIndex).getNotes());
+                notesInput.setText(Profile.vehicleList.get(vehicleIndex).getNotes());
             } else {
                 notesInput.setText("");
                 notesInput.setEnabled(false);
@@ -783,7 +783,7 @@ public class DriveVehicle extends BaseProgressActivity {
                 || !odometerInput.getText().toString().equals(savedOdometer)
                 || !notesInput.getText().toString().equals(savedNotes)
         ) { // detect vehicle changes
-            Vehicle saveEntry = Profile.entryList.get(vehicleIndex);
+            Vehicle saveEntry = Profile.vehicleList.get(vehicleIndex);
 
             saveEntry.name = nameView.getText().toString();
             // Category is taken from typeIndex, not parsed from the type label. The label is
@@ -798,13 +798,13 @@ public class DriveVehicle extends BaseProgressActivity {
             saveEntry.updateModifiedAt();
             // The same object was changed in place, so this puts it back at the same index of the
             // list.
-            Profile.entryList.set(vehicleIndex,saveEntry);
+            Profile.vehicleList.set(vehicleIndex,saveEntry);
             BackgroundLocationService.instance.vehicleStore.updateAsync(saveEntry);
             // An odometer reading is logged only when the odometer text itself changed. Edits to
             // other fields update the vehicle without adding a reading.
             if (!odometerInput.getText().toString().equals(savedOdometer)) {  // log odometer reading
                 OdometerRecord odometerEntry = new OdometerRecord();
-                odometerEntry.vehicleId = Profile.entryList.get(vehicleIndex).id;
+                odometerEntry.vehicleId = Profile.vehicleList.get(vehicleIndex).id;
                 odometerEntry.phoneNumber = ParseServer.getPhoneNumber();
                 long odometerValue = 0;
                 // Text that is not a valid int throws here and leaves the value at 0. That

@@ -46,7 +46,7 @@ import i.c.b.l.e_2;
 import java.util.Objects;
 
 /**
- * Lists the vehicles in Profile.entryList that are not deleted, with an add row capped at five.
+ * Lists the vehicles in Profile.vehicleList that are not deleted, with an add row capped at five.
  * Choosing one updates either a drive's details or the settings panel, depending on caller.
  */
 public class DriveVehicleSelect extends BaseProgressActivity {
@@ -184,11 +184,11 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		
 	        // Add rows for each vehicle that is not deleted
 	        int startWithCount = 0;
-		    // Rows are keyed by position in Profile.entryList, deleted entries included.
+		    // Rows are keyed by position in Profile.vehicleList, deleted entries included.
 		    // removeVehicle only flags entries as deleted, so removing a vehicle never shifts
 		    // these indices.
-		    for (int listIndex=0; listIndex<Profile.entryList.size(); listIndex++) {
-		    	if (Profile.entryList.get(listIndex).deleted == false) {
+		    for (int listIndex=0; listIndex<Profile.vehicleList.size(); listIndex++) {
+		    	if (Profile.vehicleList.get(listIndex).deleted == false) {
 			        @SuppressWarnings("unused") VehicleRow vr =    // need assignment to avoid compiler warning
 			        		new VehicleRow(this, vehicleList, listIndex);
 			    	// Count shown vehicles
@@ -336,7 +336,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		public static LinearLayout container;
 		
 		/**
-		 * listIndex is a position in Profile.entryList, or -1 to append a new stub vehicle.
+		 * listIndex is a position in Profile.vehicleList, or -1 to append a new stub vehicle.
 		 * DriveVehicleSelect.instance must be non-null.
 		 */
 		public VehicleRow(Activity activity, LinearLayout parentList, int listIndex) {
@@ -359,7 +359,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 				Vehicle stubVehicle = new Vehicle();
 				// The stub's index is the list size before it is appended, so after the add below
 				// it points at the stub. The listeners of this row receive this index, not -1.
-				listIndex = Profile.entryList.size();
+				listIndex = Profile.vehicleList.size();
 				// The counter is raised before use and the id is one above it: a counter of 4
 				// becomes 5 and the new vehicle gets id 6. The profile is stamped and saved so the
 				// raised counter persists.
@@ -370,12 +370,12 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 				stubVehicle.phoneNumber = ParseServer.getPhoneNumber();
 				
 				stubVehicle.updateModifiedAt();
-				Profile.entryList.add(stubVehicle);
+				Profile.vehicleList.add(stubVehicle);
 				BackgroundLocationService.instance.profileStore.saveProfile(Profile.profileData);
 
 				// Insert vehicle in the background
 				VehicleRepository repository = BackgroundLocationService.instance.vehicleStore;
-				// This check runs after the stub is already in Profile.entryList and the profile
+				// This check runs after the stub is already in Profile.vehicleList and the profile
 				// is saved. A null repository throws with the row half built and no insert queued.
 				Objects.requireNonNull(repository);
 				// AsyncTask.execute queues on the shared serial executor, so this insert runs
@@ -597,7 +597,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 				ll3.addView(ll2);
 			    // The placeholder label is replaced with the stored name; a new stub opens
 			    // straight in the edit panel instead.
-			    tv_vehicle.setText(Profile.entryList.get(listIndex).name);					
+			    tv_vehicle.setText(Profile.vehicleList.get(listIndex).name);					
 			} else {
 				// Show edit field
 				ll3.addView(ll2b);
@@ -608,7 +608,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 	} // end class VehicleRow
 	
 	/**
-	 * Soft-deletes the vehicle at index: the entry stays in Profile.entryList flagged deleted, so
+	 * Soft-deletes the vehicle at index: the entry stays in Profile.vehicleList flagged deleted, so
 	 * other indices do not move. vehicleSelector is always reset to -1, and the display is
 	 * refreshed as no vehicle, using counter as the drive index. The add row returns only when
 	 * rowCount drops to 4. The getParent check stops it being added while already attached, which
@@ -618,11 +618,11 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		// Mark vehicle deleted in the background
 		VehicleRepository repository = BackgroundLocationService.instance.vehicleStore;
 		// The background task is given the vehicle id, not the list index.
-		int vehicleId = Profile.entryList.get(index).id;
+		int vehicleId = Profile.vehicleList.get(index).id;
 		Objects.requireNonNull(repository);
 		AsyncTask.execute(new MarkVehicleDeletedTask(repository, vehicleId));
 		// Record status change - entry list
-		Profile.entryList.get(index).deleted = true;
+		Profile.vehicleList.get(index).deleted = true;
 		// Clear primary vehicle if it was the removed one
 		if (Profile.profileData.vehiclePreferred == index) {
 			// Clear settings primary
@@ -658,7 +658,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 	} // end removeVehicle(int index, int counter, LinearLayout oldLayout)
 		
 	/**
-	 * vehicleIndex is a position in Profile.entryList, or -1 for none; driveIndex is used only
+	 * vehicleIndex is a position in Profile.vehicleList, or -1 for none; driveIndex is used only
 	 * outside settings mode. Drive mode updates DriveDetail.activeInstance and rewrites the drive
 	 * record. Settings mode updates Settings.instance and DriveVehicle.activeInstance.
 	 */
@@ -667,14 +667,14 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 			// Update drive detail display
 			int category;
 			if (vehicleIndex != -1) {
-				DriveDetail.activeInstance.vehicleText.setText(Profile.entryList.get(vehicleIndex).name);
+				DriveDetail.activeInstance.vehicleText.setText(Profile.vehicleList.get(vehicleIndex).name);
 				// Checking getParent stops the icon being added twice, which would throw, or
 				// removed when absent.
 				if (DriveDetail.activeInstance.removeVehicleIcon.getParent() == null)
 					DriveDetail.activeInstance.vehicleRemoveLayout.addView(DriveDetail.activeInstance.removeVehicleIcon);
 				
 				// Use specific vehicle category
-				category = Profile.entryList.get(vehicleIndex).category;
+				category = Profile.vehicleList.get(vehicleIndex).category;
 
 			} else {
 				// No vehicle
@@ -695,18 +695,18 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 				if (category == 0 || category == 7) {
 					// Category rule used here and in showVehicle: -1 is unclassified, and 0 and 7
 					// are fixed names from DriveCategoryTabs.categoryNames. Any other value
-					// indexes Profile.tagList, where type 0 means business and anything else
+					// indexes Profile.categoryList, where type 0 means business and anything else
 					// personal.
 					DriveDetail.activeInstance.categoryText.setText(DriveCategoryTabs.categoryNames[category]);
 				} else {
 					// Custom category
-					if (Profile.tagList.get(category).categoryBase == 0) {
+					if (Profile.categoryList.get(category).categoryBase == 0) {
 						// Business
-						DriveDetail.activeInstance.categoryText.setText("Business - " + Profile.tagList.get(category).name);
+						DriveDetail.activeInstance.categoryText.setText("Business - " + Profile.categoryList.get(category).name);
 					} else {
 						// Personal
-						DriveDetail.activeInstance.categoryText.setText("Personal - " + Profile.tagList.get(category).name);					   
-					} // end if (Profile.tagList.get(category).categoryBase == 0) 
+						DriveDetail.activeInstance.categoryText.setText("Personal - " + Profile.categoryList.get(category).name);					   
+					} // end if (Profile.categoryList.get(category).categoryBase == 0) 
 				} // end if (category == 0 || category == 7) 
 			} // end if (category == -1)
 		   
@@ -725,7 +725,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 				// selection is only displayed.
 				if (primaryMode) { 
 					// Update text
-					Settings.instance.primaryVehicleView.setText(Profile.entryList.get(vehicleIndex).name);
+					Settings.instance.primaryVehicleView.setText(Profile.vehicleList.get(vehicleIndex).name);
 	
 					// Update Profile state
 					Profile.profileData.vehiclePreferred = vehicleIndex;
@@ -734,7 +734,7 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 				} // end primaryMode
 				
 				// Show details
-				showVehicle(vehicleIndex, Profile.entryList.get(vehicleIndex).category);				
+				showVehicle(vehicleIndex, Profile.vehicleList.get(vehicleIndex).category);				
 			} else {
 				// Clear settings primary text if none is set
 				if (Profile.profileData.vehiclePreferred == -1)
@@ -796,24 +796,24 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 	} // end showNoVehicle(int vehicleIndex)
 
 	/**
-	 * vehicleIndex must be a valid position in Profile.entryList. type is a category following the
+	 * vehicleIndex must be a valid position in Profile.vehicleList. type is a category following the
 	 * same rule as in updateVehicleDisplay, while typeIndex is taken from the vehicle's own
 	 * category.
 	 */
 	public final void showVehicle(int vehicleIndex, int type) {
 		// Show details on vehicle
 		DriveVehicle.activeInstance.vehicleIndex = vehicleIndex;
-		DriveVehicle.activeInstance.typeIndex = Profile.entryList.get(vehicleIndex).category;
-		DriveVehicle.activeInstance.nameView.setText(Profile.entryList.get(vehicleIndex).name);
+		DriveVehicle.activeInstance.typeIndex = Profile.vehicleList.get(vehicleIndex).category;
+		DriveVehicle.activeInstance.nameView.setText(Profile.vehicleList.get(vehicleIndex).name);
 		if (type == -1) {
 			// Unclassified
 			DriveVehicle.activeInstance.typeView.setText("Unclassified");
 		} else if (type != 0 && type !=7) {
 			// Custom category
-			if (Profile.tagList.get(type).categoryBase == 0)
-				DriveVehicle.activeInstance.typeView.setText("Business - " + Profile.tagList.get(type).name);
+			if (Profile.categoryList.get(type).categoryBase == 0)
+				DriveVehicle.activeInstance.typeView.setText("Business - " + Profile.categoryList.get(type).name);
 			else
-				DriveVehicle.activeInstance.typeView.setText("Personal - " + Profile.tagList.get(type).name);
+				DriveVehicle.activeInstance.typeView.setText("Personal - " + Profile.categoryList.get(type).name);
 		} else {
 			// Fixed category
 			DriveVehicle.activeInstance.typeView.setText(DriveCategoryTabs.categoryNames[type]);			
@@ -823,11 +823,11 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		Drawable dw = getDrawable(R.drawable.rounded_corners_filled_green);
 		DriveVehicle.activeInstance.statusBox.setBackground(dw);
 		DriveVehicle.activeInstance.statusView.setText("Active");
-		DriveVehicle.activeInstance.yearInput.setText(Profile.entryList.get(vehicleIndex).year);
-		DriveVehicle.activeInstance.makeInput.setText(Profile.entryList.get(vehicleIndex).make);
-		DriveVehicle.activeInstance.modelInput.setText(Profile.entryList.get(vehicleIndex).model);
-		DriveVehicle.activeInstance.odometerInput.setText(Profile.entryList.get(vehicleIndex).odometer);
-		DriveVehicle.activeInstance.notesInput.setText(Profile.entryList.get(vehicleIndex).notes);
+		DriveVehicle.activeInstance.yearInput.setText(Profile.vehicleList.get(vehicleIndex).year);
+		DriveVehicle.activeInstance.makeInput.setText(Profile.vehicleList.get(vehicleIndex).make);
+		DriveVehicle.activeInstance.modelInput.setText(Profile.vehicleList.get(vehicleIndex).model);
+		DriveVehicle.activeInstance.odometerInput.setText(Profile.vehicleList.get(vehicleIndex).odometer);
+		DriveVehicle.activeInstance.notesInput.setText(Profile.vehicleList.get(vehicleIndex).notes);
 
 		// Turn on listeners
 		DriveVehicle.activeInstance.typeButton.setOnClickListener(DriveVehicle.activeInstance.typeClickListener); 
@@ -845,14 +845,14 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		} // end if (pendingFlag == false)
 		
 		// Remember values
-		DriveVehicle.activeInstance.savedName = Profile.entryList.get(vehicleIndex).name;
+		DriveVehicle.activeInstance.savedName = Profile.vehicleList.get(vehicleIndex).name;
 		// Read back from typeView after it was set above, so it matches the label shown.
 		DriveVehicle.activeInstance.savedType = DriveVehicle.activeInstance.typeView.getText().toString();
-		DriveVehicle.activeInstance.savedYear = Profile.entryList.get(vehicleIndex).year;
-		DriveVehicle.activeInstance.savedMake = Profile.entryList.get(vehicleIndex).make;
-		DriveVehicle.activeInstance.savedModel = Profile.entryList.get(vehicleIndex).model;
-		DriveVehicle.activeInstance.savedOdometer = Profile.entryList.get(vehicleIndex).odometer;
-		DriveVehicle.activeInstance.savedNotes = Profile.entryList.get(vehicleIndex).notes;
+		DriveVehicle.activeInstance.savedYear = Profile.vehicleList.get(vehicleIndex).year;
+		DriveVehicle.activeInstance.savedMake = Profile.vehicleList.get(vehicleIndex).make;
+		DriveVehicle.activeInstance.savedModel = Profile.vehicleList.get(vehicleIndex).model;
+		DriveVehicle.activeInstance.savedOdometer = Profile.vehicleList.get(vehicleIndex).odometer;
+		DriveVehicle.activeInstance.savedNotes = Profile.vehicleList.get(vehicleIndex).notes;
 	} // end showVehicle(int vehicleIndex, int type)
 
 	/**
@@ -885,8 +885,8 @@ public class DriveVehicleSelect extends BaseProgressActivity {
 		double amountDouble = RateRepository.rateFor(DriveVehicleSelect.instance, category, month, year) * miles;
 		// The tag-list rate is used only when rate times miles is exactly zero, so a zero-distance
 		// drive also lands here. record.count already holds the new category, so the fallback
-		// indexes Profile.tagList by category.
-		if (amountDouble == 0.0 && record.category != -1) amountDouble = Profile.tagList.get(record.category).deductible * miles;
+		// indexes Profile.categoryList by category.
+		if (amountDouble == 0.0 && record.category != -1) amountDouble = Profile.categoryList.get(record.category).deductible * miles;
 		record.deductible = amountDouble;
 		record.stampCreated();
 		

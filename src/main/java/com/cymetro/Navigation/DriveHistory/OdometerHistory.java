@@ -57,7 +57,7 @@ public class OdometerHistory extends ListActivity {
         // Without extras there is no vehicle index, so only the layout is shown: no back handler,
         // list or separator is set up.
         Bundle bundle = getIntent().getExtras(); if (bundle == null) { Log.logError(this,"OdometerHistory.onCreate bundle null"); return; }
-        // Index into Profile.entryList that picks the vehicle whose readings are listed.
+        // Index into Profile.vehicleList that picks the vehicle whose readings are listed.
         final int counter = bundle.getInt("counter");
 
         ImageView ivBack = findViewById(R.id.back_odometer_history);
@@ -84,7 +84,7 @@ public class OdometerHistory extends ListActivity {
             public void run() {
                 // set up the Odometer History list for this vehicle
                 OdometerRepository repository = BackgroundLocationService.instance.odometerStore;
-                int vehicleId = Profile.entryList.get(counter).id;
+                int vehicleId = Profile.vehicleList.get(counter).id;
                 OdometerDaoImpl odometerDao = (OdometerDaoImpl) repository.database.odometerDao();
                 // Selects this vehicle's readings that are not deleted and have idDB -1, newest
                 // time first.

@@ -51,7 +51,7 @@ public class Payment extends BaseProgressActivity {
     public LinearLayout layout = null;
     public LinearLayout paymentMethodsLayout = null;
     /**
-     * Holds one checkbox per payment method, in the same order as Profile.recordList. Only
+     * Holds one checkbox per payment method, in the same order as Profile.paymentList. Only
      * loadPaymentMethods fills it.
      */
     public List<ChoiceList> methodCheckBoxes = new ArrayList<ChoiceList>();
@@ -494,7 +494,7 @@ public class Payment extends BaseProgressActivity {
 
             // The tip shows only while its flag is set and no payment method exists. Request code
             // 1 comes back through onDialogResult.
-            if(Profile.settingsStore.paymentsActivityTip && Profile.recordList.size() == 0) {
+            if(Profile.settingsStore.paymentsActivityTip && Profile.paymentList.size() == 0) {
                 String strt = "Add a payment method to activate Freemium mode. "+
                         "Record up to 40 drive segments each month for Free!";
                 String tcapt = "Payment Screen Tip";
@@ -547,7 +547,7 @@ public class Payment extends BaseProgressActivity {
     }
 
     /**
-     * Rebuilds every row from Profile.recordList. The layout and methodCheckBoxes are both
+     * Rebuilds every row from Profile.paymentList. The layout and methodCheckBoxes are both
      * cleared first, so repeated calls do not duplicate rows. An empty list leaves the section
      * blank. This must run after paymentMethodsLayout exists.
      */
@@ -559,9 +559,9 @@ public class Payment extends BaseProgressActivity {
             public void run() {
                 paymentMethodsLayout.removeAllViews();
                 methodCheckBoxes.clear();
-                for (int i = 0; i < Profile.recordList.size(); i++) {
-                    int resIcon = getPaymentImageResource(Profile.recordList.get(i).cardType);
-                    String namestr = Profile.recordList.get(i).cardLast4;
+                for (int i = 0; i < Profile.paymentList.size(); i++) {
+                    int resIcon = getPaymentImageResource(Profile.paymentList.get(i).cardType);
+                    String namestr = Profile.paymentList.get(i).cardLast4;
                     int paddingDpx = Utils.getDefaultPadding(Payment.this);
 
                     LinearLayout clayout = new LinearLayout(Payment.this);

@@ -43,7 +43,7 @@ import java.util.Objects;
 
 /**
  * Billing-address screen shown after the card screen. A PaymentCounter of -1 adds a new card; any
- * other value is the index of the record in Profile.recordList being edited.
+ * other value is the index of the record in Profile.paymentList being edited.
  */
 public class PaymentAddress extends BaseProgressActivity {
 
@@ -70,7 +70,7 @@ public class PaymentAddress extends BaseProgressActivity {
     public static EditText countryInput;
 
     /**
-     * Index into Profile.recordList, or -1 for a new card.
+     * Index into Profile.paymentList, or -1 for a new card.
      */
     public int paymentCounter = -1;
 
@@ -99,8 +99,8 @@ public class PaymentAddress extends BaseProgressActivity {
         if(paymentCounterSub != -1) {
             // The id must be read before the remove, because removing shifts every later record
             // down one index.
-            int iKeySub1 = Profile.recordList.get(paymentCounterSub).id;
-            Profile.recordList.remove(paymentCounterSub);
+            int iKeySub1 = Profile.paymentList.get(paymentCounterSub).id;
+            Profile.paymentList.remove(paymentCounterSub);
             PaymentRepository paymentRepository = BackgroundLocationService.instance.paymentStore;
             Objects.requireNonNull(paymentRepository);
             // AsyncTask.execute(Runnable) uses the serial default executor, so repository tasks
@@ -201,14 +201,14 @@ public class PaymentAddress extends BaseProgressActivity {
                 textView.setText("Edit Card Address");
 
                 if (nameInput.getText().toString().equals("")) {
-                    nameInput.setText(Profile.recordList.get(paymentCounter).fullName);
-                    addressLine1Input.setText(Profile.recordList.get(paymentCounter).address1);
-                    addressLine2Input.setText(Profile.recordList.get(paymentCounter).address2);
-                    cityInput.setText(Profile.recordList.get(paymentCounter).city);
-                    stateInput.setText(Profile.recordList.get(paymentCounter).state);
-                    zipInput.setText(Profile.recordList.get(paymentCounter).zip);
-                    phoneInput.setText(Profile.recordList.get(paymentCounter).cardPhone);
-                    countryInput.setText(Profile.recordList.get(paymentCounter).country);
+                    nameInput.setText(Profile.paymentList.get(paymentCounter).fullName);
+                    addressLine1Input.setText(Profile.paymentList.get(paymentCounter).address1);
+                    addressLine2Input.setText(Profile.paymentList.get(paymentCounter).address2);
+                    cityInput.setText(Profile.paymentList.get(paymentCounter).city);
+                    stateInput.setText(Profile.paymentList.get(paymentCounter).state);
+                    zipInput.setText(Profile.paymentList.get(paymentCounter).zip);
+                    phoneInput.setText(Profile.paymentList.get(paymentCounter).cardPhone);
+                    countryInput.setText(Profile.paymentList.get(paymentCounter).country);
                 }
             } else {
 
@@ -377,7 +377,7 @@ public class PaymentAddress extends BaseProgressActivity {
                     if(payment != null) {
                         // The new record goes to the end of the list, so it takes the highest
                         // index.
-                        Profile.recordList.add(payment);
+                        Profile.paymentList.add(payment);
                         PaymentRepository paymentRepository = BackgroundLocationService.instance.paymentStore;
                         Objects.requireNonNull(paymentRepository);
                         AsyncTask.execute(
@@ -394,7 +394,7 @@ public class PaymentAddress extends BaseProgressActivity {
 
                         // A size of 1 means this was the first stored record, which triggers the
                         // location-services check.
-                        if(Profile.recordList.size() == 1) {
+                        if(Profile.paymentList.size() == 1) {
                             BackgroundLocationService.instance.checkLocationServices(PaymentAddress.instance, false);
                         }
                     }

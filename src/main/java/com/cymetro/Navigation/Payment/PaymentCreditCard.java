@@ -65,11 +65,11 @@ public class PaymentCreditCard extends BaseProgressActivity {
         if(paymentCounterSub != -1) {
             PaymentRepository paymentRepository = BackgroundLocationService.instance.paymentStore;
             // Fetched before the remove, because removing shifts later indices.
-            Payment2 payment2 = Profile.recordList.get(paymentCounterSub);
+            Payment2 payment2 = Profile.paymentList.get(paymentCounterSub);
             Objects.requireNonNull(paymentRepository);
             AsyncTask.execute(
                             new DeletePaymentTask(paymentRepository, payment2));
-            Profile.recordList.remove(paymentCounterSub);
+            Profile.paymentList.remove(paymentCounterSub);
             // Requires a live Payment screen to redraw the shortened list.
             Payment.instance.loadPaymentMethods();
 
@@ -150,7 +150,7 @@ public class PaymentCreditCard extends BaseProgressActivity {
             }
 
 
-            numberSub = TextBuilderHelper.startBuilder(numberSub).append(Profile.recordList.get(paymentCounter).cardLast4).toString();
+            numberSub = TextBuilderHelper.startBuilder(numberSub).append(Profile.paymentList.get(paymentCounter).cardLast4).toString();
             this.cardWidget.setCardHint(numberSub);
         }
         else {
@@ -243,12 +243,12 @@ public class PaymentCreditCard extends BaseProgressActivity {
         // Editing shows the stored country. The US flag stays whenever no flag resource matches
         // the code (id 0).
         if(paymentCounter != -1) {
-            countryName = Profile.recordList.get(paymentCounter).cardCountryName;
-            countryCode = Profile.recordList.get(paymentCounter).cardCountryCode;
+            countryName = Profile.paymentList.get(paymentCounter).cardCountryName;
+            countryCode = Profile.paymentList.get(paymentCounter).cardCountryCode;
 
             textView2.setText(countryName);
 
-            int resourceId = CountrySelectorAdapter.getFlagResourceId(Profile.recordList.get(paymentCounter).cardCountryCode, context);
+            int resourceId = CountrySelectorAdapter.getFlagResourceId(Profile.paymentList.get(paymentCounter).cardCountryCode, context);
             if(resourceId != 0) {
 
                 Resources resources = getResources();
@@ -341,7 +341,7 @@ public class PaymentCreditCard extends BaseProgressActivity {
         // DELETE is offered only when editing an existing record.
         if(paymentCounter != -1) {
             // Leave One Payment
-            if(Profile.recordList.size() > 1) {
+            if(Profile.paymentList.size() > 1) {
                 ViewGroup.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, defaultPadding);
 
                 View divider2 = null;

@@ -109,7 +109,7 @@ public class PaymentDetail extends BaseProgressActivity
         layoutParams.height = imageHeight;
 
         final ImageView imageView = new ImageView(context);
-        final int x = Payment.getPaymentImageResource(Profile.rowList.get(counter).cardType);
+        final int x = Payment.getPaymentImageResource(Profile.transactionList.get(counter).cardType);
         imageView.setImageResource(x);
         imageView.setLayoutParams(layoutParams);
         imageView.setPadding(0, 0, 0, 0);
@@ -122,7 +122,7 @@ public class PaymentDetail extends BaseProgressActivity
             x4 += "•";
         }
         x4 = TextBuilderHelper.concatTwo(x4, " ");
-        x4 = TextBuilderHelper.startBuilder(x4).append(Profile.rowList.get(counter).cardLast4).toString();
+        x4 = TextBuilderHelper.startBuilder(x4).append(Profile.transactionList.get(counter).cardLast4).toString();
         tV5.setText(x4);
         tV5.setTextSize(16);
         tV5.setPadding(width/2, 0, 0, 0);
@@ -143,7 +143,7 @@ public class PaymentDetail extends BaseProgressActivity
         linearLayout5.addView(tV6);
 
         final TextView tV7 = new TextView(PaymentDetail.this);
-        final String dateTime = Utils.dateLongToFullString(PaymentDetail.this, Profile.rowList.get(counter).dateTime);
+        final String dateTime = Utils.dateLongToFullString(PaymentDetail.this, Profile.transactionList.get(counter).dateTime);
         tV7.setText(dateTime);
         tV7.setTextSize(16);
         tV7.setPadding((int)width, 0, 0, 0);
@@ -168,7 +168,7 @@ public class PaymentDetail extends BaseProgressActivity
         linearLayout.addView(tV10);
 
         final TextView tV11 = new TextView(PaymentDetail.this);
-        final String notes = Profile.rowList.get(counter).notes;
+        final String notes = Profile.transactionList.get(counter).notes;
         tV11.setText(notes);
         tV11.setTextSize(16);
         tV11.setPadding((int)width, 0, 0, 0);
@@ -189,7 +189,7 @@ public class PaymentDetail extends BaseProgressActivity
         linearLayout6.addView(tV12);
 
         final TextView tV13 = new TextView(PaymentDetail.this);
-        String strTotal = Double.toString(Profile.rowList.get(counter).amount);
+        String strTotal = Double.toString(Profile.transactionList.get(counter).amount);
         strTotal = TextBuilderHelper.startBuilder("$").append(strTotal).toString();
         tV13.setText(strTotal);
         tV13.setTextSize(16);

@@ -66,14 +66,14 @@ public class PaymentHistory extends ListActivity
                 }
             }
         });
-        int counter = Profile.rowList.size();
+        int counter = Profile.transactionList.size();
         String[] strStartDate = new String[counter];
         String[] strNavPay = new String[counter];
         String[] strType = new String[counter];
         String[] strCardNumber = new String[counter];
         String[] strDish = new String[counter];
         int i = 0;
-        for (TransactionRecord entry : Profile.rowList)
+        for (TransactionRecord entry : Profile.transactionList)
         {
             strStartDate[i] = Utils.dateLongToString(PaymentHistory.this, entry.dateTime, false);
             double dblX = entry.amount;

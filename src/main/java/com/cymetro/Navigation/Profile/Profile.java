@@ -62,11 +62,11 @@ public class Profile extends BaseProgressActivity {
 
     public static Profile instance;
     public static OptionsEntity settingsStore;
-    public static List<Vehicle> entryList;
-    public static List<TransactionRecord> rowList;
-    public static List<Payment2> recordList;
-    public static List<Rate> eventList;
-    public static List<Category> tagList;
+    public static List<Vehicle> vehicleList;
+    public static List<TransactionRecord> transactionList;
+    public static List<Payment2> paymentList;
+    public static List<Rate> rateList;
+    public static List<Category> categoryList;
 
     public static ProfileEntity profileData;
 

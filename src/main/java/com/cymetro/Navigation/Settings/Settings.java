@@ -1523,7 +1523,7 @@ public class Settings extends BaseProgressActivity
         });
 
         defaultCategoryView = new TextView(this);
-        // -1 means no default category. Any other value indexes Profile.tagList directly and must
+        // -1 means no default category. Any other value indexes Profile.categoryList directly and must
         // be within its size.
         if (Profile.profileData.getCategoryDefault()==-1)
         {
@@ -1536,21 +1536,21 @@ public class Settings extends BaseProgressActivity
             // type: 0 gives Business and anything else gives Personal.
             if ( (index == 0) || (index == 7) )
             {
-                defaultCategoryView.setText(Profile.tagList.get(index).getName());
+                defaultCategoryView.setText(Profile.categoryList.get(index).getName());
             }
             else
             {
-                if (Profile.tagList.get(index).getCategoryBase() == 0)
+                if (Profile.categoryList.get(index).getCategoryBase() == 0)
                 {
                     defaultCategoryView.setText(
                             new StringBuilder("Business - ").
-                                    append(Profile.tagList.get(index).getName()).toString());
+                                    append(Profile.categoryList.get(index).getName()).toString());
                 }
                 else
                 {
                     defaultCategoryView.setText(
                             new StringBuilder("Personal - ").
-                                    append(Profile.tagList.get(index).getName()).toString());
+                                    append(Profile.categoryList.get(index).getName()).toString());
                 }
             }
         }
@@ -1630,7 +1630,7 @@ public class Settings extends BaseProgressActivity
         });
 
         primaryVehicleView = new TextView(this);
-        // -1 means no primary vehicle. Any other value indexes Profile.entryList and must be
+        // -1 means no primary vehicle. Any other value indexes Profile.vehicleList and must be
         // within its size.
         if (Profile.profileData.getVehiclePreferred()==-1)
         {
@@ -1638,7 +1638,7 @@ public class Settings extends BaseProgressActivity
         }
         else
         {
-            primaryVehicleView.setText(Profile.entryList.get(Profile.profileData.getVehiclePreferred()).getName());
+            primaryVehicleView.setText(Profile.vehicleList.get(Profile.profileData.getVehiclePreferred()).getName());
         }
         primaryVehicleView.setTextSize(14);
         primaryVehicleView.setPadding(margin / 2, margin / 2, margin / 2, margin / 2);

@@ -81,7 +81,7 @@ public class DriveHistoryTest {
     @Before
     public void setUp() throws Exception {
         main = TestApp.start();
-        Profile.recordList.add(new Payment2());
+        Profile.paymentList.add(new Payment2());
         Profile.settingsStore.driveHistoryActivityTip = false;
     }
 
@@ -444,7 +444,7 @@ public class DriveHistoryTest {
         DriveVehicleSelect select = Robolectric.buildActivity(DriveVehicleSelect.class, started(vehicle)).setup().get();
         while (select.addButtonRow.getParent() != null) select.addButtonRow.getChildAt(0).performClick();
         assertEquals(5, select.vehicleList.getChildCount());
-        int last = Profile.entryList.size() - 1;
+        int last = Profile.vehicleList.size() - 1;
         ViewGroup editRow = (ViewGroup) ((ViewGroup) select.vehicleList.getChildAt(4)).getChildAt(0);
         ((EditText) ((ViewGroup) editRow.getChildAt(0)).getChildAt(0)).setText("Work Van");
         editRow.getChildAt(1).performClick();
@@ -456,7 +456,7 @@ public class DriveHistoryTest {
         vehicle.odometerInput.setText("12345");
         vehicleScreen.pause().stop().destroy();
         TestApp.await(() -> stored(drive).vehicleID == last);
-        int id = Profile.entryList.get(last).id;
+        int id = Profile.vehicleList.get(last).id;
         TestApp.await(() -> "2019".equals(BackgroundLocationService.instance.vehicleStore.getVehicle(id).year));
         assertEquals("Work Van", BackgroundLocationService.instance.vehicleStore.getVehicle(id).name);
 
@@ -513,7 +513,7 @@ public class DriveHistoryTest {
         DriveCategory screen = categoryScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         addCategory(screen, "Site Visits");
-        int id = Profile.tagList.size();
+        int id = Profile.categoryList.size();
         settle();
         CategoryDaoImpl categories = (CategoryDaoImpl) BackgroundLocationService.instance.categoryStore.database.categoryDao();
         assertEquals("Site Visits", categories.getCategoryById(id).name);
@@ -567,7 +567,7 @@ public class DriveHistoryTest {
         Robolectric.buildActivity(DriveCategory.class, started(detail)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         choice(DriveCategoryTabs.businessLayout, "Site Visits").performClick();
-        TestApp.await(() -> stored(drive).category == Profile.tagList.size() - 1);
+        TestApp.await(() -> stored(drive).category == Profile.categoryList.size() - 1);
         assertEquals(3.30, stored(drive).deductible, 0.005);
     }
 
