@@ -77,7 +77,7 @@ public class RateRepository {
 
 
     public void saveRate(Rate rate) {
-        RateDaoImpl dao = (RateDaoImpl) database.getDaoH();
+        RateDaoImpl dao = (RateDaoImpl) database.rateDao();
         dao.__db.b();
         dao.__db.c();
         try {
@@ -94,7 +94,7 @@ public class RateRepository {
      */
     public int loadYear(int year) {
         if (year == -1) {
-            List<Rate> rates = ((RateDaoImpl) database.getDaoH()).getAll();
+            List<Rate> rates = ((RateDaoImpl) database.rateDao()).getAll();
             // Index 0 is the latest year because getAll sorts descending. An empty table throws
             // here.
             year = rates.get(0).year;

@@ -14,7 +14,7 @@ public class RateSeedTask implements Runnable {
     public void run() {
         // Defaults are seeded only into an empty table, so the fixed ids 1-24 cannot collide with
         // existing rows.
-        List<Rate> list = ((RateDaoImpl) repository.database.getDaoH()).getAll();
+        List<Rate> list = ((RateDaoImpl) repository.database.rateDao()).getAll();
         if (list.isEmpty()) {
             // Default rates: id, year, start month, end month, business, medical/moving, charity (in cents)
             repository.insertRate(1, 2021, 1, 12, 56, 16, 14);
@@ -48,7 +48,7 @@ public class RateSeedTask implements Runnable {
             repository.insertRate(24, 2000, 1, 12, 32.5, 10, 14);
 
             // The list is re-read so it has the same year-descending order as getAll.
-            list = ((RateDaoImpl) repository.database.getDaoH()).getAll();
+            list = ((RateDaoImpl) repository.database.rateDao()).getAll();
         }
         BackgroundLocationService service = this.service;
         // This throws before Profile.rateList is assigned if no service was given.

@@ -31,7 +31,7 @@ public class SynchLoader implements Runnable {
     @Override
     public void run() {
         // Get Synch Records from DB
-        SynchDaoImpl dao = (SynchDaoImpl) manager.database.getDaoJ();
+        SynchDaoImpl dao = (SynchDaoImpl) manager.database.synchDao();
         i_2 query = i_2.k("SELECT * FROM Synch", 0);
         dao.__db.b();
         Cursor cursor = g.v.m.b.a(dao.__db, query, false, null);

@@ -23,7 +23,7 @@ public class SynchManager {
         Runnable commitTask = new Runnable() {
             @Override
             public void run() {
-                ((SynchDaoImpl) database.getDaoJ()).update(record);
+                ((SynchDaoImpl) database.synchDao()).update(record);
             }
         };
         AsyncTask.execute(commitTask);

@@ -16,7 +16,7 @@ public class SynchSaveTask implements Runnable {
 
     @Override
     public void run() {
-        SynchDaoImpl dao = (SynchDaoImpl) manager.database.getDaoJ();
+        SynchDaoImpl dao = (SynchDaoImpl) manager.database.synchDao();
         dao.__db.b();
         dao.__db.c();
         try {

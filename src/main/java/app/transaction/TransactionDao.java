@@ -1,7 +1,7 @@
 package app.transaction;
 
 /**
- * Declares the calls ParseServer makes without a cast; other callers cast getDaoK() to
+ * Declares the calls ParseServer makes without a cast; other callers cast transactionDao() to
  * TransactionDaoImpl.
  */
 public interface TransactionDao {

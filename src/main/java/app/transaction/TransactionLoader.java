@@ -27,7 +27,7 @@ public class TransactionLoader implements Runnable {
     @Override
     public void run() {
         // Get Transaction Records whose idDB is -1
-        TransactionDaoImpl dao = (TransactionDaoImpl) manager.database.getDaoK();
+        TransactionDaoImpl dao = (TransactionDaoImpl) manager.database.transactionDao();
         // Only rows still at the -1 default for idDB are loaded. Rows with any other idDB stay in
         // the table unread.
         i_2 query = i_2.k("SELECT * FROM TransactionObj WHERE idDB = -1", 0);

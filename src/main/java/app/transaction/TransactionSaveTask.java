@@ -15,6 +15,6 @@ public class TransactionSaveTask implements Runnable {
 
     @Override
     public void run() {
-        ((TransactionDaoImpl) manager.database.getDaoK()).insertTransaction(record);
+        ((TransactionDaoImpl) manager.database.transactionDao()).insertTransaction(record);
     }
 }

@@ -1,7 +1,7 @@
 package app.profile.storage;
 
 /**
- * Declares the calls ParseServer makes without a cast; other callers cast the result of getDaoG()
+ * Declares the calls ParseServer makes without a cast; other callers cast the result of profileDao()
  * to ProfileDaoImpl.
  */
 public interface ProfileDao {

@@ -31,7 +31,7 @@ public class ProfileLoader implements Runnable {
 
         // The cast is needed because ProfileDao declares no methods. The query below runs directly
         // on the implementation's __db.
-        final ProfileDaoImpl profileDao = (ProfileDaoImpl) repository.database.getDaoG();
+        final ProfileDaoImpl profileDao = (ProfileDaoImpl) repository.database.profileDao();
 
         // Profiles that have no remote id yet
         final i_2 query = i_2.k("SELECT * FROM Profile WHERE idDB = -1", 0);

@@ -23,7 +23,7 @@ public class ProfileRepository {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                final ProfileDao profileDao = database.getDaoG();
+                final ProfileDao profileDao = database.profileDao();
                 ((ProfileDaoImpl) profileDao).updateProfile(profile);
             }
         });

@@ -16,7 +16,7 @@ public class ProfileSaveTask implements Runnable {
 
     @Override
     public void run() {
-        final ProfileDao profileDao = repository.database.getDaoG();
+        final ProfileDao profileDao = repository.database.profileDao();
         ((ProfileDaoImpl) profileDao).insertProfile(profile);
     }
 

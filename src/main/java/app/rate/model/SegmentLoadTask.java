@@ -16,7 +16,7 @@ public class SegmentLoadTask implements Runnable {
     }
     @Override
     public void run() {
-        ((SegmentDaoImpl) repository.database.getDaoI()).getUnsynced();
+        ((SegmentDaoImpl) repository.database.segmentDao()).getUnsynced();
         // Not reached if getUnsynced throws.
         service.markSegmentsLoaded();
     }

@@ -72,7 +72,7 @@ public class SegmentRepository {
 	public int countSegmentsInPeriod(Context context) {
 		long startMillis = Utils.getMonthStartMillis(context, 0);
 		long endMillis = Utils.getMonthStartMillis(context, 1);
-		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.getDaoI();
+		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.segmentDao();
 		i_2 query = i_2.k("SELECT COUNT(*) from Segment WHERE startLocTime BETWEEN ? AND ? AND type < 2 AND idDB = -1", 2);
 		query.q(1, startMillis);
 		// BETWEEN includes both ends, so one is taken off the next month's start. A row starting
@@ -97,7 +97,7 @@ public class SegmentRepository {
 	 * f(record) throws. j() is reached only after the write returns normally.
 	 */
 	public void updateSegment(Record record) {
-		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.getDaoI();
+		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.segmentDao();
 		dao.database.b();
 		dao.database.c();
 		try {
@@ -113,7 +113,7 @@ public class SegmentRepository {
 	 * to 2. A row at exactly endTime belongs to the next range.
 	 */
 	public List<Record> getModifiedSegments(long startTime, long endTime) {
-		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.getDaoI();
+		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.segmentDao();
 		i_2 query = i_2.k("SELECT * FROM Segment WHERE modifiedAt >= ? AND modifiedAt < ? AND type <= 2 AND idDB = -1", 2);
 		query.q(1, startTime);
 		query.q(2, endTime);
@@ -202,7 +202,7 @@ public class SegmentRepository {
 	 * is returned.
 	 */
 	public List<Record> getSegmentsEndingAt(long endTime) {
-		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.getDaoI();
+		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.segmentDao();
 		i_2 query = i_2.k("SELECT * FROM Segment WHERE endLocTime = ? AND type <= 2 AND idDB = -1", 1);
 		query.q(1, endTime);
 		dao.database.b();
@@ -286,7 +286,7 @@ public class SegmentRepository {
 	 * count. When spans overlap, the latest start comes first.
 	 */
 	public List<Record> getSegmentsOfTypeAt(int type, long time) {
-		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.getDaoI();
+		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.segmentDao();
 		i_2 query = i_2.k("SELECT * FROM Segment WHERE deleted != 1 AND type == ? AND ? BETWEEN startLocTime AND endLocTime AND idDB = -1 ORDER BY startLocTime DESC",
 				2);
 		query.q(1, type);
@@ -372,7 +372,7 @@ public class SegmentRepository {
 	 * id.
 	 */
 	public long insertSegment(Record record) {
-		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.getDaoI();
+		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.segmentDao();
 		dao.database.b();
 		dao.database.c();
 		try {
@@ -423,30 +423,30 @@ public class SegmentRepository {
 				switch (sortMode) {
 					case 0:
 						if (ascending) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDateAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.segmentDao()).getByDateAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDateDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.segmentDao()).getByDateDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						}
 						break;
 					case 1:
 						if (ascending) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDistanceAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.segmentDao()).getByDistanceAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDistanceDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.segmentDao()).getByDistanceDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						}
 						break;
 					case 2:
 						if (ascending) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDurationAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.segmentDao()).getByDurationAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDurationDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.segmentDao()).getByDurationDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						}
 						break;
 					case 3:
 						if (ascending) {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDeductibleAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.segmentDao()).getByDeductibleAscending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						} else {
-							allSegments = ((SegmentDaoImpl) database.getDaoI()).getByDeductibleDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
+							allSegments = ((SegmentDaoImpl) database.segmentDao()).getByDeductibleDescending(startTime, endTime, minDistance, maxDistance, minDuration, maxDuration, startDeductible, endDeductible, minType, maxType);
 						}
 						break;
 				}
@@ -486,7 +486,7 @@ public class SegmentRepository {
 	 * Same order of steps as updateSegment, but removes the row through deleteAdapter.
 	 */
 	public void deleteSegment(Record record) {
-		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.getDaoI();
+		SegmentDaoImpl dao = (SegmentDaoImpl) this.database.segmentDao();
 		dao.database.b();
 		dao.database.c();
 		try {

@@ -14,7 +14,7 @@ public class SegmentSaveTask implements Runnable {
 
 	@Override
 	public void run() {
-		((SegmentDaoImpl) this.repository.database.getDaoI()).update(segment);
+		((SegmentDaoImpl) this.repository.database.segmentDao()).update(segment);
 
 	}
 }

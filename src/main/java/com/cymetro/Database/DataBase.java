@@ -102,19 +102,13 @@ public abstract class DataBase extends g_2
      */
     public abstract VehicleDao vehicleDao();
 
-    /** The same DAOs under the names their callers use; getDaoG to getDaoK are the profile, rate,
-     * segment, synch and transaction DAOs. */
+    /** The same DAOs under the names their callers use. */
     public LogDao getLogDao() { return logDao(); }
     public OdometerDao getOdometerDao() { return odometerDao(); }
     public OptionsDao getOptionsDao() { return optionsDao(); }
     public PaymentDao getPaymentDao() { return paymentDao(); }
     public TransactionDao getTransactionDao() { return transactionDao(); }
     public VehicleDao getVehicleDao() { return vehicleDao(); }
-    public ProfileDao getDaoG() { return profileDao(); }
-    public RateDao getDaoH() { return rateDao(); }
-    public SegmentDao getDaoI() { return segmentDao(); }
-    public SynchDao getDaoJ() { return synchDao(); }
-    public TransactionDao getDaoK() { return transactionDao(); }
 
 
     /** Builds DataBase.

@@ -602,7 +602,7 @@ public class SynchService extends IntentService {
                     Log.logSegment(this, "SynchService.checkForRateUpdates new rate added: " + r1.startMonth + "-" + r1.endMonth + "/" + year + " B" + r1.business + " M" + r1.medicalMoving + " C" + r1.charity);
                 }
                 //findRate reads the in-memory list: re-read it so the new rates apply at once
-                Profile.rateList = ((RateDaoImpl) BackgroundLocationService.instance.rateStore.database.getDaoH()).getAll();
+                Profile.rateList = ((RateDaoImpl) BackgroundLocationService.instance.rateStore.database.rateDao()).getAll();
                 if (lastYear >= currentYear) {
                     BackgroundLocationService.instance.rateStore.loadYear(lastYear);
                     nextRateCheckTime = cTime + 2678400000L;

@@ -29,7 +29,7 @@ public class DataBaseTest {
 
     @Test
     public void buildCreatesTheTwelveTablesAndAcceptsThemOnReopen() {
-        assertTrue(((RateDaoImpl) DataBase.build(context, "schema_db").getDaoH()).getAll().isEmpty());
+        assertTrue(((RateDaoImpl) DataBase.build(context, "schema_db").rateDao()).getAll().isEmpty());
         List<String> tables = new ArrayList<>();
         try (SQLiteDatabase file = file("schema_db");
              Cursor c = file.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'", null)) {
@@ -39,18 +39,18 @@ public class DataBaseTest {
         }
         assertTrue(tables.toString(), tables.containsAll(Arrays.asList("Location", "Odometer", "Options", "Synch", "Log",
                 "Profile", "Vehicle", "Segment", "Payment", "TransactionObj", "Category", "Rate", "room_master_table")));
-        assertTrue(((RateDaoImpl) DataBase.build(context, "schema_db").getDaoH()).getAll().isEmpty());
+        assertTrue(((RateDaoImpl) DataBase.build(context, "schema_db").rateDao()).getAll().isEmpty());
     }
 
     @Test
     public void reopenRefusesATableOfAnotherShape() {
-        ((RateDaoImpl) DataBase.build(context, "changed_db").getDaoH()).getAll();
+        ((RateDaoImpl) DataBase.build(context, "changed_db").rateDao()).getAll();
         SQLiteDatabase file = file("changed_db");
         file.execSQL("DROP TABLE Rate");
         file.execSQL("CREATE TABLE Rate (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, year TEXT)");
         file.close();
         try {
-            ((RateDaoImpl) DataBase.build(context, "changed_db").getDaoH()).getAll();
+            ((RateDaoImpl) DataBase.build(context, "changed_db").rateDao()).getAll();
             fail();
         } catch (IllegalStateException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("Rate"));

@@ -245,7 +245,7 @@ public class SynchServiceTest {
         rates.save();
         SynchService.instance.checkForRateUpdates(Utils.getCurrentTimeMillis());
         rates.delete();
-        Rate latest = ((RateDaoImpl) BackgroundLocationService.instance.rateStore.database.getDaoH()).getAll().get(0);
+        Rate latest = ((RateDaoImpl) BackgroundLocationService.instance.rateStore.database.rateDao()).getAll().get(0);
         assertEquals(2999, latest.year);
         assertEquals(0.99, latest.business, 0);
         // and apply at once
