@@ -27,20 +27,20 @@ public class GeocodeCompleteListener implements i.c.a.b.k.d_2 {
     public final Double latitude;
     public final Double longitude;
     public final Context logContext;
-    public final boolean isPrimary;
-    public final Record locationRecord;
+    public final boolean isStartAddress;
+    public final Record segment;
 
     public GeocodeCompleteListener(BackgroundLocationService service, Context context,
                                    Double latitude, Double longitude, Context logContext,
-                                   boolean isPrimary, Record locationRecord) {
+                                   boolean isStartAddress, Record segment) {
 
         this.service = service;
         this.context = context;
         this.latitude = latitude;
         this.longitude = longitude;
         this.logContext = logContext;
-        this.isPrimary = isPrimary;
-        this.locationRecord = locationRecord;
+        this.isStartAddress = isStartAddress;
+        this.segment = segment;
     }
 
     @Override
@@ -76,15 +76,15 @@ public class GeocodeCompleteListener implements i.c.a.b.k.d_2 {
                 return;
             }
             service.lastAddress =  address.getAddressLine(0);
-            if(isPrimary){
-                locationRecord.startAddress = address.getAddressLine(0);
+            if(isStartAddress){
+                segment.startAddress = address.getAddressLine(0);
             }else{
-                locationRecord.endAddress = address.getAddressLine(0);
+                segment.endAddress = address.getAddressLine(0);
             }
             // The record is stamped only after its text is set, then saved in the background
             // through the service instance's geocode store, not the service field.
-            locationRecord.stampCreated();
-            AsyncTask.execute(new SegmentSaveTask(BackgroundLocationService.instance.segmentStore, locationRecord));
+            segment.stampCreated();
+            AsyncTask.execute(new SegmentSaveTask(BackgroundLocationService.instance.segmentStore, segment));
         }
         else
         {

@@ -718,7 +718,7 @@ public class BackgroundLocationService extends Service {
      * listener is registered on the activity's lifecycle fragment so it is dropped when the
      * activity stops.
      */
-    public void updateAddressView(final Context context, final Record log, final Double latitude, final Double longitude, final TextView addressText, final boolean btnPickupLocation) {
+    public void updateAddressView(final Context context, final Record segment, final Double latitude, final Double longitude, final TextView addressText, final boolean isStartAddress) {
 
         // Activity
         Activity activity = (Activity) context;
@@ -799,26 +799,26 @@ public class BackgroundLocationService extends Service {
                         // udpate the UI text view with the address
                         addressText.setText(address.getAddressLine(0));
 
-                        // btnPickupLocation decides whether the address goes to label or to note;
+                        // isStartAddress decides whether the address goes to the start or the end address;
                         // the other field is left as it was.
-                        if (btnPickupLocation) {
+                        if (isStartAddress) {
 
                             // Sets Log's Location Value
-                            log.startAddress = address.getAddressLine(0);
+                            segment.startAddress = address.getAddressLine(0);
 
                         } else {
 
                             // Set Location Note - Save Log Record
-                            log.endAddress = address.getAddressLine(0);
+                            segment.endAddress = address.getAddressLine(0);
 
                         }
 
                         // Stamped before the save task is queued, so the saved record carries this
                         // time.
-                        log.stampCreated();
+                        segment.stampCreated();
 
                         // Push
-                        AsyncTask.execute(new SegmentSaveTask(BackgroundLocationService.instance.segmentStore, log));
+                        AsyncTask.execute(new SegmentSaveTask(BackgroundLocationService.instance.segmentStore, segment));
 
                     // Handle failure
                     } else {
@@ -951,7 +951,7 @@ public class BackgroundLocationService extends Service {
 
     }
 
-    public String getLocationAddress(final Context context, final Record log, final Double latitude, final Double longitude, final boolean btnPickupLocation) {
+    public String getLocationAddress(final Context context, final Record segment, final Double latitude, final Double longitude, final boolean isStartAddress) {
 
         // Fused Location Provider
         a providerClient = new a(context);
@@ -982,7 +982,7 @@ public class BackgroundLocationService extends Service {
             this.lastAddress = null;
 
             // Queue the listener on the main thread executor
-            GeocodeCompleteListener completeListener = new GeocodeCompleteListener(this, context, latitude, longitude, context, btnPickupLocation, log);
+            GeocodeCompleteListener completeListener = new GeocodeCompleteListener(this, context, latitude, longitude, context, isStartAddress, segment);
             e0 locationTask = (e0) task;
             Executor executor = k_2.a;
             b0 listenerQueue = locationTask.b_3;
