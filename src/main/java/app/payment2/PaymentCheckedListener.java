@@ -6,7 +6,7 @@ import com.cymetro.Location.BackgroundLocationService;
 import com.cymetro.Navigation.Payment.Payment;
 import com.cymetro.Navigation.Profile.Profile;
 
-import app.widget.ChoiceList;
+import app.widget.PaymentCheckBox;
 
 /**
  * Default-card check box of one payment method. Checking it unchecks the others and stores the
@@ -14,10 +14,10 @@ import app.widget.ChoiceList;
  */
 public class PaymentCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final Payment payment;
-    public final ChoiceList checkBox;
+    public final PaymentCheckBox checkBox;
     public final int paymentCounter;
 
-    public PaymentCheckedListener(Payment payment, ChoiceList checkBox, int paymentCounter) {
+    public PaymentCheckedListener(Payment payment, PaymentCheckBox checkBox, int paymentCounter) {
         this.payment = payment;
         this.checkBox = checkBox;
         this.paymentCounter = paymentCounter;
@@ -28,7 +28,7 @@ public class PaymentCheckedListener implements CompoundButton.OnCheckedChangeLis
         if (!isChecked) {
             return;
         }
-        for (ChoiceList other : payment.methodCheckBoxes) {
+        for (PaymentCheckBox other : payment.methodCheckBoxes) {
             if (other != checkBox) {
                 other.setChecked(false);
             }

@@ -26,7 +26,7 @@ import app.payment2.PaymentCounterClickListener;
 import app.text.TextBuilderHelper;
 import app.ui.textwatch.BaseProgressActivity;
 import app.ui.textwatch.Utils;
-import app.widget.ChoiceList;
+import app.widget.PaymentCheckBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class Payment extends BaseProgressActivity {
      * Holds one checkbox per payment method, in the same order as Profile.paymentList. Only
      * loadPaymentMethods fills it.
      */
-    public List<ChoiceList> methodCheckBoxes = new ArrayList<ChoiceList>();
+    public List<PaymentCheckBox> methodCheckBoxes = new ArrayList<PaymentCheckBox>();
 
     /**
      * Receives the result of the tip dialog shown near the end of onCreate. A true result clears
@@ -435,7 +435,7 @@ public class Payment extends BaseProgressActivity {
             tv4.setTextColor(Color.parseColor("#7D868C"));
             layout.addView(tv4);
 
-            ChoiceList cb1 = new ChoiceList(this);
+            PaymentCheckBox cb1 = new PaymentCheckBox(this);
             String strem = Profile.profileData.emailAddress;
             cb1.setText("Email ("+strem+")");
             cb1.setTextSize(16f);
@@ -456,7 +456,7 @@ public class Payment extends BaseProgressActivity {
                 }
             });
 
-            ChoiceList cb2 = new ChoiceList(this);
+            PaymentCheckBox cb2 = new PaymentCheckBox(this);
             String strph = "Phone " + Utils.getFormattedPhoneNumber(this);
             cb2.setText(strph);
             cb2.setTextSize(16f);
@@ -615,7 +615,7 @@ public class Payment extends BaseProgressActivity {
                     mlayout.setGravity(Gravity.RIGHT);
                     clayout.addView(mlayout);
 
-                    ChoiceList mb1 = new ChoiceList(Payment.this);
+                    PaymentCheckBox mb1 = new PaymentCheckBox(Payment.this);
                     mb1.setText("");
                     mb1.setTextSize(16f);
                     mb1.setPadding(0, paddingDpx / 2, 0, paddingDpx / 2);

@@ -7,8 +7,8 @@ import android.widget.CheckBox;
  * Check box of the Payment screen: the receipt switches and one default-card box per payment
  * method.
  */
-public class ChoiceList extends CheckBox {
-    public ChoiceList(Context context) {
+public class PaymentCheckBox extends CheckBox {
+    public PaymentCheckBox(Context context) {
         super(context);
     }
 }
