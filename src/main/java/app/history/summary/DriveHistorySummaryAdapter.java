@@ -189,9 +189,9 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
          this.costs[idx - 1] += drive.deductible;
          this.speeds[idx - 1] += drive.speed;
       }
-      // Every call adds its drive to the slot arrays, but rows are built only on the call for the
-      // last drive. When there are no drives, the -1 index equals driveCount - 1, so the build
-      // step still runs on all-zero data.
+      // Every call adds its drive to the slot arrays (and, with a sort type, to the month buckets),
+      // but rows are built only on the call for the last drive. When there are no drives, the -1
+      // index equals driveCount - 1, so the build step still runs on all-zero data.
       if (driveListIndex != this.driveCount - 1 && DriveHistory.sortType == 0) {
          return;
       }
