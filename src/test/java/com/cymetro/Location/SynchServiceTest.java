@@ -207,16 +207,20 @@ public class SynchServiceTest {
         assertTrue(MainActivity.isDemoMode());
     }
 
+    /** Picks 2021-06-15 with the main screen's date button, which sits above the subscription badge. */
+    static void pickJune15(MainActivity activity) {
+        ((ViewGroup) activity.badgeLayout.getParent()).getChildAt(0).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2021, 5, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void pickedDateShowsThatDaysDrives() throws Exception {
         MainActivity activity = TestApp.start();
         track(JUNE_2021);
         TestApp.await(() -> !activity.loadingDrives);
-        // The date button sits above the subscription badge
-        ((ViewGroup) activity.badgeLayout.getParent()).getChildAt(0).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2021, 5, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickJune15(activity);
         TestApp.await(() -> activity.driveCountText.getText().toString().equals("1"));
         assertEquals("$0.46", activity.deductibleText.getText().toString());
         // A drive of that day whose points the server does not hold: counted, with no route to draw
@@ -226,10 +230,7 @@ public class SynchServiceTest {
         bare.endTime = bare.startTime + 600_000;
         bare.loaded = false;
         BackgroundLocationService.instance.segmentStore.insertSegment(bare);
-        ((ViewGroup) activity.badgeLayout.getParent()).getChildAt(0).performClick();
-        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2021, 5, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickJune15(activity);
         TestApp.await(() -> activity.driveCountText.getText().toString().equals("2"));
     }
 

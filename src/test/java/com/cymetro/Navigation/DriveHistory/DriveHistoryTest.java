@@ -433,6 +433,12 @@ public class DriveHistoryTest {
         return odometer;
     }
 
+    /** The vehicle list that the vehicle screen's name button opens. */
+    static DriveVehicleSelect vehicleSelect(DriveVehicle vehicle) throws Exception {
+        vehicle.nameButton.performClick();
+        return Robolectric.buildActivity(DriveVehicleSelect.class, started(vehicle)).setup().get();
+    }
+
     @Test
     public void vehiclesAreAddedNamedPickedEditedAndTheirOdometerKept() throws Exception {
         Record drive = seed(JUNE_2021, 10, 20, "1 Main St");
@@ -440,8 +446,7 @@ public class DriveHistoryTest {
         ActivityController<DriveVehicle> vehicleScreen = openVehicle(detail);
         DriveVehicle vehicle = vehicleScreen.get();
         assertEquals("Change Vehicle", vehicle.nameView.getText().toString());
-        vehicle.nameButton.performClick();
-        DriveVehicleSelect select = Robolectric.buildActivity(DriveVehicleSelect.class, started(vehicle)).setup().get();
+        DriveVehicleSelect select = vehicleSelect(vehicle);
         while (select.addButtonRow.getParent() != null) select.addButtonRow.getChildAt(0).performClick();
         assertEquals(5, select.vehicleList.getChildCount());
         int last = Profile.vehicleList.size() - 1;
@@ -480,8 +485,7 @@ public class DriveHistoryTest {
 
         // The drive's own vehicle deleted from its vehicle list (X, then Ok): the drive has none left
         vehicleScreen = openVehicle(detail);
-        vehicleScreen.get().nameButton.performClick();
-        select = Robolectric.buildActivity(DriveVehicleSelect.class, started(vehicleScreen.get())).setup().get();
+        select = vehicleSelect(vehicleScreen.get());
         ((ViewGroup) ((ViewGroup) select.vehicleList.getChildAt(4)).getChildAt(0)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -493,8 +497,7 @@ public class DriveHistoryTest {
         // Another vehicle picked, then taken off with the drive's X and OK: the drive is stored without one
         vehicleScreen.pause().stop().destroy();
         vehicleScreen = openVehicle(detail);
-        vehicleScreen.get().nameButton.performClick();
-        select = Robolectric.buildActivity(DriveVehicleSelect.class, started(vehicleScreen.get())).setup().get();
+        select = vehicleSelect(vehicleScreen.get());
         ((ViewGroup) select.vehicleList.getChildAt(0)).getChildAt(0).performClick();
         TestApp.await(() -> stored(drive).vehicleID == 0);
         vehicleScreen.pause().stop().destroy();
@@ -529,7 +532,7 @@ public class DriveHistoryTest {
         list.adapter.getView(0, null, list.getListView()).findViewById(R.id.linearLayout1_custom_category).performClick();
         ActivityController<AddCategory> editScreen = Robolectric.buildActivity(AddCategory.class, started(list)).setup();
         AddCategory edit = editScreen.get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) edit.findViewById(R.id.scrollView_add_category)).getChildAt(0);
+        ViewGroup form = form(edit);
         find(form, EditText.class).get(0).setText("Job Sites");
         ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
         assertEquals("Job Sites", list.adapter.rows.get(0).name);
@@ -539,7 +542,7 @@ public class DriveHistoryTest {
         // Edited again with the rate cleared and Business switched to Personal
         list.adapter.getView(0, null, list.getListView()).findViewById(R.id.linearLayout1_custom_category).performClick();
         editScreen = Robolectric.buildActivity(AddCategory.class, started(list)).setup();
-        form = (ViewGroup) ((ViewGroup) editScreen.get().findViewById(R.id.scrollView_add_category)).getChildAt(0);
+        form = form(editScreen.get());
         find(form, EditText.class).get(1).setText("");
         ((View) find(form, "Business").getParent()).performClick();
         ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
@@ -550,7 +553,7 @@ public class DriveHistoryTest {
 
         list.adapter.getView(0, null, list.getListView()).findViewById(R.id.linearLayout1_custom_category).performClick();
         AddCategory delete = Robolectric.buildActivity(AddCategory.class, started(list)).setup().get();
-        form = (ViewGroup) ((ViewGroup) delete.findViewById(R.id.scrollView_add_category)).getChildAt(0);
+        form = form(delete);
         ((ViewGroup) form.getChildAt(form.getChildCount() - 2)).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -575,12 +578,17 @@ public class DriveHistoryTest {
     static void addCategory(DriveCategory screen, String name) throws Exception {
         shadowOf(screen).clickMenuItem(R.id.item1);
         AddCategory add = Robolectric.buildActivity(AddCategory.class, started(screen)).setup().get();
-        List<EditText> fields = find(add.findViewById(R.id.scrollView_add_category), EditText.class);
+        ViewGroup form = form(add);
+        List<EditText> fields = find(form, EditText.class);
         fields.get(0).setText(name);
         fields.get(1).setText("0.33");
-        ViewGroup form = (ViewGroup) ((ViewGroup) add.findViewById(R.id.scrollView_add_category)).getChildAt(0);
         ((ViewGroup) form.getChildAt(form.getChildCount() - 1)).getChildAt(0).performClick();
         assertTrue(add.isFinishing());
+    }
+
+    /** The category form of an AddCategory screen; its last row holds Save, the one before it Delete. */
+    static ViewGroup form(AddCategory screen) {
+        return (ViewGroup) ((ViewGroup) screen.findViewById(R.id.scrollView_add_category)).getChildAt(0);
     }
 
     @Test
