@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import jxl.WorkbookSettings;
 import jxl.write.Label;
@@ -45,7 +46,8 @@ public class ReportExporter {
      * Appends one unquoted row and adds its amounts to the static totals. Cells are matched to the
      * heading row by position in the PDF and XLSX writers, so the cell order here must follow the
      * heading written in buildCsv. A comma inside any field starts a new cell and shifts every
-     * later one.
+     * later one: an address's commas split it into its four columns, and the notes' commas are
+     * written as semicolons.
      */
     public static void appendRecord(Record tempRecord){
         csvBuffer=csvBuffer+tempRecord.locDateTime+",";
@@ -67,7 +69,7 @@ public class ReportExporter {
         csvBuffer=csvBuffer+tempRecord.tolls+",";
         csvBuffer=csvBuffer+tempRecord.food+",";
         csvBuffer=csvBuffer+tempRecord.gas+",";
-        csvBuffer=csvBuffer+tempRecord.notes+",\n";
+        csvBuffer=csvBuffer+tempRecord.notes.replace(",", ";")+",\n";
         // amountC goes into totalDeductible and amountD into totalDuration. The summary formats
         // each total the same way the row cell is formatted (duration, then money), so keep these
         // pairs together when renaming.
@@ -178,12 +180,12 @@ public class ReportExporter {
         // totalDuration as money.
         preBuffer = new StringBuilder().append(preBuffer).append(Utils.formatDuration(totalDeductible)).append(",").toString();
         preBuffer = new StringBuilder().append(preBuffer).append(Utils.formatMoney(totalDuration)).append(",").toString();
-        // String.format uses the default locale. The PDF and XLSX writers split on every comma, so
-        // any comma produced inside a value becomes an extra cell.
-        preBuffer = new StringBuilder().append(preBuffer).append(String.format("$%.2f", totalParking)).append(",").toString();
-        preBuffer = new StringBuilder().append(preBuffer).append(String.format("$%.2f", totalTolls)).append(",").toString();
-        preBuffer = new StringBuilder().append(preBuffer).append(String.format("$%.2f", totalFood)).append(",").toString();
-        preBuffer = new StringBuilder().append(preBuffer).append(String.format("$%.2f", totalGas)).append(",\n \n").toString();
+        // The PDF and XLSX writers split on every comma, so the amounts are written with the US
+        // decimal point whatever the device's locale.
+        preBuffer = new StringBuilder().append(preBuffer).append(String.format(Locale.US, "$%.2f", totalParking)).append(",").toString();
+        preBuffer = new StringBuilder().append(preBuffer).append(String.format(Locale.US, "$%.2f", totalTolls)).append(",").toString();
+        preBuffer = new StringBuilder().append(preBuffer).append(String.format(Locale.US, "$%.2f", totalFood)).append(",").toString();
+        preBuffer = new StringBuilder().append(preBuffer).append(String.format(Locale.US, "$%.2f", totalGas)).append(",\n \n").toString();
 
         // The final layout is: title, date, a " " line, summary headings, summary values, a " "
         // line, column headings, then one line per row. The PDF parser walks this order line by
@@ -510,9 +512,9 @@ public class ReportExporter {
 
         // Numbers and finishes the page once the line counter reaches the last line
         public final boolean finishPageIfFull(PdfDocument document, int y, int lineHeight, PdfDocument.Page page, Paint paint, Canvas canvas, int pageNum) {
-            if (y == 32) {
+            if (y >= 32) {
                 canvas.drawText("", 10, (y * lineHeight) + 10, paint);
-                canvas.drawText("Page " + pageNum, 10, ((y + 1) * lineHeight) + 10, paint);
+                canvas.drawText("Page " + pageNum, 10, (33 * lineHeight) + 10, paint);
                 document.finishPage(page);
                 return true;
             }

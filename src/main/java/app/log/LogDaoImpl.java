@@ -77,7 +77,7 @@ public final class LogDaoImpl implements LogDao {
     this.__preparedStmtOfDeleteOldLogs = new k_2(__db) {
       @Override
       public String c() {
-        final String _query = "DELETE FROM Log WHERE modifiedAt <= date('now','-30 day')";
+        final String _query = "DELETE FROM Log WHERE modifiedAt <= strftime('%s','now','-30 day') * 1000";
         return _query;
       }
     };

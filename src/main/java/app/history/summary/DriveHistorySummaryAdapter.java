@@ -304,7 +304,7 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
       }
    }
    
-   public final void addDayRows( final int driveListIndex, final Record drive, final int ry, final int rm, final int firstMonth, int week, final int firstDay, final int lastDay ) {
+   public final void addDayRows( final int driveListIndex, Record drive, final int ry, final int rm, final int firstMonth, int week, final int firstDay, final int lastDay ) {
       int day;
       int month = firstMonth;
       // days of the previous month, when the week starts there
@@ -319,10 +319,12 @@ public class DriveHistorySummaryAdapter extends BaseAdapter {
       String dayDisp;
       // Slot 0 of every week is labelled Sun, so labels assume the week's day 1 is Sunday.
       String[] dArr = { "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
-      if (drive != null) {
+      // A drive of another week than the selected one (a date range wider than the week) adds
+      // nothing, as when there is no drive.
+      if (drive != null && Utils.getWeekOfYear( this.activity, drive.startTime, ry, rm, Profile.profileData.timeZone ) == week) {
          day = Utils.getDayOfMonth( Utils.dateLongToStringInTz( this.activity, drive.startTime, Profile.profileData.timeZone ) );
-         week = Utils.getWeekOfYear( this.activity, drive.startTime, ry, rm, Profile.profileData.timeZone );
       } else {
+         drive = null;
          day = 0;
          month = rm;
       }

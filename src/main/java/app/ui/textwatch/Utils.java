@@ -346,7 +346,7 @@ public class Utils {
       usableValue = usableValue / 1000.0;
       units = "K" + units;
     }
-    String string = String.format("%.2f", usableValue);
+    String string = String.format(Locale.US, "%.2f", usableValue);
 
     if (showUnit) {
       return string + units;
@@ -388,7 +388,7 @@ public class Utils {
     String units;
     double usableValue;
     if (!Profile.profileData.units) {
-      String string = String.format("%.2f", originalSpeed);
+      String string = String.format(Locale.US, "%.2f", originalSpeed);
       // String.format renders NaN as "NaN", which is shown as zero instead. For example, 100 km/h
       // in imperial units gives "62.14mph".
       if (string.equals("NaN")) {
@@ -403,7 +403,7 @@ public class Utils {
       usableValue = originalSpeed * 0.621371;
       units = "m";
     }
-    String string = String.format("%.2f", usableValue);
+    String string = String.format(Locale.US, "%.2f", usableValue);
     if (string.equals("NaN")) {
       string = "0.00";
     }
@@ -436,9 +436,9 @@ public class Utils {
   public static String formatMoney(double value) {
     if (value >= 1000) {
       double kValue = value / 1000.0;
-      return String.format("$%.2fK", kValue);
+      return String.format(Locale.US, "$%.2fK", kValue);
     } else {
-      return String.format("$%.2f", value);
+      return String.format(Locale.US, "$%.2f", value);
       }
   }
 

@@ -57,7 +57,8 @@ public class LocationDisclaimer extends BaseProgressActivity
 		// Result of the Ignore Battery Optimizations request.
 	    if (requestCode == 201) {
 	    	String dialogText;
-	    	if (resultCode == RESULT_OK) {
+	    	// The system prompt may answer RESULT_CANCELED even when the exemption was granted.
+	    	if (resultCode == RESULT_OK || powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
 	    		// Check for Android Version < (6.0) or an exemption already granted.
 	    		int iSDKVersion = android.os.Build.VERSION.SDK_INT;
 	    		// Before Android 6.0 there is no battery optimization to ignore, so launch goes

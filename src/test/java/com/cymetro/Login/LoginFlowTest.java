@@ -96,7 +96,8 @@ public class LoginFlowTest {
         Intent battery = next(null);
         assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        shadowOf(disclaimer).receiveResult(battery, Activity.RESULT_OK, null);
+        // The system prompt may answer "cancelled" although the exemption was granted
+        shadowOf(disclaimer).receiveResult(battery, Activity.RESULT_CANCELED, null);
 
         next(LoginScreen.class);
         assertEquals(number, ParseServer.phoneNumber);

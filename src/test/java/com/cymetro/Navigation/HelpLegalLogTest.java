@@ -2,6 +2,7 @@ package com.cymetro.Navigation;
 
 import static com.cymetro.Navigation.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,17 @@ import com.cymetro.Navigation.Legal.TermsOfService;
 import com.cymetro.Navigation.Log.Log;
 import com.cymetro.R;
 
+import app.log.LogDaoImpl;
+import app.log.LogRecord;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Help pages, contact support, legal documents and the hidden log screen, from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +81,17 @@ public class HelpLegalLogTest {
                 .anyMatch(entry -> entry.logEntry.equals("Testing 123...")));
         tap(log, "Load log data");
         await(() -> log.logView.getText().toString().contains("Testing 123..."));
+
+        // Pruning a full log drops only the entries older than 30 days
+        LogDaoImpl logs = (LogDaoImpl) BackgroundLocationService.instance.logStore.database.getLogDao();
+        LogRecord old = new LogRecord();
+        old.logEntry = "old";
+        old.modifiedAt = System.currentTimeMillis() - 40 * 86400000L;
+        logs.insertLog(old);
+        logs.deleteOldLogs();
+        List<String> kept = new ArrayList<>();
+        for (LogRecord entry : BackgroundLocationService.instance.logStore.getLogsBetween(0, Long.MAX_VALUE)) kept.add(entry.logEntry);
+        assertTrue(kept.contains("Testing 123..."));
+        assertFalse(kept.contains("old"));
     }
 }

@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -194,6 +195,29 @@ public class DriveHistoryTest {
         assertTrue(history.isFinishing());
     }
 
+    @Test
+    public void weekViewSumsOnlyItsWeek() throws Exception {
+        seed(JUNE_2021, 10, 20, "1 Main St");
+        seed(JUNE_2021 - 7 * 86400000L, 4, 10, "3 Elm St");
+        DriveHistory history = openHistory();
+        tap(history, drivesRow());
+        int week = 0;
+        while (!DriveHistory.adapter.rows.get(week).label.startsWith("Week: 25 ")) week++;
+        tap(history, week);
+        assertEquals(4, DriveHistory.adapter.summaryType);
+        assertEquals(1, DriveHistory.adapter.driveTotal);
+        // A start date before the week brings the week before into the query
+        reload(history, () -> {
+            DriveHistory.startDateView.performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(2021, 5, 1);
+            date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
+        assertEquals(2, DriveHistory.segmentData.segments.size());
+        assertEquals(4, DriveHistory.adapter.summaryType);
+        assertEquals(1, DriveHistory.adapter.driveTotal);
+    }
+
     /** Distances in miles of the drives listed, in list order. */
     static List<Long> miles() {
         List<Long> miles = new ArrayList<>();
@@ -293,9 +317,23 @@ public class DriveHistoryTest {
     public void exportWritesTheDrivesToCsvAndXls() throws Exception {
         Record a = seed(JUNE_2021, 10, 20, "1 Main St");
         Record b = seed(JUNE_2021 + 3600000, 4, 10, "3 Elm St");
+        Record noted = stored(b);
+        noted.notes = "client, lunch";
+        BackgroundLocationService.instance.segmentStore.updateSegment(noted);
+        TestApp.await(() -> stored(b).notes.equals("client, lunch"));
         DriveHistory history = openHistory();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashScreen.storagePermissions);
-        String csv = new String(export(history, 0));
+        // A locale writing a decimal comma, and a note with a comma: each cell stays in its column
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        String csv;
+        try {
+            csv = new String(export(history, 0));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(9, csv.split("\n")[4].split(",").length);
+        assertTrue(csv, csv.contains(",client; lunch,\n"));
         for (Record r : new Record[]{a, b})
             assertTrue(csv, csv.contains(r.locDateTime + "," + r.startAddress + "," + r.endAddress + ","
                     + Utils.formatDistance(r.distance, true) + "," + Utils.formatSpeed(r.speed, true) + ","
