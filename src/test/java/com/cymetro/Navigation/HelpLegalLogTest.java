@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Help pages, contact support, legal documents and the hidden log screen, from the drawer. */
@@ -89,9 +88,8 @@ public class HelpLegalLogTest {
         old.modifiedAt = System.currentTimeMillis() - 40 * 86400000L;
         logs.insertLog(old);
         logs.deleteOldLogs();
-        List<String> kept = new ArrayList<>();
-        for (LogRecord entry : BackgroundLocationService.instance.logStore.getLogsBetween(0, Long.MAX_VALUE)) kept.add(entry.logEntry);
-        assertTrue(kept.contains("Testing 123..."));
-        assertFalse(kept.contains("old"));
+        List<LogRecord> kept = BackgroundLocationService.instance.logStore.getLogsBetween(0, Long.MAX_VALUE);
+        assertTrue(kept.stream().anyMatch(entry -> entry.logEntry.equals("Testing 123...")));
+        assertFalse(kept.stream().anyMatch(entry -> entry.logEntry.equals("old")));
     }
 }
